@@ -1,0 +1,31 @@
+package com.garsazo.ads;
+
+import android.content.Context;
+
+/**
+ * Placeholder shown while an ad loads. It carries type 0 and posts a display update.
+ */
+class AdMobLoadingView extends AMAAdView {
+
+	AdMobLoadingView(Context context, int bannerType) {
+		super(context);
+		super.setAdViewType(0);
+		AMAAdView[] updateView = new AMAAdView[1];
+		updateView[0] = this;
+		Integer[] reasonCode = new Integer[1];
+		reasonCode[0] = 0;
+		// Banner types 1 and 6 get update reason 3. All other types get 4.
+		if(bannerType == 1 || bannerType == 6) {
+			reasonCode[0] = 3;
+		} else {
+			reasonCode[0] = 4;
+		}
+		new AdViewUpdateTask().execute(updateView, reasonCode); // Display update
+	}
+	
+	void unloadAMAAd() {
+		removeAllViewsInLayout();
+	}
+		
+	
+}

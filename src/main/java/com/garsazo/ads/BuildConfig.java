@@ -1,0 +1,5 @@
+package com.garsazo.ads;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

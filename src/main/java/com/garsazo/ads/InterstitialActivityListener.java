@@ -1,0 +1,52 @@
+package com.garsazo.ads;
+
+import android.view.View;
+
+/**
+ * Drives the interstitial activity's lifecycle from ad events. Dismiss, leave-app and generic
+ * failure all finish the activity.
+ */
+class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
+	final AMAAdMobInterstitialActivity activity;
+
+	InterstitialActivityListener(AMAAdMobInterstitialActivity activity){
+		this.activity = activity;
+	}
+	
+	public void onDismissAMAAd() {
+		activity.finish();
+	}
+
+	public void onFailedLoadAMAAd() {
+		activity.finish();
+	}
+
+	public void onFailedLoadBanner(AMAAdView lastBanner) {
+	}
+
+	public void onFailedLoadInterstitial(AMAAdView lastBanner) {
+		// bannerType is static, so this checks the type of the last banner loaded by any instance.
+		if (AMAAdMobInterstitialActivity.bannerType == 3) {
+			activity.finish();
+		}
+	}
+
+	public void onLeaveAppAMAAd() {
+		activity.finish();
+	}
+
+	public void onLoadAMAAd(com.garsazo.ads.AMAAdView arg0) {
+		activity.banner = arg0;
+		AMAAdMobInterstitialActivity.bannerType = activity.banner.getAdViewType();
+		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested marks the request as
+		// satisfied.
+		if (AMAAdMobInterstitialActivity.bannerType == 1 || AMAAdMobInterstitialActivity.bannerType == 6) { // these types get a skip button
+			activity.wasAdRequested = false;
+			activity.skip.setVisibility(View.VISIBLE);
+		} 
+		activity.holderLayout.setVisibility(View.INVISIBLE);
+		// Back is allowed only after an ad has loaded.
+		activity.canPressBackKey = true;
+	}
+
+}

@@ -1,0 +1,128 @@
+package com.garsazo.billing.samsung;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import com.garsazo.billingmanager.AMABillingClient;
+import com.garsazo.billingmanager.AMAPaymentStatus;
+import com.samsungapps.plasma.ItemInformation;
+import com.samsungapps.plasma.Plasma;
+import com.samsungapps.plasma.PlasmaListener;
+import com.samsungapps.plasma.PurchaseTicket;
+import com.samsungapps.plasma.PurchasedItemInformation;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+class SamsungClient extends AMABillingClient implements PlasmaListener{
+	private static final String TAG = "SamsungClient";
+	private static final int MAX_ITEMS = 64;
+	private String mItemGroupId = "YOUR_ITEM_GROUP_ID";
+	private int mTransactionId = 0;
+	private Plasma mPlasma;
+	
+	public SamsungClient(Activity activity, Handler reactiveHandler) {
+		super(activity, reactiveHandler);
+	}
+
+	@Override
+	public void configChannel(byte[] appKey) {
+		ByteBuffer buf = ByteBuffer.wrap(appKey);
+		int keyLenght = buf.getInt();
+		byte []key = new byte[keyLenght];
+		buf.get(key);
+		mItemGroupId = new String(key);
+	}
+
+	@Override
+	public void getItemsDetails(ArrayList<String> items) {
+	
+	}
+	
+	@Override
+	public void init() {
+		super.init();
+		mTransactionId = 1;
+		// initialize Plasma API Library
+		mPlasma = new Plasma(mItemGroupId, mActivity);
+		mPlasma.setPlasmaListener(this);
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		mPlasma = null;
+	}
+	
+	@Override
+	public boolean requestPurchase(String productId) {
+		// request a purchasing through Plasma Library
+		mPlasma.requestPurchaseItem(mTransactionId++, productId);
+    	
+		// purchase process has been started so we are waiting
+		notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_SENT, productId);
+    	
+		// return true, Cause the purchase process has started so we are waiting for answer
+		return true;
+	}
+	
+	@Override
+	public void consumeItem(String productId) {
+		
+	}
+	
+	@Override
+	public void getOwnedItems() {
+		
+	}
+
+	@Override
+	public void onItemInformationListReceived(int transactionId, int statusCode,
+			ArrayList<ItemInformation> itemInformationList) {
+		
+	}
+
+	@Override
+	public void onPurchaseItemInitialized(int transactionId, int errorCode,
+			PurchaseTicket info) {
+		// 0 means the purchase was initialized without error
+		if (errorCode == 0)
+		{
+			info.getPurchaseId();
+			Log.d(TAG, "Purchase transaction is successfully initialized");
+		}	
+		else
+		{
+			Log.e(TAG, "Purchase transaction failed to initialize. Reason: " + errorCode);
+			notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_FAILED, null);
+		}
+	}
+	
+	@Override
+	public void onPurchaseItemFinished(int transactionId, int errorCode,
+			PurchasedItemInformation purchaseItem) {
+		// Purchase transaction is finished, report the result (100 = canceled by user, 0 = success)
+		if (errorCode == 100)
+		{
+			notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_CANCELED, purchaseItem.getItemId());
+			Log.d(TAG, "Transaction canceled by user");
+		}
+		else if (errorCode == 0)
+		{
+			notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_SUCCEEDED, purchaseItem.getItemId());
+			Log.d(TAG, "Transaction finished successfully");
+		}
+		else
+		{
+			notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_FAILED, null);
+			Log.d(TAG, "Transaction failed Reason: " + errorCode);
+		}
+	}
+
+	@Override
+	public void onPurchasedItemInformationListReceived(int transactionId, int statusCode,
+			ArrayList<PurchasedItemInformation> purchasedItemInformationList) {
+		
+	}
+}

@@ -1,0 +1,5 @@
+package com.welvodor.hog3dfreebeta;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package fr.fenroren.sdk.payment;
+
+public interface DigestSpec {
+	int getBlockSize();
+	int getDigestSize();
+}

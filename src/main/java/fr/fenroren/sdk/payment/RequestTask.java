@@ -1,0 +1,214 @@
+package fr.fenroren.sdk.payment;
+
+import android.os.AsyncTask;
+
+import fr.fenroren.sdk.payment.token.SecureBase;
+import fr.fenroren.sdk.payment.ui.DialogView;
+import fr.fenroren.sdk.payment.ui.StatusPanel;
+import fr.fenroren.sdk.payment.ui.TextMessageView;
+import fr.fenroren.sdk.payment.exception.ExitOnErrorException;
+import fr.fenroren.sdk.payment.exception.ServiceUnavailableException;
+import fr.fenroren.sdk.payment.exception.ConnectionException;
+import fr.fenroren.sdk.payment.exception.DetailedException;
+import fr.fenroren.sdk.payment.exception.DetailedMessageException;
+import fr.fenroren.sdk.payment.exception.RequestFailureException;
+import fr.fenroren.sdk.payment.handler.ResultHandler;
+import fr.fenroren.sdk.payment.handler.PurchaseFlowHandler;
+import fr.fenroren.sdk.payment.handler.PaymentResultMapper;
+
+import java.io.IOException;
+import java.net.ConnectException;
+
+import org.apache.http.auth.AuthenticationException;
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+
+/**
+ * The task takes no input and publishes no progress data. runRequest runs on the background thread
+ * through doInBackground, and showProgress and handleResult run on the UI thread through the
+ * overrides below.
+ */
+class RequestTask extends AsyncTask<Void, Void, SecureBase> {
+	final PaymentActivity activity;
+	/**
+	 * A value of -1 means no error code was set. It stays -1 after a successful request and after
+	 * an AuthenticationException, and every result handler receives it as is.
+	 */
+	private int errorCode = -1;
+
+	RequestTask(PaymentActivity paramPaymentActivity) {
+		this.activity = paramPaymentActivity;
+	}
+
+	protected SecureBase runRequest(Void[] paramArrayOfVoid) {
+		// sandboxMode is true only for step 14, and it is set before any request starts.
+		this.activity.sandboxMode = this.activity.stepCode == 14;
+		// This makes showProgress display a StatusPanel before the network call blocks.
+		publishProgress(new Void[0]);
+		SecureBase securedBundle = null;
+
+		// Any other step code makes no request. The task then returns null and leaves errorCode at
+		// -1.
+		switch (this.activity.stepCode) {
+		case 14:
+			try {
+				securedBundle = this.activity.paymentRepository.requestPayment(
+						this.activity, this.activity.intentBundle, 0);
+			} catch (ConnectException localConnectException1) {
+				this.errorCode = 10002;
+			} catch (AuthenticationException localAuthenticationException) {
+				// Authentication failure switches the step to 10 and shows a text view. Because
+				// handleResult switches on the changed stepCode, no result fragment replaces that
+				// view.
+				this.activity.setStepCode(10);
+				TextMessageView messageView = new TextMessageView(this.activity);
+				this.activity.setStep(messageView);
+			} catch (ClientProtocolException localClientProtocolException) {
+				this.errorCode = 10003;
+			} catch (IOException localIOException) {
+				this.errorCode = 10003;
+			} catch (JSONException localJSONException) {
+				this.errorCode = 10004;
+			} catch (DetailedException localDetailedException) {
+				this.errorCode = 10004;
+			} catch (ServiceUnavailableException localServiceUnavailableException) {
+				this.errorCode = 10007;
+			} catch (ExitOnErrorException localExitOnErrorException) {
+				this.errorCode = 10006;
+			} catch (RequestFailureException localRequestFailureException) {
+				this.errorCode = 10008;
+			} catch (DetailedMessageException localDetailedMessageException) {
+				this.errorCode = 10003;
+			} catch (ConnectionException localConnectionException) {
+				this.errorCode = 10000;
+			} catch (Exception localException) {
+				this.errorCode = 0;
+			}
+			break;
+		case 19:
+			try {
+				securedBundle = this.activity.paymentRepository.requestPaymentResult(
+						this.activity, this.activity.intentBundle);
+			} catch (ConnectException localConnectException2) {
+				this.errorCode = 10002;
+			} catch (AuthenticationException localAuthenticationException) {
+				this.activity.stepCode = 10;
+				TextMessageView messageView = new TextMessageView(this.activity);
+				this.activity.setStep(messageView);
+			} catch (ClientProtocolException localClientProtocolException) {
+				this.errorCode = 10003;
+			} catch (IOException localIOException) {
+				this.errorCode = 10003;
+			} catch (JSONException localJSONException) {
+				this.errorCode = 10004;
+			} catch (DetailedException localDetailedException) {
+				this.errorCode = 10004;
+			} catch (DetailedMessageException localDetailedMessageException) {
+				this.errorCode = 10003;
+			} catch (Exception localException) {
+				this.errorCode = 0;
+			}
+			break;
+		case 41:
+			try {
+				securedBundle = this.activity.paymentRepository.requestPurchase(
+						this.activity, this.activity.intentBundle, 0);
+				// applyBundle runs only when requestPurchase returned without throwing.
+				this.activity.paymentConfig.applyBundle(this.activity.intentBundle);
+			} catch (ConnectException localConnectException3) {
+				this.errorCode = 10002;
+			} catch (AuthenticationException localAuthenticationException) {
+				this.activity.setStepCode(38);
+				TextMessageView messageView = new TextMessageView(this.activity);
+				this.activity.setStep(messageView);
+			} catch (ClientProtocolException localClientProtocolException) {
+				this.errorCode = 10003;
+			} catch (IOException localIOException) {
+				this.errorCode = 10003;
+			} catch (JSONException localJSONException) {
+				this.errorCode = 10004;
+			} catch (DetailedException localDetailedException) {
+				this.errorCode = 10004;
+			} catch (RequestFailureException localRequestFailureException) {
+				this.errorCode = 10008;
+			} catch (ServiceUnavailableException localServiceUnavailableException) {
+				this.errorCode = 10007;
+			} catch (ExitOnErrorException localExitOnErrorException) {
+				this.errorCode = 10006;
+			} catch (DetailedMessageException localDetailedMessageException) {
+				this.errorCode = 10003;
+			} catch (Exception localException) {
+				this.errorCode = 0;
+			}
+			break;
+		}
+		return securedBundle;
+	}
+
+	protected void handleResult(SecureBase paramSecuredBundle) {
+		DialogView step = null;
+		
+		// This reads stepCode after the request. An authentication failure has already moved it to
+		// 10 or 38, so no case matches.
+		switch (this.activity.stepCode) {
+		case 14:
+			step = new ResultHandler(this.activity).createPaymentFragment(
+					paramSecuredBundle, this.errorCode,
+					this.activity.paymentConfig);
+			break;
+		case 19:
+			step = new PaymentResultMapper(this.activity).createPaymentFragment(
+					paramSecuredBundle, this.errorCode,
+					this.activity.paymentConfig);
+			break;
+		case 41:
+			step = new PurchaseFlowHandler(this.activity).createPaymentFragment(
+					paramSecuredBundle, this.errorCode,
+					this.activity.paymentConfig);
+			break;
+
+		}
+		
+		// A null step leaves the current view on screen, for example the text view set on
+		// authentication failure.
+		if(step != null){
+			this.activity.setStep(step);
+		}
+		
+		super.onPostExecute(paramSecuredBundle);
+	}
+
+	protected void showProgress(Void[] paramArrayOfVoid) {
+		StatusPanel localStatusPanel = null;
+		switch (this.activity.stepCode) {
+		case 14:
+			// Step 14 uses panel argument 2, while steps 19 and 41 use 1.
+			localStatusPanel = new StatusPanel(this.activity, 2);
+			break;
+		case 19:
+			localStatusPanel = new StatusPanel(this.activity, 1);
+			break;
+		case 41:
+			localStatusPanel = new StatusPanel(this.activity, 1);
+			break;
+		// Unknown step codes return early, so no progress panel replaces the current view.
+		default:
+			return;
+		}
+		this.activity.setStep(localStatusPanel);
+		super.onProgressUpdate(paramArrayOfVoid);
+	}
+	
+	@Override
+	protected SecureBase doInBackground(Void... params) {
+		return runRequest(params);
+	}
+
+	protected void onPostExecute(SecureBase result) {
+		handleResult(result);
+	}
+
+	protected void onProgressUpdate(Void[] values) {
+		showProgress(values);
+	}
+}

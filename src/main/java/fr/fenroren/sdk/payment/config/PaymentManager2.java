@@ -1,0 +1,659 @@
+package fr.fenroren.sdk.payment.config;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Debug;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import fr.fenroren.sdk.payment.PaymentConstants;
+import fr.fenroren.sdk.payment.asset.AssetLoader;
+import fr.fenroren.sdk.payment.http.PaymentRequests;
+import fr.fenroren.sdk.payment.network.NetworkChecker;
+import fr.fenroren.sdk.payment.config.model.params.FormPayload;
+import fr.fenroren.sdk.payment.config.model.params.OrderPayload;
+import fr.fenroren.sdk.payment.config.model.params.ProviderPurchasePayload;
+import fr.fenroren.sdk.payment.config.model.params.ProviderQueryPayload;
+import fr.fenroren.sdk.payment.config.model.params.SchedulePayload;
+import fr.fenroren.sdk.payment.config.model.params.SubscriptionPayload;
+import fr.fenroren.sdk.payment.config.model.params.TransactionPayload;
+import fr.fenroren.sdk.payment.config.model.params.VersionPayload;
+import fr.fenroren.sdk.payment.token.CounterRecord;
+import fr.fenroren.sdk.payment.token.DatedToken;
+import fr.fenroren.sdk.payment.token.HashedCredential;
+import fr.fenroren.sdk.payment.token.Invoice;
+import fr.fenroren.sdk.payment.token.PlainCredential;
+import fr.fenroren.sdk.payment.token.Record;
+import fr.fenroren.sdk.payment.config.model.result.ReservationReceipt;
+import fr.fenroren.sdk.payment.token.TimestampedToken;
+import fr.fenroren.sdk.payment.token.Token;
+import fr.fenroren.sdk.payment.storage.CodeStore;
+import fr.fenroren.sdk.payment.storage.ConfigFileCache;
+import fr.fenroren.sdk.payment.storage.SecureTokenStore;
+import fr.fenroren.sdk.payment.exception.ConnectionException;
+import fr.fenroren.sdk.payment.exception.DetailedException;
+import fr.fenroren.sdk.payment.exception.DetailedMessageException;
+import fr.fenroren.sdk.payment.exception.ErrorType;
+import fr.fenroren.sdk.payment.exception.ExitOnErrorException;
+import fr.fenroren.sdk.payment.exception.PaymentException;
+import fr.fenroren.sdk.payment.exception.RequestFailureException;
+import fr.fenroren.sdk.payment.exception.ServiceUnavailableException;
+import fr.fenroren.sdk.payment.exception.VersionMismatchException;
+import fr.fenroren.sdk.payment.exception.VersioningException;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.Date;
+
+import org.apache.http.auth.AuthenticationException;
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class PaymentManager2 {
+
+    private static int cachedDensityLevel = -1;
+
+    private int profileId;
+    private String token;
+    private Date dt;
+    private TelephonyManager telephonyManager;
+    private AssetLoader imageCache;
+    private ConfigFileCache configStore;
+    private SecureTokenStore tokenStore;
+    private CodeStore profileStore;
+    private boolean versionChecked;
+    private VersioningException error;
+    private boolean versionBlocked;
+    private Context context;
+    private static PaymentManager2 instance;
+    private static int screenShortSide;
+    private static boolean debuggable;
+    private static float density;
+
+    static {
+        screenShortSide = -1;
+        debuggable = false;
+        density = 0.0f;
+    }
+
+    // Pre-check for a product: returns the server status 21 or 24, or -1 when the request should go on.
+    private int processRequest(Bundle extras, NetworkChecker nc, int lo, int hi) throws AuthenticationException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, ClientProtocolException, IOException, JSONException, DetailedException {
+        ReservationReceipt result = null;
+        int code = -1;
+        try {
+            int type = extras.getInt(PaymentConstants.PRODUCT_TYPE_KEY);
+            String productId = null;
+            if (type == 0) {
+                if (!extras.getBoolean(PaymentConstants.CHARGE_AGAIN_KEY)) {
+                    ProviderQueryPayload rp = new ProviderQueryPayload(extras);
+                    productId = rp.getProductId();
+                    result = PaymentRequests.providerRequest(lo, hi, rp, this, nc.isWifiConnected());
+                } else {
+                    return -1;
+                }
+            } else {
+                if (type == 1) {
+                    FormPayload lp = new FormPayload(extras);
+                    productId = lp.getProductId();
+                    result = PaymentRequests.form(lo, hi, lp, this, nc.isWifiConnected());
+                }
+            }
+            if (result == null) {
+                throw new RequestFailureException(fr.fenroren.sdk.payment.strings.StringDecoder.decode(new byte[]{}, 10081));
+            } else if (result.getStatus() == 70) {
+                this.tokenStore.clear();
+                throw new AuthenticationException();
+            } else if (result.getStatus() == 21) {
+                code = 21;
+            } else if (result.getStatus() == 24) {
+                code = 24;
+            } else if (result.getStatus() <= -1 || result.getStatus() == 6) {
+                if (type == 0 && ((DatedToken) result).isTokenEmpty()) {
+                    throw new ServiceUnavailableException(fr.fenroren.sdk.payment.messages.StringDecoder.decode(new byte[]{}, 7443) + productId
+                            + fr.fenroren.sdk.payment.literals.StringDecoder.decode(new byte[]{}, 5337)
+                            + ((DatedToken) result).getTimeMillis());
+                } else if (type == 1 && ((TimestampedToken) result).isTokenEmpty()) {
+                    throw new ExitOnErrorException(fr.fenroren.sdk.payment.wording.StringDecoder.decode(new byte[]{}, 2170) + productId
+                            + fr.fenroren.sdk.payment.phrases.StringDecoder.decode(new byte[]{}, 20357)
+                            + ((TimestampedToken) result).getTimeMillis());
+                }
+            } else {
+                throw new RequestFailureException(fr.fenroren.sdk.payment.text.StringDecoder.decode(new byte[]{}, 10693) + productId
+                        + fr.fenroren.sdk.payment.labels.StringDecoder.decode(new byte[]{}, 18703));
+            }
+            return code;
+        } catch (AuthenticationException e) {
+            if (nc.isWifiConnected()) {
+                throw e;
+            } else {
+                throw new ConnectException();
+            }
+        } catch (DetailedException e2) {
+            throw e2;
+        }
+    }
+
+    private static Bitmap resizeBitmap(Bitmap image, int screenWidth, int screenHeight) {
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
+        Matrix translatedMatrix = new Matrix();
+        translatedMatrix.postScale(((float) screenHeight) / ((float) imageWidth), ((float) screenWidth) / ((float) imageHeight));
+        return Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight, translatedMatrix, false);
+    }
+
+    public static int debugLevel() {
+        return Debug.isDebuggerConnected() ? 3 : 2;
+    }
+
+    public static PaymentManager2 getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new PaymentManager2(ctx);
+        }
+        return instance;
+    }
+
+    public static PaymentManager2 peekInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        return null;
+    }
+
+    public static int scale(float dim) {
+        return debuggable ? (int) ((density * dim) + 0.5f) : (int) dim;
+    }
+
+    private PaymentManager2(Context ctx) {
+        this.token = null;
+        this.profileId = -1;
+        this.versionChecked = false;
+        this.error = null;
+        this.versionBlocked = false;
+        this.telephonyManager = (TelephonyManager) ctx.getSystemService("phone");
+        initDisplay(ctx);
+        this.imageCache = new AssetLoader();
+        this.context = ctx;
+        this.tokenStore = new SecureTokenStore(this.context);
+        getToken();
+        this.configStore = new ConfigFileCache();
+        this.configStore.init(ctx);
+        this.profileStore = new CodeStore(this.context);
+        getCachedProfileId();
+        PackageManager pm = ctx.getPackageManager();
+        try {
+            ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            debuggable = (appInfo.flags & 8192) == 8192;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+    }
+
+    private void initDisplay(Context ctx) {
+        if (screenShortSide == -1) {
+            Display display = ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay();
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            display.getMetrics(displaymetrics);
+            density = displaymetrics.density;
+            screenShortSide = display.getWidth();
+            cachedDensityLevel = display.getHeight();
+            if (screenShortSide > cachedDensityLevel) {
+                cachedDensityLevel = display.getWidth();
+                screenShortSide = display.getHeight();
+            }
+        }
+    }
+
+    public Bitmap loadBitmap(String name, Context ctx) {
+        Bitmap bm = this.imageCache.loadBitmap(name, ctx, getDensityLevel());
+        return (!debuggable || name.equals(AssetLoader.UNSCALED_ASSET_FIRST) || name.equals(AssetLoader.UNSCALED_ASSET_SECOND)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
+    }
+
+    public Invoice processOrder(Context c, Bundle extras, int tentatives) throws ConnectException, AuthenticationException, ClientProtocolException, IOException, JSONException, DetailedException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, DetailedMessageException, ConnectionException {
+        Invoice orderReceipt = null;
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        OrderPayload op;
+        if (processRequest(extras, nc, lo, hi) > -1) {
+            orderReceipt = new Invoice();
+            orderReceipt.setStatus(21);
+        } else {
+            op = new OrderPayload(extras);
+            try {
+                orderReceipt = PaymentRequests.purchase(lo, hi, op, this, nc.isWifiConnected());
+            } catch (AuthenticationException e3) {
+                if (nc.isWifiConnected()) {
+                    throw e3;
+                }
+                throw new ConnectException();
+            } catch (DetailedException e4) {
+                throw e4;
+            } catch (JSONException e5) {
+                if (e5.getMessage().equals(PaymentConstants.BUNDLE_ERROR_WRONG_SCHEDULE)) {
+                    throw new ConnectionException(e5.getMessage());
+                }
+                throw e5;
+            }
+            if (orderReceipt.getStatus() == 70) {
+                this.tokenStore.clear();
+                if (nc.isWifiConnected()) {
+                    throw new AuthenticationException();
+                }
+                throw new ConnectException();
+            } else if (orderReceipt.getStatus() == 45 && tentatives == 0) {
+                processOrder(c, extras, 1);
+            }
+        }
+        return orderReceipt;
+    }
+
+    public Record requestStatus(Context c, Bundle extras) throws AuthenticationException, IOException, JSONException, DetailedException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        TransactionPayload tp = new TransactionPayload(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        Record statusReceipt = null;
+        try {
+            statusReceipt = PaymentRequests.transaction(lo, hi, tp, this, nc.isWifiConnected());
+        } catch (AuthenticationException e3) {
+            if (nc.isWifiConnected()) {
+                throw e3;
+            }
+            throw new ConnectException();
+        } catch (DetailedException e4) {
+            throw e4;
+        }
+        if (statusReceipt.getStatus() == 70) {
+            this.tokenStore.clear();
+            if (nc.isWifiConnected()) {
+                throw new AuthenticationException();
+            }
+            throw new ConnectException();
+        }
+        return statusReceipt;
+    }
+
+    public void setProfileId(int profileId) {
+        this.profileId = profileId;
+        this.profileStore.save(profileId, getSubscriberId());
+    }
+
+    public void checkVersion(Context c, String apikey) throws VersioningException {
+        if (!this.versionChecked) {
+            try {
+                CounterRecord vr = fetchVersion(c, apikey);
+                int code = vr.getPrimary();
+                int status = vr.getSecondary();
+                int msg = vr.getTertiary();
+                ErrorType detail;
+                if (status != -1) {
+                    code = status;
+                    detail = ErrorType.ERROR_TYPE_CODE;
+                } else if (msg != -1) {
+                    code = msg;
+                    detail = ErrorType.ERROR_TYPE_RESP_STATUS;
+                } else {
+                    detail = ErrorType.ERROR_TYPE_ACTION_TYPE;
+                }
+                this.versionBlocked = !PaymentException.isRetryable(code);
+                if (!this.versionBlocked) {
+                    this.error = new PaymentException(code, vr.getLabel());
+                    ((PaymentException) this.error).setDetail(detail);
+                    throw this.error;
+                }
+            } catch (PaymentException e) {
+                throw e;
+            } catch (VersionMismatchException e2) {
+                this.error = e2;
+                throw e2;
+            } catch (Exception e3) {
+                this.error = new VersionMismatchException(PropertiesStore.getValue(PropertiesStore.ec));
+                throw this.error;
+            }
+            this.versionChecked = true;
+            if (this.configStore.isValid()) {
+                Thread t = new ContextTask(this, c);
+                t.setDaemon(true);
+                t.setPriority(10);
+                t.start();
+            }
+        }
+    }
+
+    public void setToken(String token, Date dt) {
+        this.token = token;
+        this.dt = dt;
+        this.tokenStore.save(this.token, dt, getSubscriberId());
+    }
+
+    public boolean needsAuthentication(Context c, NetworkChecker nc) throws DetailedMessageException {
+        if (TextUtils.isEmpty(getToken())) {
+            if (nc.isMobileOnlyConnected() && nc.isMobileDataActive()) {
+                return false;
+            }
+            if (nc.isMobileAvailable()) {
+                return true;
+            }
+            throw new DetailedMessageException(fr.fenroren.sdk.payment.captions.StringDecoder.decode(new byte[]{}, 2675));
+        }
+        return false;
+    }
+
+    public DatedToken queryStatus(Context c, Bundle extras) throws AuthenticationException, IOException, JSONException, DetailedException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        ProviderQueryPayload query = new ProviderQueryPayload(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        DatedToken providerReceipt = null;
+        try {
+            providerReceipt = PaymentRequests.providerRequest(lo, hi, query, this, nc.isWifiConnected());
+        } catch (AuthenticationException e3) {
+            if (nc.isWifiConnected()) {
+                throw e3;
+            }
+            throw new ConnectException();
+        }
+        if (providerReceipt.getStatus() == 70) {
+            this.tokenStore.clear();
+            if (nc.isWifiConnected()) {
+                throw new AuthenticationException();
+            }
+            throw new ConnectException();
+        }
+        return providerReceipt;
+    }
+
+    public CounterRecord fetchVersion(Context c, String apiKey) throws ClientProtocolException, IOException, XmlPullParserException, DetailedException, AuthenticationException, VersioningException {
+        NetworkChecker nc;
+        CounterRecord vr = null;
+        nc = new NetworkChecker(c);
+        if (nc.hasConnectivity()) {
+            Bundle extras = new Bundle();
+            extras.putString(PaymentConstants.APP_ID_KEY, apiKey);
+            extras.putString(PaymentConstants.SDK_VER_KEY, PaymentRequests.SDK_VERSION);
+            VersionPayload vp = new VersionPayload(extras);
+            int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+            int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+            try {
+                vr = PaymentRequests.verif(vp, lo, hi, this);
+            } catch (AuthenticationException e) {
+                if (nc.isWifiConnected()) {
+                    throw e;
+                }
+                throw new ConnectException();
+            }
+        }
+        return vr;
+    }
+
+    public HashedCredential processSchedule(Context c, Bundle extras, int tentatives) throws AuthenticationException, IOException, JSONException, DetailedException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        SchedulePayload sp = new SchedulePayload(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        HashedCredential scheduleReceipt = null;
+        if (extras.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY) == 0 && processRequest(extras, nc, lo, hi) > -1) {
+            scheduleReceipt = new HashedCredential();
+            scheduleReceipt.setStatus(21);
+        } else {
+            try {
+                scheduleReceipt = PaymentRequests.subscribe(lo, hi, sp, this, nc.isWifiConnected());
+            } catch (AuthenticationException e3) {
+                if (nc.isWifiConnected()) {
+                    throw e3;
+                }
+                throw new ConnectException();
+            } catch (DetailedException e4) {
+                throw e4;
+            }
+            if (scheduleReceipt.getStatus() == 70) {
+                this.tokenStore.clear();
+                if (nc.isWifiConnected()) {
+                    throw new AuthenticationException();
+                }
+                throw new ConnectException();
+            } else if (scheduleReceipt.getStatus() == 45 && tentatives == 0) {
+                processSchedule(c, extras, 1);
+            }
+        }
+        return scheduleReceipt;
+    }
+
+    public boolean isAirplaneModeOn(Context c) {
+        return Settings.System.getInt(c.getContentResolver(), "airplane_mode_on", 0) != 0;
+    }
+
+    public byte[] loadBytes(String name, Context ctx) {
+        return this.imageCache.loadBytes(name, ctx, getDensityLevel());
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    public TimestampedToken submitForm(Context c, Bundle extras) throws AuthenticationException, IOException, JSONException, DetailedException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        FormPayload fp = new FormPayload(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        TimestampedToken regReceipt = null;
+        try {
+            regReceipt = PaymentRequests.form(lo, hi, fp, this, nc.isWifiConnected());
+        } catch (AuthenticationException e3) {
+            if (nc.isWifiConnected()) {
+                throw e3;
+            }
+            throw new ConnectException();
+        }
+        if (regReceipt.getStatus() == 70) {
+            this.tokenStore.clear();
+            if (nc.isWifiConnected()) {
+                throw new AuthenticationException();
+            }
+            throw new ConnectException();
+        }
+        return regReceipt;
+    }
+
+    public void syncConfig(Context ctx) throws ConnectException, AuthenticationException, ClientProtocolException, IOException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(ctx);
+        if (nc.isMobileOnlyConnected()) {
+            if (nc.isMobileDataActive()) {
+                int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+                int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+                try {
+                    long lastSync = PaymentRequests.fetchServerTime(lo, hi, this, nc.isWifiConnected());
+                    if (lastSync != -1) {
+                        this.configStore.store(PaymentRequests.fetchPropertiesChecked(lo, hi, this, nc.isWifiConnected(), lastSync));
+                        return;
+                    }
+                    return;
+                } catch (AuthenticationException e) {
+                    if (nc.isWifiConnected()) {
+                        throw e;
+                    }
+                    throw new ConnectException();
+                } catch (ClientProtocolException e2) {
+                    throw e2;
+                } catch (IOException e3) {
+                    throw e3;
+                }
+            }
+            throw new ConnectException();
+        }
+        throw new AuthenticationException();
+    }
+
+    public Token queryCharge(Context c, Bundle extras) throws AuthenticationException, IOException, JSONException, DetailedException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        ProviderPurchasePayload pp = new ProviderPurchasePayload(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        Token providerPurchaseReceipt = null;
+        try {
+            providerPurchaseReceipt = PaymentRequests.paymentInWalletRequest(lo, hi, pp, this, nc.isWifiConnected());
+        } catch (AuthenticationException e3) {
+            if (nc.isWifiConnected()) {
+                throw e3;
+            }
+            throw new ConnectException();
+        }
+        if (providerPurchaseReceipt.getStatus() == 70) {
+            this.tokenStore.clear();
+            if (nc.isWifiConnected()) {
+                throw new AuthenticationException();
+            }
+            throw new ConnectException();
+        }
+        return providerPurchaseReceipt;
+    }
+
+    public PlainCredential queryItem(Context c, Bundle extras) throws AuthenticationException, IOException, JSONException, DetailedException, DetailedMessageException {
+        NetworkChecker nc = new NetworkChecker(c);
+        if (needsAuthentication(c, nc)) {
+            throw new AuthenticationException();
+        }
+        if (this.configStore.isValid()) {
+            try {
+                syncConfig(c);
+            } catch (AuthenticationException e) {
+                throw e;
+            } catch (Exception e2) {
+            }
+        }
+        SubscriptionPayload subscriptionPayload = new SubscriptionPayload(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        PlainCredential subscriptionReceipt = null;
+        try {
+            subscriptionReceipt = PaymentRequests.subscriptionRequest(lo, hi, subscriptionPayload, this, nc.isWifiConnected());
+        } catch (AuthenticationException e3) {
+            this.tokenStore.clear();
+            if (nc.isWifiConnected()) {
+                throw e3;
+            }
+            throw new ConnectException();
+        }
+        if (subscriptionReceipt.getStatus() == 70) {
+            if (nc.isWifiConnected()) {
+                throw new AuthenticationException();
+            }
+            throw new ConnectException();
+        }
+        return subscriptionReceipt;
+    }
+
+    public short getDensityLevel() {
+        return screenShortSide < 320 ? (short) 0 : (short) 1;
+    }
+
+    public String getToken() {
+        if (this.token == null) {
+            Object[] info = this.tokenStore.load(getSubscriberId());
+            if (info == null) {
+                return null;
+            }
+            this.token = (String) info[0];
+            this.dt = (Date) info[1];
+        }
+        if (this.dt.before(new Date())) {
+            this.token = null;
+            this.dt = null;
+            return null;
+        }
+        return this.token;
+    }
+
+    public int getCachedProfileId() {
+        if (this.profileId == -1) {
+            this.profileId = this.profileStore.getCode(getSubscriberId());
+        }
+        return this.profileId;
+    }
+
+    public VersioningException getError() {
+        return this.error;
+    }
+
+    public boolean isVersionBlocked() {
+        return this.versionBlocked;
+    }
+
+    public String getSubscriberId() {
+        return this.telephonyManager == null ? null : this.telephonyManager.getSubscriberId();
+    }
+}
