@@ -54,7 +54,9 @@ public class GetMoreGamesPlugin extends MandoPlugin {
 		// fail, so it is never null here. The intent is built once and survives later creates
 		// until onActivityDestroy clears it.
 		if (saxHandler.gmgEnabled && (getMoreGamesIntent == null)) {
-			getMoreGamesIntent = new Intent(m_oGameActivity, GMGActivity.class);
+			getMoreGamesIntent = new Intent(m_oGameActivity, GMGActivity.class)
+					.putExtra("build", saxHandler.gmgBuildId).putExtra("endpoint", saxHandler.gmgEndpoint);
+			GMGActivity.urlHook = new GMGUrlHook();
 			Log.d(TAG, "Created GMG Activity");
 		}
 	}
@@ -72,6 +74,7 @@ public class GetMoreGamesPlugin extends MandoPlugin {
 	private void readGMGConfiguration() {
 		try {
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
+		    spf.setNamespaceAware(true);
 		    SAXParser sp = spf.newSAXParser();
 		    XMLReader xr = sp.getXMLReader();
 		    
@@ -133,8 +136,7 @@ public class GetMoreGamesPlugin extends MandoPlugin {
 		@Override
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
-			// Matches on localName, which SAX fills in only when the reader is namespace aware;
-			// otherwise the element is never seen.
+			// Matches on localName, which SAX fills in because the reader is namespace aware.
 			if (localName.equals("gmg")) {
 				// Throws if the gmg element has no active attribute; only the exact value "1"
 				// enables GMG.
