@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import fr.fenroren.sdk.payment.config.PaymentManager;
+import fr.fenroren.sdk.payment.config.PaymentManager2;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.model.ItemCatalog;
 import fr.fenroren.sdk.payment.token.Invoice;
@@ -72,7 +72,7 @@ PaymentCallback {
 
 	DialogView currentStep;
 
-	PaymentManager paymentRepository;
+	PaymentManager2 paymentRepository;
 
 	private NetworkChecker purchaseChecker;
 
@@ -98,7 +98,7 @@ PaymentCallback {
 		handler = new Handler();
 		resultBundle = new Bundle();
 		preferenceStore = new PreferenceStore(this);
-		paymentRepository = PaymentManager.getInstance(this);
+		paymentRepository = PaymentManager2.getInstance(this);
 		purchaseChecker = new NetworkChecker(this);
 		int storedStep = preferenceStore.getStoredInt();
 		portrait = (getWindowManager().getDefaultDisplay().getOrientation() == 0);
@@ -249,12 +249,12 @@ PaymentCallback {
 			IconDetailView view = new IconDetailView(this, 10009);
 			if (paymentRepository.isAirplaneModeOn(this)) {
 				view.setDetails(
-						PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-						PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_MESSAGE));
+						PropertiesStore.getValue(PropertiesStore.keyP),
+						PropertiesStore.getValue(PropertiesStore.keyQ));
 			} else {
 				view.setDetails(
-						PropertiesStore.getValue(PropertiesStore.NO_NETWORK_TITLE),
-						PropertiesStore.getValue(PropertiesStore.NO_NETWORK_MESSAGE));
+						PropertiesStore.getValue(PropertiesStore.keyR),
+						PropertiesStore.getValue(PropertiesStore.keyS));
 			}
 			setStep(view);
 
@@ -356,15 +356,15 @@ PaymentCallback {
 			resultBundle.putString(PaymentConstants.PURCHASE_ID_KEY, intentBundle.getString(PaymentConstants.PURCHASE_ID_KEY));
 			setStepCode(0);
 			setStep(new TextMessageView(this,
-					PropertiesStore.getValue(PropertiesStore.PURCHASE_NOTICE_MESSAGE)));
+					PropertiesStore.getValue(PropertiesStore.keyT)));
 
 			break;
 		case 13001: {
 			resultBundle.putString(PaymentConstants.PURCHASE_ID_KEY, intentBundle.getString(PaymentConstants.PURCHASE_ID_KEY));
 			setStepCode(1);
 			IconDetailView view = new IconDetailView(this, 10001);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							Integer.valueOf(10001)));
 			setStep(view);
 
@@ -374,15 +374,15 @@ PaymentCallback {
 			resultBundle.putString(PaymentConstants.PURCHASE_ID_KEY, intentBundle.getString(PaymentConstants.PURCHASE_ID_KEY));
 			setStepCode(2);
 			setStep(new TextMessageView(this,
-					PropertiesStore.getValue(PropertiesStore.PURCHASE_FOLLOW_UP_MESSAGE)));
+					PropertiesStore.getValue(PropertiesStore.keyU)));
 
 			break;
 		case 13003: {
 			resultBundle.putString(PaymentConstants.PURCHASE_ID_KEY, intentBundle.getString(PaymentConstants.PURCHASE_ID_KEY));
 			setStepCode(3);
 			IconDetailView view = new IconDetailView(this, 10001);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							Integer.valueOf(10001)));
 			setStep(view);
 
@@ -392,15 +392,15 @@ PaymentCallback {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			setStepCode(4);
 			setStep(new TextMessageView(this,
-					PropertiesStore.getValue(PropertiesStore.PRODUCT_NOTICE_MESSAGE)));
+					PropertiesStore.getValue(PropertiesStore.keyV)));
 
 			break;
 		case 13005: {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			setStepCode(5);
 			IconDetailView view = new IconDetailView(this, 10001);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							Integer.valueOf(10001)));
 			setStep(view);
 
@@ -410,15 +410,15 @@ PaymentCallback {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			setStepCode(6);
 			setStep(new TextMessageView(this,
-					PropertiesStore.getValue(PropertiesStore.PRODUCT_FOLLOW_UP_MESSAGE)));
+					PropertiesStore.getValue(PropertiesStore.keyW)));
 
 			break;
 		case 13007: {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			setStepCode(7);
 			IconDetailView view = new IconDetailView(this, 10001);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							Integer.valueOf(10001)));
 			setStep(view);
 
@@ -427,8 +427,8 @@ PaymentCallback {
 		case 13008: {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			IconDetailView view = new IconDetailView(this, 10001);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							Integer.valueOf(10001)));
 			setStep(view);
 
@@ -439,11 +439,11 @@ PaymentCallback {
 			setStepCode(26);
 			IconDetailView view = new IconDetailView(this, 10009);
 			if (paymentRepository.isAirplaneModeOn(this)) {
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-						PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+						PropertiesStore.getValue(PropertiesStore.keyQ));
 			} else {
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.NO_NETWORK_TITLE),
-						PropertiesStore.getValue(PropertiesStore.NO_NETWORK_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyR),
+						PropertiesStore.getValue(PropertiesStore.keyS));
 			}
 			setStep(view);
 
@@ -454,11 +454,11 @@ PaymentCallback {
 			setStepCode(62);
 			IconDetailView view = new IconDetailView(this, 10009);
 			if (paymentRepository.isAirplaneModeOn(this)) {
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-						PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_PROFILE_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+						PropertiesStore.getValue(PropertiesStore.keyX));
 			} else {
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.NO_NETWORK_TITLE),
-						PropertiesStore.getValue(PropertiesStore.NO_NETWORK_PROFILE_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyR),
+						PropertiesStore.getValue(PropertiesStore.keyY));
 			}
 			setStep(view);
 
@@ -469,11 +469,11 @@ PaymentCallback {
 			setStepCode(52);
 			IconDetailView view = new IconDetailView(this, 10009);
 			if (paymentRepository.isAirplaneModeOn(this)) {
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-						PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_SUBSCRIPTION_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+						PropertiesStore.getValue(PropertiesStore.keyAd));
 			} else {
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.NO_NETWORK_TITLE),
-						PropertiesStore.getValue(PropertiesStore.NO_NETWORK_SUBSCRIPTION_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyR),
+						PropertiesStore.getValue(PropertiesStore.keyAj));
 			}
 			setStep(view);
 
@@ -483,8 +483,8 @@ PaymentCallback {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			setStepCode(42);
 			IconDetailView view2 = new IconDetailView(this, 10000);
-			String[] errorMessages = new String[]{PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			String[] errorMessages = new String[]{PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							new Object[]{
 							Integer.valueOf(10000)})};
 			view2.setDetails(errorMessages[0],
@@ -496,8 +496,8 @@ PaymentCallback {
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			setStepCode(43);
 			IconDetailView view2 = new IconDetailView(this, 10000);
-			String[] errorMessages = new String[]{PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+			String[] errorMessages = new String[]{PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							new Object[]{
 							Integer.valueOf(10000)})};
 			view2.setDetails(errorMessages[0],
@@ -517,37 +517,37 @@ PaymentCallback {
 			if (lastError instanceof PaymentException) {
 				switch (lastError.getCode()) {
 					case 404:
-						errorTitle = PropertiesStore.getValue(PropertiesStore.CONFIGURATION_ERROR_TITLE);
-						errorMessage = PropertiesStore.getValue(PropertiesStore.CONFIGURATION_ERROR_MESSAGE);
+						errorTitle = PropertiesStore.getValue(PropertiesStore.keyAk);
+						errorMessage = PropertiesStore.getValue(PropertiesStore.keyAp);
 						break;
 					case 10:
-						errorTitle = PropertiesStore.getValue(PropertiesStore.CONFIGURATION_ERROR_TITLE);
-						errorMessage = PropertiesStore.getValue(PropertiesStore.CONFIGURATION_ERROR_MESSAGE);
+						errorTitle = PropertiesStore.getValue(PropertiesStore.keyAk);
+						errorMessage = PropertiesStore.getValue(PropertiesStore.keyAp);
 						break;
 					case 1:
 						ErrorType errorDetail = ((PaymentException)lastError).getDetail();
 						switch (errorDetail) {
 							case ERROR_TYPE_ACTION_TYPE:
-								errorTitle = PropertiesStore.getValue(PropertiesStore.ACTION_TYPE_ERROR_TITLE);
-								errorMessage = PropertiesStore.getValue(PropertiesStore.ACTION_TYPE_ERROR_MESSAGE);
+								errorTitle = PropertiesStore.getValue(PropertiesStore.keyAq);
+								errorMessage = PropertiesStore.getValue(PropertiesStore.keyAr);
 								break;
 							case ERROR_TYPE_RESP_STATUS:
-								errorTitle = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-								errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+								errorTitle = PropertiesStore.getValue(PropertiesStore.keyAl);
+								errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 										new Object[] {
 												Integer.valueOf(lastError.getCode()) });
 								break;
 							case ERROR_TYPE_CODE:
-								errorTitle = PropertiesStore.getValue(PropertiesStore.CONFIGURATION_ERROR_TITLE);
-								errorMessage = PropertiesStore.getValue(PropertiesStore.CONFIGURATION_ERROR_MESSAGE);
+								errorTitle = PropertiesStore.getValue(PropertiesStore.keyAk);
+								errorMessage = PropertiesStore.getValue(PropertiesStore.keyAp);
 								break;
 							default:
 								break;
 						}
 						break;
 					default:
-						errorTitle = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-						errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+						errorTitle = PropertiesStore.getValue(PropertiesStore.keyAl);
+						errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 								new Object[] {
 										Integer.valueOf(100011) });
 						break;
@@ -556,14 +556,14 @@ PaymentCallback {
 				switch (lastError.getCode()) {
 					case 404:
 					case 500:
-						errorTitle = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-						errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+						errorTitle = PropertiesStore.getValue(PropertiesStore.keyAl);
+						errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 								new Object[] {
 										Integer.valueOf(lastError.getCode()) });
 						break;
 					default:
-						errorTitle = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-						errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+						errorTitle = PropertiesStore.getValue(PropertiesStore.keyAl);
+						errorMessage = String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 								new Object[] {
 										Integer.valueOf(100011) });
 						break;
@@ -588,8 +588,8 @@ PaymentCallback {
 			setStepCode(12);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			IconDetailView view = new IconDetailView(PaymentActivity.this, 10003);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-					PropertiesStore.getValue(PropertiesStore.CONNECTION_ERROR_MESSAGE));
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+					PropertiesStore.getValue(PropertiesStore.keyAs));
 			setStep(view);
 
 			return;
@@ -611,8 +611,8 @@ PaymentCallback {
 			setStepCode(32);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			IconDetailView view = new IconDetailView(PaymentActivity.this, 10003);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-					PropertiesStore.getValue(PropertiesStore.CONNECTION_ERROR_MESSAGE));
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+					PropertiesStore.getValue(PropertiesStore.keyAs));
 			setStep(view);
 			return;
 		}
@@ -625,9 +625,9 @@ PaymentCallback {
 			invoice.setPrefix(intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			invoice.setReference(intentBundle.getString(PaymentConstants.PRODUCT_DESCRIPTION_KEY));
 			ItemCatalog itemCatalog = new ItemCatalog();
-			itemCatalog.setScale(intentBundle.getFloat(PaymentConstants.CATALOG_PRICE_KEY));
-			itemCatalog.setOffset(intentBundle.getFloat(PaymentConstants.PRICE_KEY));
-			itemCatalog.setStatus(intentBundle.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY));
+			itemCatalog.setTotal(intentBundle.getFloat(PaymentConstants.CATALOG_PRICE_KEY));
+			itemCatalog.setAmount(intentBundle.getFloat(PaymentConstants.PRICE_KEY));
+			itemCatalog.setScheduleType(intentBundle.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY));
 			ArrayList<ItemCatalog> lineItems = new ArrayList<ItemCatalog>();
 			lineItems.add(itemCatalog);
 			invoice.setLineItems(lineItems);
@@ -643,8 +643,8 @@ PaymentCallback {
 			setStepCode(40);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
 			IconDetailView view = new IconDetailView(PaymentActivity.this, 10003);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-					PropertiesStore.getValue(PropertiesStore.CONNECTION_ERROR_MESSAGE));
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+					PropertiesStore.getValue(PropertiesStore.keyAs));
 			setStep(view);
 			return;
 		}
@@ -681,15 +681,15 @@ PaymentCallback {
 			case 111:
 				setStepCode(60);
 				view = new IconDetailView(this, -1);
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.CONFIRM_SUCCESS_TITLE),
-						PropertiesStore.getValue(PropertiesStore.CONFIRM_SUCCESS_MESSAGE));
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAt),
+						PropertiesStore.getValue(PropertiesStore.keyAu));
 				break;
 			case 112:
 				setStepCode(61);
 				int errorCode = intentBundle.getInt(PaymentConstants.ERROR_CODE_KEY);
 				view = new IconDetailView(this, errorCode);
-				view.setDetails(PropertiesStore.getValue(PropertiesStore.FAILURE_TITLE),
-						String.format(PropertiesStore.getValue(PropertiesStore.CONFIRM_FAILURE_FORMAT),
+				view.setDetails(PropertiesStore.getValue(PropertiesStore.keyAl),
+						String.format(PropertiesStore.getValue(PropertiesStore.keyAv),
 								new Object[] { Integer.valueOf(errorCode) }));
 				break;
 		}
@@ -708,16 +708,16 @@ PaymentCallback {
 				setStepCode(50);
 				view = new IconDetailView(this, -1);
 				view.setDetails(
-						PropertiesStore.getValue(PropertiesStore.CANCEL_SUCCESS_TITLE),
-						PropertiesStore.getValue(PropertiesStore.CANCEL_SUCCESS_MESSAGE));
+						PropertiesStore.getValue(PropertiesStore.keyAw),
+						PropertiesStore.getValue(PropertiesStore.keyAx));
 				break;
 			case 112:
 				setStepCode(51);
 				int errorCode = intentBundle.getInt(PaymentConstants.ERROR_CODE_KEY);
 				view = new IconDetailView(this, errorCode);
 				view.setDetails(
-						PropertiesStore.getValue(PropertiesStore.FAILURE_TITLE),
-						String.format(PropertiesStore.getValue(PropertiesStore.CANCEL_FAILURE_FORMAT),
+						PropertiesStore.getValue(PropertiesStore.keyAl),
+						String.format(PropertiesStore.getValue(PropertiesStore.keyAy),
 								new Object[] { Integer.valueOf(errorCode) }));
 				break;
 		}
@@ -730,7 +730,7 @@ PaymentCallback {
 		if (currentStep != null && currentStep instanceof IconDetailView) {
 			if (!resultBundle.containsKey(PaymentConstants.RESPONSE_RESULT_KEY)) {
 				resultBundle.putInt(PaymentConstants.ERROR_CODE_KEY,
-						((IconDetailView) currentStep).initViews());
+						((IconDetailView) currentStep).getIconKind());
 				resultBundle.putInt(PaymentConstants.RESPONSE_RESULT_KEY, 112);
 			}
 		}
@@ -772,22 +772,22 @@ PaymentCallback {
 		case 11:
 			setStepCode(12);
 			view = new IconDetailView(this, 10003);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-					PropertiesStore.getValue(PropertiesStore.CONNECTION_ERROR_MESSAGE));
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+					PropertiesStore.getValue(PropertiesStore.keyAs));
 
 			break;
 		case 31:
 			setStepCode(32);
 			view = new IconDetailView(this, 10003);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-					PropertiesStore.getValue(PropertiesStore.CONNECTION_ERROR_MESSAGE));
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+					PropertiesStore.getValue(PropertiesStore.keyAs));
 
 			break;
 		case 39:
 			setStepCode(40);
 			view = new IconDetailView(this, 10003);
-			view.setDetails(PropertiesStore.getValue(PropertiesStore.AIRPLANE_MODE_TITLE),
-					PropertiesStore.getValue(PropertiesStore.CONNECTION_ERROR_MESSAGE));
+			view.setDetails(PropertiesStore.getValue(PropertiesStore.keyP),
+					PropertiesStore.getValue(PropertiesStore.keyAs));
 
 			break;
 		default:
@@ -812,7 +812,7 @@ PaymentCallback {
 			}
 		}
 		if (TextUtils.isEmpty(statusMessage) && sandboxMode) {
-			String msg_ld = PropertiesStore.getValue(PropertiesStore.DEFAULT_PROFILE_MESSAGE);
+			String msg_ld = PropertiesStore.getValue(PropertiesStore.keyAz);
 			return msg_ld;
 		} else {
 			return statusMessage;
@@ -824,13 +824,13 @@ PaymentCallback {
 			paymentRepository.setProfileId(profileId);
 			switch (profileId) {
 			case 2:
-				statusMessage = PropertiesStore.getValue(PropertiesStore.DEFAULT_PROFILE_MESSAGE);
+				statusMessage = PropertiesStore.getValue(PropertiesStore.keyAz);
 				break;
 			case 3:
-				statusMessage = PropertiesStore.getValue(PropertiesStore.PREPAID_PROFILE_MESSAGE);
+				statusMessage = PropertiesStore.getValue(PropertiesStore.keyAA);
 				break;
 			case 4:
-				statusMessage = PropertiesStore.getValue(PropertiesStore.POSTPAID_PROFILE_MESSAGE);
+				statusMessage = PropertiesStore.getValue(PropertiesStore.keyAB);
 				break;
 			default:
 				break;
@@ -893,7 +893,7 @@ PaymentCallback {
 			break;
 		case 23:
 			setStepCode(15);
-			setStep(new AmountMessageView(this, ((AmountDialogView) currentStep).initViews()));
+			setStep(new AmountMessageView(this, ((AmountDialogView) currentStep).getInvoice()));
 			break;
 		case 30:
 			setStepCode(31);
@@ -919,8 +919,8 @@ PaymentCallback {
 		case 0:
 			view = new IconDetailView(this, 10001);
 			view.setDetails(
-					PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+					PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							new Object[] { Integer.valueOf(10001) }));
 			setStepCode(1);
 			setStep(view);
@@ -929,8 +929,8 @@ PaymentCallback {
 		case 2:
 			view = new IconDetailView(this, 10001);
 			view.setDetails(
-					PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+					PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							new Object[] { Integer.valueOf(10001) }));
 			setStepCode(3);
 			setStep(view);
@@ -939,8 +939,8 @@ PaymentCallback {
 		case 4:
 			view = new IconDetailView(this, 10001);
 			view.setDetails(
-					PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+					PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							new Object[] { Integer.valueOf(10001) }));
 			setStepCode(5);
 			setStep(view);
@@ -949,8 +949,8 @@ PaymentCallback {
 		case 6:
 			view = new IconDetailView(this, 10001);
 			view.setDetails(
-					PropertiesStore.getValue(PropertiesStore.ERROR_TITLE),
-					String.format(PropertiesStore.getValue(PropertiesStore.ERROR_MESSAGE_FORMAT),
+					PropertiesStore.getValue(PropertiesStore.keyAl),
+					String.format(PropertiesStore.getValue(PropertiesStore.keyAm),
 							new Object[] { Integer.valueOf(10001) }));
 			setStepCode(7);
 			setStep(view);

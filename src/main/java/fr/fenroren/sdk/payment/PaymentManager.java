@@ -61,7 +61,7 @@ public class PaymentManager {
 	/**
 	 * Single instance to manage user requests.
 	 */
-	private PaymentFlow requestHandler;
+	private PaymentSession requestHandler;
 
 	/**
 	 * Performs the version check.
@@ -79,7 +79,7 @@ public class PaymentManager {
 	public static final String endpointTemplate = DebuggerGuard.decode(new byte[]{}, 14462);
 
 	private PaymentManager() {
-		requestHandler = PaymentFlow.getInstance();
+		requestHandler = PaymentSession.getInstance();
 	}
 
 
@@ -113,7 +113,7 @@ public class PaymentManager {
 		requestHandler.validateEnvironment(context);
 
 		core = PaymentManager2.getInstance(context);
-		if (Integer.parseInt(PropertiesStore.getValue(PropertiesStore.levelKey)) < 1) {
+		if (Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyC)) < 1) {
 		}
 
 		applyMode(3);

@@ -12,7 +12,7 @@ class PaymentRequestThread extends Thread {
 	/**
 	 * The payment flow current object.
 	 */
-	final PaymentFlow paymentFlow;
+	final PaymentSession paymentFlow;
 	
 	/**
 	 * The current activity.
@@ -25,7 +25,7 @@ class PaymentRequestThread extends Thread {
 	 * @param paymentFlow the payment flow.
 	 * @param activity the current Activity.
 	 */
-	PaymentRequestThread(PaymentFlow paymentFlow, Activity activity) {
+	PaymentRequestThread(PaymentSession paymentFlow, Activity activity) {
 		super();
 		this.paymentFlow = paymentFlow;
 		this.activity = activity;
@@ -38,7 +38,7 @@ class PaymentRequestThread extends Thread {
 		if (TextUtils.isEmpty(this.paymentFlow.paymentSession.getToken())) {
 			
 			// No token: dispatch the result of the session check.
-			if (this.paymentFlow.paymentSession.isSessionValid(this.paymentFlow.activity)) {
+			if (this.paymentFlow.paymentSession.isAirplaneModeOn(this.paymentFlow.activity)) {
 				this.paymentFlow.dispatchResult(this.paymentFlow.requestBundle.getInt(
 						PaymentConstants.REQUEST_TYPE_KEY,
 						-1),

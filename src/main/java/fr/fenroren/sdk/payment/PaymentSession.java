@@ -80,7 +80,7 @@ public class PaymentSession implements ConnectionCallback
 	public static final String booleanExtraKey = DebugProbe.decodeBytes(new byte[] {}, 4342);
 		
 		
-	private boolean isActivityReady(Activity activity)
+	boolean isActivityReady(Activity activity)
 	{	NetworkChecker networkChecker = new NetworkChecker(activity);
 		return networkChecker.hasConnectivity();
 	}
@@ -616,7 +616,7 @@ public class PaymentSession implements ConnectionCallback
 				requestState == 5;
 	}
 	
-	private void dispatchCode(int initRequestCode)
+	void dispatchCode(int initRequestCode)
 	{
 		Bundle paymentResponseBundle = new Bundle();
 		switch (initRequestCode)

@@ -8,7 +8,6 @@ import fr.fenroren.sdk.payment.ui.StatusPanel;
 import fr.fenroren.sdk.payment.ui.TextMessageView;
 import fr.fenroren.sdk.payment.exception.ExitOnErrorException;
 import fr.fenroren.sdk.payment.exception.ServiceUnavailableException;
-import fr.fenroren.sdk.payment.exception.ConnectionException;
 import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
 import fr.fenroren.sdk.payment.exception.RequestFailureException;
@@ -52,7 +51,7 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 		switch (this.activity.stepCode) {
 		case 14:
 			try {
-				securedBundle = this.activity.paymentRepository.requestPayment(
+				securedBundle = this.activity.paymentRepository.processSchedule(
 						this.activity, this.activity.intentBundle, 0);
 			} catch (ConnectException localConnectException1) {
 				this.errorCode = 10002;
@@ -79,15 +78,13 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 				this.errorCode = 10008;
 			} catch (DetailedMessageException localDetailedMessageException) {
 				this.errorCode = 10003;
-			} catch (ConnectionException localConnectionException) {
-				this.errorCode = 10000;
 			} catch (Exception localException) {
 				this.errorCode = 0;
 			}
 			break;
 		case 19:
 			try {
-				securedBundle = this.activity.paymentRepository.requestPaymentResult(
+				securedBundle = this.activity.paymentRepository.requestStatus(
 						this.activity, this.activity.intentBundle);
 			} catch (ConnectException localConnectException2) {
 				this.errorCode = 10002;
@@ -111,10 +108,10 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 			break;
 		case 41:
 			try {
-				securedBundle = this.activity.paymentRepository.requestPurchase(
+				securedBundle = this.activity.paymentRepository.processOrder(
 						this.activity, this.activity.intentBundle, 0);
 				// applyBundle runs only when requestPurchase returned without throwing.
-				this.activity.paymentConfig.applyBundle(this.activity.intentBundle);
+				this.activity.preferenceStore.saveBundle(this.activity.intentBundle);
 			} catch (ConnectException localConnectException3) {
 				this.errorCode = 10002;
 			} catch (AuthenticationException localAuthenticationException) {
@@ -154,17 +151,17 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 		case 14:
 			step = new ResultHandler(this.activity).createPaymentFragment(
 					paramSecuredBundle, this.errorCode,
-					this.activity.paymentConfig);
+					this.activity.preferenceStore);
 			break;
 		case 19:
 			step = new PaymentResultMapper(this.activity).createPaymentFragment(
 					paramSecuredBundle, this.errorCode,
-					this.activity.paymentConfig);
+					this.activity.preferenceStore);
 			break;
 		case 41:
 			step = new PurchaseFlowHandler(this.activity).createPaymentFragment(
 					paramSecuredBundle, this.errorCode,
-					this.activity.paymentConfig);
+					this.activity.preferenceStore);
 			break;
 
 		}

@@ -50,7 +50,7 @@ public class DesStringCipher
 
   static
   {
-    CHARSET = fr.fenroren.sdk.payment.strings.StringDecoder.decodeString(new byte[] {}, 15396);
+    CHARSET = fr.fenroren.sdk.payment.strings.StringDecoder.decode(new byte[] {}, 15396);
     ALGORITHM = fr.fenroren.sdk.payment.strings6.StringDecoder.decode(new byte[] {}, 1388);
     KEY_MATERIAL = fr.fenroren.sdk.payment.seedstrings.StringDecoder.decodeWithSeed(new byte[] {}, 21728);
   }

@@ -18,21 +18,20 @@ import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.asset.AssetLoader;
 import fr.fenroren.sdk.payment.http.PaymentRequests;
 import fr.fenroren.sdk.payment.network.NetworkChecker;
-import fr.fenroren.sdk.payment.config.model.params.FormPayload;
-import fr.fenroren.sdk.payment.config.model.params.OrderPayload;
-import fr.fenroren.sdk.payment.config.model.params.ProviderPurchasePayload;
-import fr.fenroren.sdk.payment.config.model.params.ProviderQueryPayload;
-import fr.fenroren.sdk.payment.config.model.params.SchedulePayload;
-import fr.fenroren.sdk.payment.config.model.params.SubscriptionPayload;
-import fr.fenroren.sdk.payment.config.model.params.TransactionPayload;
-import fr.fenroren.sdk.payment.config.model.params.VersionPayload;
+import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
+import fr.fenroren.sdk.payment.model.params.AppParams;
+import fr.fenroren.sdk.payment.model.params.PaymentDetails;
+import fr.fenroren.sdk.payment.model.params.ProductLookup;
+import fr.fenroren.sdk.payment.model.params.ProductParams;
+import fr.fenroren.sdk.payment.model.params.ProductReference;
+import fr.fenroren.sdk.payment.model.params.PurchaseParams2;
 import fr.fenroren.sdk.payment.token.CounterRecord;
 import fr.fenroren.sdk.payment.token.DatedToken;
 import fr.fenroren.sdk.payment.token.HashedCredential;
 import fr.fenroren.sdk.payment.token.Invoice;
 import fr.fenroren.sdk.payment.token.PlainCredential;
 import fr.fenroren.sdk.payment.token.Record;
-import fr.fenroren.sdk.payment.config.model.result.ReservationReceipt;
+import fr.fenroren.sdk.payment.token.SecureBase;
 import fr.fenroren.sdk.payment.token.TimestampedToken;
 import fr.fenroren.sdk.payment.token.Token;
 import fr.fenroren.sdk.payment.storage.CodeStore;
@@ -87,36 +86,36 @@ public class PaymentManager2 {
 
     // Pre-check for a product: returns the server status 21 or 24, or -1 when the request should go on.
     private int processRequest(Bundle extras, NetworkChecker nc, int lo, int hi) throws AuthenticationException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, ClientProtocolException, IOException, JSONException, DetailedException {
-        ReservationReceipt result = null;
+        SecureBase result = null;
         int code = -1;
         try {
             int type = extras.getInt(PaymentConstants.PRODUCT_TYPE_KEY);
             String productId = null;
             if (type == 0) {
                 if (!extras.getBoolean(PaymentConstants.CHARGE_AGAIN_KEY)) {
-                    ProviderQueryPayload rp = new ProviderQueryPayload(extras);
+                    ProductReference rp = new ProductReference(extras);
                     productId = rp.getProductId();
-                    result = PaymentRequests.providerRequest(lo, hi, rp, this, nc.isWifiConnected());
+                    result = PaymentRequests.fetchDatedToken(lo, hi, rp, this, nc.isWifiConnected());
                 } else {
                     return -1;
                 }
             } else {
                 if (type == 1) {
-                    FormPayload lp = new FormPayload(extras);
+                    ProductLookup lp = new ProductLookup(extras);
                     productId = lp.getProductId();
-                    result = PaymentRequests.form(lo, hi, lp, this, nc.isWifiConnected());
+                    result = PaymentRequests.fetchTimestampedToken(lo, hi, lp, this, nc.isWifiConnected());
                 }
             }
             if (result == null) {
                 throw new RequestFailureException(fr.fenroren.sdk.payment.strings.StringDecoder.decode(new byte[]{}, 10081));
-            } else if (result.getStatus() == 70) {
+            } else if (result.getCheckValue() == 70) {
                 this.tokenStore.clear();
                 throw new AuthenticationException();
-            } else if (result.getStatus() == 21) {
+            } else if (result.getCheckValue() == 21) {
                 code = 21;
-            } else if (result.getStatus() == 24) {
+            } else if (result.getCheckValue() == 24) {
                 code = 24;
-            } else if (result.getStatus() <= -1 || result.getStatus() == 6) {
+            } else if (result.getCheckValue() <= -1 || result.getCheckValue() == 6) {
                 if (type == 0 && ((DatedToken) result).isTokenEmpty()) {
                     throw new ServiceUnavailableException(fr.fenroren.sdk.payment.messages.StringDecoder.decode(new byte[]{}, 7443) + productId
                             + fr.fenroren.sdk.payment.literals.StringDecoder.decode(new byte[]{}, 5337)
@@ -213,7 +212,7 @@ public class PaymentManager2 {
 
     public Bitmap loadBitmap(String name, Context ctx) {
         Bitmap bm = this.imageCache.loadBitmap(name, ctx, getDensityLevel());
-        return (!debuggable || name.equals(AssetLoader.UNSCALED_ASSET_FIRST) || name.equals(AssetLoader.UNSCALED_ASSET_SECOND)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
+        return (!debuggable || name.equals(AssetLoader.assetFolderB) || name.equals(AssetLoader.assetFolderC)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
     }
 
     public Invoice processOrder(Context c, Bundle extras, int tentatives) throws ConnectException, AuthenticationException, ClientProtocolException, IOException, JSONException, DetailedException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, DetailedMessageException, ConnectionException {
@@ -222,7 +221,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -230,16 +229,16 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
-        OrderPayload op;
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        ProductParams op;
         if (processRequest(extras, nc, lo, hi) > -1) {
             orderReceipt = new Invoice();
-            orderReceipt.setStatus(21);
+            orderReceipt.setCheckValue(21);
         } else {
-            op = new OrderPayload(extras);
+            op = new ProductParams(extras);
             try {
-                orderReceipt = PaymentRequests.purchase(lo, hi, op, this, nc.isWifiConnected());
+                orderReceipt = PaymentRequests.fetchInvoice(lo, hi, op, this, nc.isWifiConnected());
             } catch (AuthenticationException e3) {
                 if (nc.isWifiConnected()) {
                     throw e3;
@@ -253,13 +252,13 @@ public class PaymentManager2 {
                 }
                 throw e5;
             }
-            if (orderReceipt.getStatus() == 70) {
+            if (orderReceipt.getCheckValue() == 70) {
                 this.tokenStore.clear();
                 if (nc.isWifiConnected()) {
                     throw new AuthenticationException();
                 }
                 throw new ConnectException();
-            } else if (orderReceipt.getStatus() == 45 && tentatives == 0) {
+            } else if (orderReceipt.getCheckValue() == 45 && tentatives == 0) {
                 processOrder(c, extras, 1);
             }
         }
@@ -271,7 +270,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -279,12 +278,12 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        TransactionPayload tp = new TransactionPayload(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        PaymentDetails tp = new PaymentDetails(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         Record statusReceipt = null;
         try {
-            statusReceipt = PaymentRequests.transaction(lo, hi, tp, this, nc.isWifiConnected());
+            statusReceipt = PaymentRequests.fetchRecord(lo, hi, tp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -293,7 +292,7 @@ public class PaymentManager2 {
         } catch (DetailedException e4) {
             throw e4;
         }
-        if (statusReceipt.getStatus() == 70) {
+        if (statusReceipt.getCheckValue() == 70) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {
                 throw new AuthenticationException();
@@ -337,11 +336,11 @@ public class PaymentManager2 {
                 this.error = e2;
                 throw e2;
             } catch (Exception e3) {
-                this.error = new VersionMismatchException(PropertiesStore.getValue(PropertiesStore.ec));
+                this.error = new VersionMismatchException(PropertiesStore.getValue(PropertiesStore.keyN));
                 throw this.error;
             }
             this.versionChecked = true;
-            if (this.configStore.isValid()) {
+            if (this.configStore.isExpired()) {
                 Thread t = new ContextTask(this, c);
                 t.setDaemon(true);
                 t.setPriority(10);
@@ -374,7 +373,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -382,19 +381,19 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        ProviderQueryPayload query = new ProviderQueryPayload(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        ProductReference query = new ProductReference(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         DatedToken providerReceipt = null;
         try {
-            providerReceipt = PaymentRequests.providerRequest(lo, hi, query, this, nc.isWifiConnected());
+            providerReceipt = PaymentRequests.fetchDatedToken(lo, hi, query, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
             }
             throw new ConnectException();
         }
-        if (providerReceipt.getStatus() == 70) {
+        if (providerReceipt.getCheckValue() == 70) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {
                 throw new AuthenticationException();
@@ -411,12 +410,12 @@ public class PaymentManager2 {
         if (nc.hasConnectivity()) {
             Bundle extras = new Bundle();
             extras.putString(PaymentConstants.APP_ID_KEY, apiKey);
-            extras.putString(PaymentConstants.SDK_VER_KEY, PaymentRequests.SDK_VERSION);
-            VersionPayload vp = new VersionPayload(extras);
-            int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-            int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+            extras.putString(PaymentConstants.SDK_VER_KEY, PaymentRequests.sdkVersion);
+            AppParams vp = new AppParams(extras);
+            int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+            int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
             try {
-                vr = PaymentRequests.verif(vp, lo, hi, this);
+                vr = PaymentRequests.fetchCounterRecord(vp, lo, hi, this);
             } catch (AuthenticationException e) {
                 if (nc.isWifiConnected()) {
                     throw e;
@@ -432,7 +431,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -440,16 +439,16 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        SchedulePayload sp = new SchedulePayload(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        PaymentRequest sp = new PaymentRequest(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         HashedCredential scheduleReceipt = null;
         if (extras.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY) == 0 && processRequest(extras, nc, lo, hi) > -1) {
             scheduleReceipt = new HashedCredential();
-            scheduleReceipt.setStatus(21);
+            scheduleReceipt.setCheckValue(21);
         } else {
             try {
-                scheduleReceipt = PaymentRequests.subscribe(lo, hi, sp, this, nc.isWifiConnected());
+                scheduleReceipt = PaymentRequests.fetchHashedCredential(lo, hi, sp, this, nc.isWifiConnected());
             } catch (AuthenticationException e3) {
                 if (nc.isWifiConnected()) {
                     throw e3;
@@ -458,13 +457,13 @@ public class PaymentManager2 {
             } catch (DetailedException e4) {
                 throw e4;
             }
-            if (scheduleReceipt.getStatus() == 70) {
+            if (scheduleReceipt.getCheckValue() == 70) {
                 this.tokenStore.clear();
                 if (nc.isWifiConnected()) {
                     throw new AuthenticationException();
                 }
                 throw new ConnectException();
-            } else if (scheduleReceipt.getStatus() == 45 && tentatives == 0) {
+            } else if (scheduleReceipt.getCheckValue() == 45 && tentatives == 0) {
                 processSchedule(c, extras, 1);
             }
         }
@@ -488,7 +487,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -496,19 +495,19 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        FormPayload fp = new FormPayload(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        ProductLookup fp = new ProductLookup(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         TimestampedToken regReceipt = null;
         try {
-            regReceipt = PaymentRequests.form(lo, hi, fp, this, nc.isWifiConnected());
+            regReceipt = PaymentRequests.fetchTimestampedToken(lo, hi, fp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
             }
             throw new ConnectException();
         }
-        if (regReceipt.getStatus() == 70) {
+        if (regReceipt.getCheckValue() == 70) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {
                 throw new AuthenticationException();
@@ -522,8 +521,8 @@ public class PaymentManager2 {
         NetworkChecker nc = new NetworkChecker(ctx);
         if (nc.isMobileOnlyConnected()) {
             if (nc.isMobileDataActive()) {
-                int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-                int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+                int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+                int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
                 try {
                     long lastSync = PaymentRequests.fetchServerTime(lo, hi, this, nc.isWifiConnected());
                     if (lastSync != -1) {
@@ -552,7 +551,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -560,19 +559,19 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        ProviderPurchasePayload pp = new ProviderPurchasePayload(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        PurchaseParams2 pp = new PurchaseParams2(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         Token providerPurchaseReceipt = null;
         try {
-            providerPurchaseReceipt = PaymentRequests.paymentInWalletRequest(lo, hi, pp, this, nc.isWifiConnected());
+            providerPurchaseReceipt = PaymentRequests.fetchToken(lo, hi, pp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
             }
             throw new ConnectException();
         }
-        if (providerPurchaseReceipt.getStatus() == 70) {
+        if (providerPurchaseReceipt.getCheckValue() == 70) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {
                 throw new AuthenticationException();
@@ -587,7 +586,7 @@ public class PaymentManager2 {
         if (needsAuthentication(c, nc)) {
             throw new AuthenticationException();
         }
-        if (this.configStore.isValid()) {
+        if (this.configStore.isExpired()) {
             try {
                 syncConfig(c);
             } catch (AuthenticationException e) {
@@ -595,12 +594,12 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        SubscriptionPayload subscriptionPayload = new SubscriptionPayload(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.hi));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.lo));
+        PurchaseParams2 subscriptionPayload = new PurchaseParams2(extras);
+        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
+        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         PlainCredential subscriptionReceipt = null;
         try {
-            subscriptionReceipt = PaymentRequests.subscriptionRequest(lo, hi, subscriptionPayload, this, nc.isWifiConnected());
+            subscriptionReceipt = PaymentRequests.fetchPlainCredential(lo, hi, subscriptionPayload, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {
@@ -608,7 +607,7 @@ public class PaymentManager2 {
             }
             throw new ConnectException();
         }
-        if (subscriptionReceipt.getStatus() == 70) {
+        if (subscriptionReceipt.getCheckValue() == 70) {
             if (nc.isWifiConnected()) {
                 throw new AuthenticationException();
             }

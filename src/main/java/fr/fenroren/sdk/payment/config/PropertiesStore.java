@@ -133,7 +133,7 @@ public class PropertiesStore {
 
     public static final String keyAe = fr.fenroren.sdk.payment.seeddecode.StringDecoder.decodeWithSeed(new byte[] {  }, 607);
 
-    public static final String keyAf = fr.fenroren.sdk.payment.probe.DebugProbe.decode(new byte[] {  }, 16554);
+    public static final String keyAf = fr.fenroren.sdk.payment.probe.DebugProbe.decodeBytes(new byte[] {  }, 16554);
 
     public static final String keyAg = fr.fenroren.sdk.payment.sequencecipher.SequenceCipher.decode(new byte[] {  }, 9192);
 
@@ -157,7 +157,7 @@ public class PropertiesStore {
 
     public static final String keyAq = fr.fenroren.sdk.payment.bytedecoder.ByteDecoder.decode(new byte[] {  }, 10951);
 
-    public static final String keyAr = fr.fenroren.sdk.payment.probe.DebugProbe.decode(new byte[] {  }, 17317);
+    public static final String keyAr = fr.fenroren.sdk.payment.probe.DebugProbe.decodeBytes(new byte[] {  }, 17317);
 
     public static final String keyAs = fr.fenroren.sdk.payment.codec2.CodecDecoder.decodeBytes(new byte[] {  }, 29659);
 

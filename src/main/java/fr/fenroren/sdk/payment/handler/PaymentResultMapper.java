@@ -76,11 +76,11 @@ public class PaymentResultMapper extends BaseHandler {
 			case 26:
 			case 29:
 			case 401:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyErrorTitle);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyM);
 				// The format text must hold exactly one integer placeholder, because the raw code
 				// is passed to String.format; the same holds for the failure and internal-error
 				// formats.
-				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyErrorFormat), errorCode);
+				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyL), errorCode);
 				break;
 			case 5:
 			case 8:
@@ -89,28 +89,28 @@ public class PaymentResultMapper extends BaseHandler {
 			case 24:
 			case 33:
 			case 34:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyFailureFormat), errorCode);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyAm), errorCode);
 				break;
 			case 20:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage20);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyAS);
 				break;
 			case 30:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage30);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyAC);
 				break;
 			case 35:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage35);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyAX);
 				break;
 			case 32:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyErrorTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage32);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyAU);
 				break;
 			case 41:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyErrorTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage41);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyAT);
 				break;
 			// Codes 10000 to 10008 share the internal-error texts, except 10006 and 10007, which
 			// have their own messages.
@@ -121,24 +121,24 @@ public class PaymentResultMapper extends BaseHandler {
 			case 10004:
 			case 10005:
 			case 10008:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyInternalErrorTitle);
-				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyInternalErrorFormat), errorCode);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyBf);
+				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyBe), errorCode);
 				break;
 			case 10006:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage10006);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyJ);
 				break;
 			case 10007:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage10007);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyK);
 				break;
 			case 68:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyFailureTitle);
-				message[1] = PropertiesStore.getValue(PropertiesStore.keyMessage68);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				message[1] = PropertiesStore.getValue(PropertiesStore.keyAY);
 				break;
 			default:
-				message[0] = PropertiesStore.getValue(PropertiesStore.keyErrorTitle);
-				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyErrorFormat), errorCode);
+				message[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				message[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyL), errorCode);
 
 		}
         return message;

@@ -88,8 +88,8 @@ public class PurchaseFlowHandler extends BaseHandler {
 			case 0:
 			case 26:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_TITLE);
-				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_FORMAT), errorCode);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyL), errorCode);
 				return str;
 			case 5:
 			case 8:
@@ -97,51 +97,51 @@ public class PurchaseFlowHandler extends BaseHandler {
 			case 22:
 			case 24:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
 				// The error format is expected to hold one integer placeholder. For example, code
 				// 19 is inserted into ERROR_FORMAT.
-				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.ERROR_FORMAT), errorCode);
+				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyAm), errorCode);
 				return str;
 			case 20:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_20_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyAS);
 				return str;
 			case 21:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_TITLE);
-				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_FORMAT), errorCode);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyL), errorCode);
 				return str;
 			case 28:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_28_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyI);
 				return str;
 			case 35:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_35_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyAX);
 				return str;
 			case 49:
 			case 10006:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_49_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyJ);
 				return str;
 			case 68:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_68_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyAY);
 				return str;
 			case 71:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_71_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyAZ);
 				return str;
 			case 401:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_TITLE);
-				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_FORMAT), errorCode);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyL), errorCode);
 				return str;
 			// Codes 10000 to 10008 are set on this side rather than by the server. All of them
 			// except 10006 and 10007 use the client-error wording.
@@ -153,18 +153,18 @@ public class PurchaseFlowHandler extends BaseHandler {
 			case 10005:
 			case 10008:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.CLIENT_ERROR_TITLE);
-				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.CLIENT_ERROR_FORMAT), errorCode);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyBf);
+				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyBe), errorCode);
 				return str;
 			case 10007:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.ERROR_TITLE);
-				str[1] = PropertiesStore.getValue(PropertiesStore.ERROR_10007_MESSAGE);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyAl);
+				str[1] = PropertiesStore.getValue(PropertiesStore.keyK);
 				return str;
 			default:
 				str = new String[2];
-				str[0] = PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_TITLE);
-				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.DEFAULT_ERROR_FORMAT), errorCode);
+				str[0] = PropertiesStore.getValue(PropertiesStore.keyM);
+				str[1] = String.format(PropertiesStore.getValue(PropertiesStore.keyL), errorCode);
 				return str;
 		}
 	}
@@ -223,15 +223,15 @@ public class PurchaseFlowHandler extends BaseHandler {
 					// Step 15 means there is no proposal. Price and proposal id are stored before
 					// the view is built so that later steps can read them.
 					activity.setStepCode(15);
-					activity.putExtraFloat(PaymentConstants.PRICE_KEY, ((Invoice) result).getPrice());
-					activity.putExtraString(PaymentConstants.PROPOSAL_ID_KEY, ((Invoice) result).getProposalId());
+					activity.putExtraFloat(PaymentConstants.PRICE_KEY, ((Invoice) result).getFirstItemPrice());
+					activity.putExtraString(PaymentConstants.PROPOSAL_ID_KEY, ((Invoice) result).getFirstItem().getProposal());
 					view = new AmountMessageView(activity, (Invoice) result);
 				} else {
 					// Step 23 means a proposal is present. It records the same extras as step 15
 					// but shows the dialog variant.
 					activity.setStepCode(23);
-					activity.putExtraFloat(PaymentConstants.PRICE_KEY, ((Invoice) result).getPrice());
-					activity.putExtraString(PaymentConstants.PROPOSAL_ID_KEY, ((Invoice) result).getProposalId());
+					activity.putExtraFloat(PaymentConstants.PRICE_KEY, ((Invoice) result).getFirstItemPrice());
+					activity.putExtraString(PaymentConstants.PROPOSAL_ID_KEY, ((Invoice) result).getFirstItem().getProposal());
 					view = new AmountDialogView(activity, (Invoice) result);
 				}
 			}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Debug;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
-import fr.fenroren.sdk.payment.PaymentFlow;
+import fr.fenroren.sdk.payment.PaymentSession;
 import fr.fenroren.sdk.payment.config.PaymentManager2;
 import fr.fenroren.sdk.payment.token.Token;
 import fr.fenroren.sdk.payment.exception.DetailedException;
@@ -160,6 +160,6 @@ public class PurchaseStatusHandler {
 		result.putInt(PaymentConstants.REQUEST_TYPE_KEY, 1302);
 		// This starts an activity instead of sending a result, unlike the subscription and
 		// transaction handlers.
-		PaymentFlow.getInstance().startPaymentActivity(result);
+		PaymentSession.getInstance().startPaymentActivity(result);
 	}
 }

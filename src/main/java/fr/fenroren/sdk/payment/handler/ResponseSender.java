@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Debug;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
-import fr.fenroren.sdk.payment.PaymentFlow;
+import fr.fenroren.sdk.payment.PaymentSession;
 import fr.fenroren.sdk.payment.config.PaymentManager2;
 import fr.fenroren.sdk.payment.token.PlainCredential;
 import fr.fenroren.sdk.payment.exception.DetailedException;
@@ -95,7 +95,7 @@ public class ResponseSender {
 			retrievedBundle.putInt(PaymentConstants.ERROR_CODE_KEY,10004);
 		}
 		retrievedBundle.putInt(PaymentConstants.REQUEST_TYPE_KEY,1305);
-		PaymentFlow.getInstance().startPaymentActivity(retrievedBundle);
+		PaymentSession.getInstance().startPaymentActivity(retrievedBundle);
 	}
 	
 	// Returns 3 when a debugger is attached, 2 otherwise.

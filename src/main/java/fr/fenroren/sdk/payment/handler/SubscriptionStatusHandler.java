@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
-import fr.fenroren.sdk.payment.PaymentFlow;
+import fr.fenroren.sdk.payment.PaymentSession;
 import fr.fenroren.sdk.payment.config.PaymentManager2;
 import fr.fenroren.sdk.payment.token.TimestampedToken;
 import fr.fenroren.sdk.payment.exception.DetailedException;
@@ -18,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Queries subscription status and passes the outcome to PaymentFlow as a Bundle. Every path fills
+ * Queries subscription status and passes the outcome to PaymentSession as a Bundle. Every path fills
  * RESPONSE_RESULT_KEY with 111 (success) or 112 (error), plus the product id.
  */
 public class SubscriptionStatusHandler {
@@ -150,7 +150,7 @@ public class SubscriptionStatusHandler {
 		
 		// This is reached on every path except the rethrown AuthenticationException, so callers
 		// always receive exactly one result otherwise.
-		PaymentFlow.getInstance().sendResult(result);
+		PaymentSession.getInstance().sendResult(result);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Debug;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
-import fr.fenroren.sdk.payment.PaymentFlow;
+import fr.fenroren.sdk.payment.PaymentSession;
 import fr.fenroren.sdk.payment.config.PaymentManager2;
 import fr.fenroren.sdk.payment.token.DatedToken;
 import fr.fenroren.sdk.payment.exception.DetailedException;
@@ -19,7 +19,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Queries a transaction's status and sends the outcome through PaymentFlow.sendResult, keyed by
+ * Queries a transaction's status and sends the outcome through PaymentSession.sendResult, keyed by
  * product id with 111 or 112 as the response result.
  */
 public class TransactionStatusHandler {
@@ -155,7 +155,7 @@ public class TransactionStatusHandler {
 		}
 
 		// Reached on every path except the rethrown AuthenticationException.
-		PaymentFlow.getInstance().sendResult(result);
+		PaymentSession.getInstance().sendResult(result);
 	}
 
 }

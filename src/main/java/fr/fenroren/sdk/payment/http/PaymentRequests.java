@@ -24,7 +24,6 @@ import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
 import fr.fenroren.sdk.payment.model.params.ProductLookup;
 import fr.fenroren.sdk.payment.model.params.ProductParams;
 import fr.fenroren.sdk.payment.model.params.ProductReference;
-import fr.fenroren.sdk.payment.model.params.PurchaseParams;
 import fr.fenroren.sdk.payment.model.params.PurchaseParams2;
 import fr.fenroren.sdk.payment.token.CounterRecord;
 import fr.fenroren.sdk.payment.token.DatedToken;
@@ -388,7 +387,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final PlainCredential fetchPlainCredential(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final PlainCredential fetchPlainCredential(final int maxRetries, final int timeout, final PurchaseParams2 params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, plainCredentialAction, params, timeout, paymentManager, sendCookies);
 		final StatusParser parser = new StatusParser();
 		parseJsonResponse(parser, content);
@@ -543,7 +542,7 @@ public class PaymentRequests {
 		HttpGet get = null;
 		if(forUrl != null) {
 			get = new HttpGet(forUrl);
-			final Header userAgent = new BasicHeader(HttpConstants.userAgentHeader, buildUserAgent());
+			final Header userAgent = new BasicHeader(HttpConstants.stringA, buildUserAgent());
 			get.addHeader(userAgent);
 			StringBuffer buffer = new StringBuffer();
 			String cookies;
@@ -552,7 +551,7 @@ public class PaymentRequests {
 			}
 			cookies = buffer.toString();
 			if(!TextUtils.isEmpty(cookies)) {
-				final Header cookiesHeader = new BasicHeader(HttpConstants.cookieHeader, cookies);
+				final Header cookiesHeader = new BasicHeader(HttpConstants.stringC, cookies);
 				get.addHeader(cookiesHeader);
 			}
 		}
@@ -602,15 +601,15 @@ public class PaymentRequests {
 			final String timestamp = hashWithTimestamp(productId);
 			final String hashparams = action + timestamp + merchantId + productId;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.timestampKey, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringC, timestamp);
 			qparams.add(timestampPair);
-			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantIdPair);
-			final NameValuePair productIdPair = new BasicNameValuePair(StringTable.productIdKey, productId);
+			final NameValuePair productIdPair = new BasicNameValuePair(StringTable.stringE, productId);
 			qparams.add(productIdPair);
 		} else if(params instanceof PaymentDetails) {
 			final PaymentDetails bparams = (PaymentDetails)params;
@@ -627,24 +626,24 @@ public class PaymentRequests {
 			fr.fenroren.sdk.payment.paymentdetails.StringDecoder.decode(new byte[0], 42946);
 			final String hashparams = (bparams.isAutoConfirmSet()) ? action + timestamp + merchantId + proposalId + amount + autoConfirm : action + timestamp + merchantId + proposalId + amount;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.detailsTimestampKey, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringF, timestamp);
 			qparams.add(timestampPair);
-			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantIdPair);
 
 
-			final NameValuePair proposalIdPair = new BasicNameValuePair(StringTable.proposalIdKey, proposalId);
+			final NameValuePair proposalIdPair = new BasicNameValuePair(StringTable.stringG, proposalId);
 			qparams.add(proposalIdPair);
 
-			final NameValuePair amountPair = new BasicNameValuePair(StringTable.priceKey,
+			final NameValuePair amountPair = new BasicNameValuePair(StringTable.stringH,
 					fr.fenroren.sdk.payment.amount.StringDecoder.decode(new byte[0], 523) + amount);
 			qparams.add(amountPair);
 			if(bparams.isAutoConfirmSet()) {
-				final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.autoConfirmKey,
+				final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.stringI,
 						fr.fenroren.sdk.payment.autoconfirm.StringDecoder.decode(new byte[0], 5824) + autoConfirm);
 				qparams.add(autoConfirmPair);
 			}
@@ -672,37 +671,37 @@ public class PaymentRequests {
 				hashparams += catalogPrice;
 			}
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.timestampKey, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringC, timestamp);
 			qparams.add(timestampPair);
-			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantIdPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.productIdKey, id);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
 			qparams.add(idPair);
-			final NameValuePair pricePair = new BasicNameValuePair(StringTable.priceKey,
+			final NameValuePair pricePair = new BasicNameValuePair(StringTable.stringH,
 					fr.fenroren.sdk.payment.price.StringDecoder.decode(new byte[0], 7286) + price);
 			qparams.add(pricePair);
-			final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.autoConfirmKey, 
+			final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.stringI, 
 					fr.fenroren.sdk.payment.price.StringDecoder.decode(new byte[0], 21254) + autoConfirm);
 			qparams.add(autoConfirmPair);
 			if(!TextUtils.isEmpty(description)) {
-				final NameValuePair descriptionPair = new BasicNameValuePair(StringTable.descriptionKey, description);
+				final NameValuePair descriptionPair = new BasicNameValuePair(StringTable.stringJ, description);
 				qparams.add(descriptionPair);
 			}
 			if(!TextUtils.isEmpty(category)) {
-				final NameValuePair categoryPair = new BasicNameValuePair(StringTable.categoryKey, category);
+				final NameValuePair categoryPair = new BasicNameValuePair(StringTable.stringK, category);
 				qparams.add(categoryPair);
 			}
 			if(schedulingId != -1) {
-				final NameValuePair schedulePair = new BasicNameValuePair(StringTable.scheduleKey, 
+				final NameValuePair schedulePair = new BasicNameValuePair(StringTable.stringL, 
 						fr.fenroren.sdk.payment.schedule.StringDecoder.decode(new byte[0], 9155) + schedulingId);
 				qparams.add(schedulePair);
 			}
 			if(catalogPrice > 0) {
-				final NameValuePair catalogPricePair = new BasicNameValuePair(StringTable.catalogPriceKey, 
+				final NameValuePair catalogPricePair = new BasicNameValuePair(StringTable.stringM, 
 						fr.fenroren.sdk.payment.invoiceaction.StringDecoder.decode(new byte[0], 8028) + catalogPrice);
 				qparams.add(catalogPricePair);
 			}
@@ -710,13 +709,13 @@ public class PaymentRequests {
 			final String timestamp = ((PurchaseParams2)params).getPurchaseId();
 			final String hashparams = action + merchantId + timestamp;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.purchaseIdKey, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringN, timestamp);
 			qparams.add(timestampPair);
 
 		} else if(params instanceof ProductLookup) {
@@ -724,51 +723,51 @@ public class PaymentRequests {
 			final String id = iparams.getProductId();
 			final String hashparams = action + merchantId + id;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.productIdKey, id);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
 			qparams.add(idPair);
 		} else if(params instanceof ProductReference) {
 			final ProductReference iparams = (ProductReference)params;
 			final String id = iparams.getProductId();
 			final String hashparams = action + merchantId + id;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.productIdKey, id);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
 			qparams.add(idPair);
-		} else if(params instanceof PurchaseParams) {
-			final String timestamp = ((PurchaseParams)params).getPurchaseId();
+		} else if(params instanceof PurchaseParams2) {
+			final String timestamp = ((PurchaseParams2)params).getPurchaseId();
 			final String hashparams = action + merchantId + timestamp;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdKey, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.purchaseIdKey, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringN, timestamp);
 			qparams.add(timestampPair);
 		}  else if(params instanceof AppParams) {
 			final String sdkVersion = ((AppParams)params).getSdkVersion();
 			final String appId = ((AppParams)params).getAppId();
 			final String hashparams = action + merchantId + sdkVersion;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashKey, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionKey, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
 			qparams.add(actionPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.appIdKey, appId);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringO, appId);
 			qparams.add(idPair);
-			final NameValuePair versionPair = new BasicNameValuePair(StringTable.sdkVersionKey, sdkVersion);
+			final NameValuePair versionPair = new BasicNameValuePair(StringTable.stringP, sdkVersion);
 			qparams.add(versionPair);
 		} 
 		
@@ -804,7 +803,7 @@ public class PaymentRequests {
 			post = null;
 		} else {
 			post = new HttpPost(forUrl);
-			final Header userAgent = new BasicHeader(HttpConstants.userAgentHeader, buildUserAgent());
+			final Header userAgent = new BasicHeader(HttpConstants.stringA, buildUserAgent());
 			post.addHeader(userAgent);
 			final StringBuffer buffer = new StringBuffer();
 			String cookies;
@@ -813,7 +812,7 @@ public class PaymentRequests {
 			}
 			cookies = buffer.toString();
 			if(!TextUtils.isEmpty(cookies)) {
-				final Header cookiesHeader = new BasicHeader(HttpConstants.cookieHeader, cookies);
+				final Header cookiesHeader = new BasicHeader(HttpConstants.stringC, cookies);
 				post.addHeader(cookiesHeader);
 			}
 		}
@@ -839,15 +838,15 @@ public class PaymentRequests {
 		final StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(rawUrl);
 		stringBuilder.append(fr.fenroren.sdk.payment.autoconfirm.StringDecoder.decode(new byte[]{}, 9481));
-		stringBuilder.append(StringTable.appIdKey).append(fr.fenroren.sdk.payment.appid.StringDecoder.decode(new byte[]{}, 11441)).append(params.getAppId());
+		stringBuilder.append(StringTable.stringO).append(fr.fenroren.sdk.payment.appid.StringDecoder.decode(new byte[]{}, 11441)).append(params.getAppId());
 		stringBuilder.append(fr.fenroren.sdk.payment.timeurl.StringDecoder.decode(new byte[]{}, 4121));
-		stringBuilder.append(StringTable.sdkVersionKey).append(fr.fenroren.sdk.payment.query.StringDecoder.decode(new byte[]{}, 21362)).append(params.getSdkVersion());
+		stringBuilder.append(StringTable.stringP).append(fr.fenroren.sdk.payment.query.StringDecoder.decode(new byte[]{}, 21362)).append(params.getSdkVersion());
 		final HttpGet get = new HttpGet(stringBuilder.toString());
-		final Header h1 = new BasicHeader(HttpConstants.deviceUserAgentHeader, buildUserAgentWithDevice());
+		final Header h1 = new BasicHeader(HttpConstants.stringD, buildUserAgentWithDevice());
 		get.addHeader(h1);
 
 		if(!TextUtils.isEmpty(paymentManager.getToken())) {
-			final Header h2 = new BasicHeader(HttpConstants.cookieHeader, HttpConstants.cookieName + fr.fenroren.sdk.payment.credentialaction.StringDecoder.decode(new byte[]{}, 3718) + paymentManager.getToken());
+			final Header h2 = new BasicHeader(HttpConstants.stringC, HttpConstants.cookieName + fr.fenroren.sdk.payment.credentialaction.StringDecoder.decode(new byte[]{}, 3718) + paymentManager.getToken());
 			get.addHeader(h2);
 		}
 		int count = 0;
@@ -875,7 +874,7 @@ public class PaymentRequests {
 		if(statusCode != HttpStatus.SC_OK) {
 			// Manage version mismatch
 			if(statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR || statusCode == HttpStatus.SC_NOT_FOUND) {
-				final String properties = PropertiesStore.getValue(PropertiesStore.versionErrorKey);
+				final String properties = PropertiesStore.getValue(PropertiesStore.keyO);
 				throw new VersionMismatchException(statusCode, String.format(properties, statusCode));
 			} else {
 				throw new ClientProtocolException();

@@ -2,7 +2,7 @@ package fr.fenroren.sdk.payment.parse;
 
 import android.text.TextUtils;
 
-import fr.fenroren.sdk.payment.exception.ApiException;
+import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.strdecode.TextDecoder;
 import fr.fenroren.sdk.payment.strings5.StringDecoder;
 
@@ -16,11 +16,11 @@ public abstract class JsonBaseParser implements ResponseKeys
 
     protected boolean valid;
 
-    protected abstract void parseBody(String jsonBody) throws JSONException, ApiException;
+    protected abstract void parseBody(String jsonBody) throws JSONException, DetailedException;
 
-    public void handle(String jsonBody) throws JSONException, ApiException
+    public void handle(String jsonBody) throws JSONException, DetailedException
     {
-        if (TextUtils.isEmpty(jsonBody)) throw new ApiException(StringDecoder.decode(new byte[] {}, 34453));
+        if (TextUtils.isEmpty(jsonBody)) throw new DetailedException(StringDecoder.decode(new byte[] {}, 34453));
         parseBody(jsonBody);
     }
 

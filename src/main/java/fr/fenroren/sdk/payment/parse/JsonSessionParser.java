@@ -59,7 +59,7 @@ public class JsonSessionParser extends JsonBaseParser
 					int code = jsonSession.getInt(codeKey);
 
 					result = new Record();
-					result.setCode(code);
+					result.setCheckValue(code);
 				}
 				else
 				{

@@ -59,7 +59,7 @@ public class JsonTokenParser extends JsonBaseParser
 					int code = jsonToken.getInt(codeKey);
 
 					result = new DatedToken();
-					result.setCode(code);
+					result.setCheckValue(code);
 				}
 				else
 				{

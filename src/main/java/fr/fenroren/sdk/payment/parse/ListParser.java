@@ -2,7 +2,7 @@ package fr.fenroren.sdk.payment.parse;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.debugdecode.DebugDecoder;
-import fr.fenroren.sdk.payment.exception.ApiException;
+import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.guardprobe.GuardProbe;
 import fr.fenroren.sdk.payment.model.ItemCatalog;
 import fr.fenroren.sdk.payment.model.ItemEntry;
@@ -26,20 +26,20 @@ public class ListParser extends JsonBaseParser
         if (unit != null)
         {
             rc = new ItemCatalog();
-            rc.setId(unit.getString(KEY_ID));
-            JSONObject kind = unit.getJSONObject(KEY_SCHEDULE);
+            rc.setId(unit.getString(keyAq));
+            JSONObject kind = unit.getJSONObject(keyAr);
             if (kind != null)
             {
-                int type = kind.getInt(KEY_SCHEDULE_TYPE);
+                int type = kind.getInt(keyAs);
                 // schedule types 1, 3 and 5 are not accepted
                 if (type == 5 || type == 3 || type == 1) throw new JSONException(PaymentConstants.BUNDLE_ERROR_WRONG_SCHEDULE);
                 rc.setScheduleType(type);
-                rc.setAmount(new Float(kind.getDouble(KEY_AMOUNT)).floatValue());
-                result.setAmountText(kind.getString(KEY_AMOUNT));
-                rc.setTotal(new Float(kind.getDouble(KEY_TOTAL)).floatValue());
-                result.setTotalText(kind.getString(KEY_TOTAL));
+                rc.setAmount(new Float(kind.getDouble(keyAt)).floatValue());
+                result.setTaxCode(kind.getString(keyAt));
+                rc.setTotal(new Float(kind.getDouble(keyAu)).floatValue());
+                result.setCurrency(kind.getString(keyAu));
             }
-            JSONArray choices = unit.getJSONArray(KEY_CHOICES);
+            JSONArray choices = unit.getJSONArray(keyAw);
             if (choices != null)
             {
                 int n = choices.length();
@@ -63,12 +63,12 @@ public class ListParser extends JsonBaseParser
         if (option != null)
         {
             rc = new ItemEntry();
-            rc.setType(option.getInt(KEY_CHOICE_TYPE));
-            rc.setLabel(option.getString(KEY_LABEL));
-            rc.setPrice(new Float(option.getDouble(KEY_PRICE)).floatValue());
-            rc.setPriceText(option.getString(KEY_PRICE));
-            if (option.has(KEY_QUANTITY)) rc.setQuantity((float) option.getInt(KEY_QUANTITY));
-            if (option.has(KEY_DISCOUNT)) rc.setDiscount(new Float(option.getDouble(KEY_DISCOUNT)).floatValue());
+            rc.setType(option.getInt(keyAz));
+            rc.setLabel(option.getString(labelKey));
+            rc.setPrice(new Float(option.getDouble(keyAB)).floatValue());
+            rc.setPriceText(option.getString(keyAB));
+            if (option.has(quantityKey)) rc.setQuantity((float) option.getInt(quantityKey));
+            if (option.has(keyAD)) rc.setDiscount(new Float(option.getDouble(keyAD)).floatValue());
         }
         return rc;
     }
@@ -79,34 +79,34 @@ public class ListParser extends JsonBaseParser
     }
 
     @Override
-    protected void parseBody(String jsonBody) throws JSONException, ApiException
+    protected void parseBody(String jsonBody) throws JSONException, DetailedException
     {
         JSONObject topLevel = new JSONObject(jsonBody);
         if (topLevel != null)
         {
-            JSONObject check = optObject(topLevel, NODE_LIST);
+            JSONObject check = optObject(topLevel, keyAE);
             if (check != null)
             {
                 // the server answered with an error code instead of a result
-                if (check.has(KEY_ERROR_CODE))
+                if (check.has(codeKey))
                 {
-                    int rc = check.getInt(KEY_ERROR_CODE);
+                    int rc = check.getInt(codeKey);
                     result = new Invoice();
-                    result.setErrorCode(rc);
+                    result.setCheckValue(rc);
                 }
                 else
                 {
                     result = new Invoice();
-                    JSONObject tag = check.getJSONObject(KEY_PRODUCT);
+                    JSONObject tag = check.getJSONObject(keyAF);
                     if (tag != null)
                     {
-                        result.setProductId(tag.getString(KEY_ID));
-                        result.setProductLabel(tag.getString(KEY_LABEL));
+                        result.setPrefix(tag.getString(keyAq));
+                        result.setReference(tag.getString(labelKey));
                     }
-                    if (check.has(KEY_SCHEDULES))
+                    if (check.has(keyAI))
                     {
                         JSONArray schedulesArray = null;
-                        schedulesArray = check.getJSONArray(KEY_SCHEDULES);
+                        schedulesArray = check.getJSONArray(keyAI);
                         if (schedulesArray != null)
                         {
                             int n = schedulesArray.length();
@@ -118,31 +118,31 @@ public class ListParser extends JsonBaseParser
                                 ItemCatalog sched = parseSchedule(unit);
                                 if (sched != null) schedules.add(sched);
                             }
-                            result.setSchedules(schedules);
+                            result.setLineItems(schedules);
                         }
                     }
-                    if (check.has(KEY_OPERATOR))
+                    if (check.has(keyAJ))
                     {
-                        JSONObject sub = check.getJSONObject(KEY_OPERATOR);
-                        result.setOperatorPresent(true);
-                        String op = sub.getString(KEY_OPERATOR_CODE);
+                        JSONObject sub = check.getJSONObject(keyAJ);
+                        result.setValidated(true);
+                        String op = sub.getString(keyAK);
                         if (op != null)
                         {
-                            result.setOperatorPresent(true);
-                            result.setOperator(op);
+                            result.setValidated(true);
+                            result.setSuffix(op);
                         }
                         else
                         {
-                            op = sub.getString(KEY_OPERATOR_NAME);
+                            op = sub.getString(keyAP);
                             if (op != null)
                             {
-                                result.setOperatorPresent(true);
-                                result.setOperator(op);
+                                result.setValidated(true);
+                                result.setSuffix(op);
                             }
                         }
                     }
-                    valid = result.matches(check.getString(KEY_SIGNATURE));
-                    if (! valid) throw new ApiException(ListStringDecoder.decode(new byte[] {}, 13632), GuardProbe.decodeBytes(new byte[] {}, 16953));
+                    valid = result.verifySignature(check.getString(signatureKey));
+                    if (! valid) throw new DetailedException(ListStringDecoder.decode(new byte[] {}, 13632), GuardProbe.decodeBytes(new byte[] {}, 16953));
                 }
             }
         }

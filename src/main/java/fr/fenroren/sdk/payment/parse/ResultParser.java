@@ -2,7 +2,7 @@ package fr.fenroren.sdk.payment.parse;
 
 import android.os.Debug;
 
-import fr.fenroren.sdk.payment.exception.ApiException;
+import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.token.HashedCredential;
 import fr.fenroren.sdk.payment.seeddecode.SeedStringDecoder;
 import fr.fenroren.sdk.payment.xordecodeb.XorStringDecoderB;
@@ -15,30 +15,30 @@ public class ResultParser extends JsonBaseParser
     private HashedCredential result;
 
     @Override
-    protected void parseBody(String jsonBody) throws JSONException, ApiException
+    protected void parseBody(String jsonBody) throws JSONException, DetailedException
     {
 		JSONObject topLevel = new JSONObject(jsonBody);
 		if (topLevel != null)
 		{
-			JSONObject check = optObject(topLevel, NODE_RESULT);
+			JSONObject check = optObject(topLevel, keyAj);
 			if (check != null)
 			{
 				// the server answered with an error code instead of a result
-				if (check.has(KEY_ERROR_CODE))
+				if (check.has(codeKey))
 				{
-					int rc = check.getInt(KEY_ERROR_CODE);
+					int rc = check.getInt(codeKey);
 					result = new HashedCredential();
-					result.setErrorCode(rc);
+					result.setCheckValue(rc);
 				}
 				else
 				{
 					result = new HashedCredential();
-					result.setIdentifier(check.getString(KEY_IDENTIFIER));
-					result.setCredential(check.getString(KEY_CREDENTIAL));
-					result.setValidity(check.getInt(KEY_VALIDITY));
-					result.setAttempts(check.getInt(KEY_ATTEMPTS));
-					valid = result.matches(check.getString(KEY_SIGNATURE));
-					if (! valid) throw new ApiException(XorStringDecoderB.decode(new byte[] {}, 22109), SeedStringDecoder.decodeWithSeed(new byte[] {}, 19778));
+					result.setSalt(check.getString(keyAk));
+					result.setSecret(check.getString(keyAl));
+					result.setCounter(check.getInt(keyAn));
+					result.setFlag(check.getInt(keyAo));
+					valid = result.matches(check.getString(signatureKey));
+					if (! valid) throw new DetailedException(XorStringDecoderB.decode(new byte[] {}, 22109), SeedStringDecoder.decodeWithSeed(new byte[] {}, 19778));
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package fr.fenroren.sdk.payment.parse;
 
 import android.os.Debug;
 
-import fr.fenroren.sdk.payment.exception.ApiException;
+import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.token.PlainCredential;
 import fr.fenroren.sdk.payment.monitor.MonitorProbe;
 import fr.fenroren.sdk.payment.statusdecode.StatusStringDecoder;
@@ -15,27 +15,27 @@ public class StatusParser extends JsonBaseParser
     private PlainCredential result;
 
     @Override
-    protected void parseBody(String jsonBody) throws JSONException, ApiException
+    protected void parseBody(String jsonBody) throws JSONException, DetailedException
     {
         JSONObject topLevel = new JSONObject(jsonBody);
         if (topLevel != null)
         {
-            JSONObject check = optObject(topLevel, NODE_STATUS);
+            JSONObject check = optObject(topLevel, keyAi);
             if (check != null)
             {
                 // the server answered with an error code instead of a result
-                if (check.has(KEY_ERROR_CODE))
+                if (check.has(codeKey))
                 {
-                    int rc = check.getInt(KEY_ERROR_CODE);
+                    int rc = check.getInt(codeKey);
                     result = new PlainCredential();
-                    result.setErrorCode(rc);
+                    result.setCheckValue(rc);
                 }
                 else
                 {
                     result = new PlainCredential();
-                    result.setToken(check.getString(KEY_TOKEN));
-                    valid = result.matches(check.getString(KEY_SIGNATURE));
-                    if (! valid) throw new ApiException(StatusStringDecoder.decodeWithSeed(new byte[] {}, 20573), MonitorProbe.decodeBytes(new byte[] {}, 30600));
+                    result.setSecret(check.getString(tokenValueKey));
+                    valid = result.matches(check.getString(signatureKey));
+                    if (! valid) throw new DetailedException(StatusStringDecoder.decodeWithSeed(new byte[] {}, 20573), MonitorProbe.decodeBytes(new byte[] {}, 30600));
                 }
             }
         }

@@ -19,6 +19,8 @@ public class Invoice extends SecureBase{
 
     private ArrayList lineItems;
     private boolean validated = false;
+    // Nothing in the SDK marks an invoice rejected.
+    private boolean rejected;
 	 public static int[] reserved2 = {};
 	
 	public static  int code022 = 4593;
@@ -97,7 +99,7 @@ public class Invoice extends SecureBase{
                 item = (ItemCatalog) it.next();
                 String label = item.getLabel();
                 buffer.append(label);
-                int status = item.getStatus();
+                int status = item.getType();
                 buffer.append(status);
                 buffer.append(taxCode);
                 buffer.append(currency);
@@ -133,6 +135,10 @@ public class Invoice extends SecureBase{
         return validated;
     }
 
+    public boolean isRejected() {
+        return rejected;
+    }
+
     /**
      * Gets the first item in the list.
      * @return the first item, or null if there is none
@@ -157,7 +163,7 @@ public class Invoice extends SecureBase{
      * @return description of the first item
      */
     public String getFirstItemDescription() {
-        return getFirstItem().findFirstUnstarted().getName();
+        return getFirstItem().getEntry().getName();
     }
 
     /**

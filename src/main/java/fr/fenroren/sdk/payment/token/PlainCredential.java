@@ -15,7 +15,6 @@ public class PlainCredential extends SecureBase {
 		return secret.equals(defaultSecret);
 	}
 
-	@Override
 	public boolean matches(String hash) {
 		if (checkValue > -1 && !TextUtils.isEmpty(secret)) {
 			return Hasher.hash(secret + checkValue).equals(hash);

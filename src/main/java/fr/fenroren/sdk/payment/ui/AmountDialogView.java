@@ -106,7 +106,7 @@ public class AmountDialogView extends ButtonPairView {
 		
 		textWrapper.addView(textArea, textParams);
 
-		addButtonView(textWrapper, wrapperParams);
+		attachView(textWrapper, wrapperParams);
 
 		if(amountInfo.isFirstItemActive()) {
 			bindTexts(PropertiesStore.getValue(PropertiesStore.keyAP), 
@@ -130,10 +130,10 @@ public class AmountDialogView extends ButtonPairView {
 		if(amountInfo == null || titleFmt == null) 
 			return;
 
-		amountText.setText(String.format(titleFmt, formatNumber(amountInfo.getFirstItem().getPrice().getAmount())));
+		amountText.setText(String.format(titleFmt, formatNumber(amountInfo.getFirstItem().getEntry().getPrice())));
 		dateText.setText(String.format(dateFmt, amountInfo.getFirstItemDescription()));
 		if(countFmt != null) {
-			int count = (int) amountInfo.getFirstItem().getPrice().getQuantity();
+			int count = (int) amountInfo.getFirstItem().getEntry().getQuantity();
 			
 			if(count > 1) {
 				countText.setText(String.format(countFmt, count, subtitleForType(amountInfo.getFirstItem().getType())));

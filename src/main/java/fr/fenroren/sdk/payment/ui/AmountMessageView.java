@@ -97,8 +97,8 @@ public class AmountMessageView extends ButtonPairView {
         String referenceId = details.getReference();
         // details.getFirstItem() is called with no null check. The invoice must contain a first
         // item.
-        String phone = setMessage(details.getFirstItem().getPhone());
-        String payerName = setMessage(details.getFirstItem().getPayerName());
+        String phone = details.getFirstItem().getPhone();
+        String payerName = details.getFirstItem().getPayerName();
 
         try {
             // The maximum reference length comes from the properties store. If the value is not a
@@ -118,13 +118,13 @@ public class AmountMessageView extends ButtonPairView {
         // arguments for the placeholders makes String.format throw.
         switch (messageKind) {
             case 0:
-                String contactName = setMessage(details.getFirstItem().getContactName());
-                int itemCount = (int) details.getFirstItem().getContact().getItemCount();
+                String contactName = titleForType(details.getFirstItem().getType());
+                int itemCount = (int) details.getFirstItem().getEntry().getQuantity();
                 String itemName;
                 // The plural form is used only when the count is greater than 1, so a count of 0
                 // still gets the singular name.
                 if (itemCount > 1) {
-                    itemName = setPluralMessage(details.getFirstItem().getContactName());
+                    itemName = subtitleForType(details.getFirstItem().getType());
                 } else {
                     itemName = contactName;
                 }
@@ -134,7 +134,7 @@ public class AmountMessageView extends ButtonPairView {
                         itemName, payerName, contactName});
                 break;
             case 1:
-                contactName = setMessage(details.getFirstItem().getContactName());
+                contactName = titleForType(details.getFirstItem().getType());
                 msg = String.format(msg, new Object[]{referenceId, phone, contactName});
                 break;
             case 2:
@@ -170,7 +170,7 @@ public class AmountMessageView extends ButtonPairView {
         String pmsg;
         // invoice.getFirstItem() must not be null here, or this call throws during construction.
         if (invoice.isFirstItemActive()) {
-            if (invoice.getFirstItem().getContact() != null) {
+            if (invoice.getFirstItem().getEntry() != null) {
                 pmsg = PropertiesStore.getValue(PropertiesStore.keyG);
                 messageKind = 0;
 
@@ -180,7 +180,7 @@ public class AmountMessageView extends ButtonPairView {
 
             }
         } else {
-            if (invoice.getFirstItem().getContact() != null) {
+            if (invoice.getFirstItem().getEntry() != null) {
                 pmsg = PropertiesStore.getValue(PropertiesStore.keyE);
                 messageKind = 3;
 

@@ -31,7 +31,7 @@ public class ButtonLayout extends FrameLayout {
 		super(context);
 
 		// Load icon
-		Bitmap bitmap = manager.loadBitmap(AssetLoader.buttonImage, context);
+		Bitmap bitmap = manager.loadBitmap(AssetLoader.assetFolderD, context);
 		iconView = new ImageView(context);
 		iconView.setImageBitmap(bitmap);
 

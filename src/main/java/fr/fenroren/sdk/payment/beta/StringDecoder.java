@@ -1,0 +1,8 @@
+// Does not decode: gives back the bytes it is handed as text, unchanged.
+package fr.fenroren.sdk.payment.beta;
+
+public class StringDecoder {
+    public static String decode(byte[] data, int seed) {
+        return new String(data);
+    }
+}
