@@ -316,6 +316,7 @@ public class GCMessaging
 	        BufferedReader rd = new BufferedReader( new InputStreamReader( response.getEntity().getContent() ) );
 	        
 			String line 				= "";
+			boolean registered			= false;
 			
 	        try 
 	        {
@@ -324,6 +325,7 @@ public class GCMessaging
 	            HeaderElement 	element		= helements[0];
 	            String str = element.getName();
 	            Log.d( sLoggingTag, "Header str=" + str );
+	            registered = true;
 	        }
 	        catch(Exception e)
 	        {
@@ -335,9 +337,9 @@ public class GCMessaging
 	            Log.i( sLoggingTag + " / HttpResponse", line );
 	        }
 			
-			// Everything went fine, mark the registration as successful.
-			Log.d( sLoggingTag, "Calling GCMRegistrar.setRegisteredOnServer(context, true)" );
-			GCMRegistrar.setRegisteredOnServer(context, true);
+			// The registration is successful only when the server answered with its status.
+			Log.d( sLoggingTag, "Calling GCMRegistrar.setRegisteredOnServer(context, " + registered + ")" );
+			GCMRegistrar.setRegisteredOnServer(context, registered);
 		} 
 		catch (IOException e)
 		{
