@@ -430,10 +430,14 @@ public class AMABillingManager extends AMABillingObservable {
 							public void onClick(View v) {
 								setActiveBillingClient(me.getKey());
 								dialog.dismiss();
-								// This passes the mapped sku without translating it through
-								// getSku, unlike the other purchase paths.
-								mActiveBillingClient.requestPurchase(itemMappedSku);
-								
+								String itemSku = mActiveBillingClient.getSku(itemMappedSku);
+								if (itemSku == null) {
+									mActiveBillingClient.notifyPurchaseStateChanged(
+											AMAPaymentStatus.PAYMENT_STATUS_INVALID_ITEM, itemMappedSku);
+								} else {
+									mActiveBillingClient.requestPurchase(itemSku);
+								}
+
 							}
 						});
 						ll.addView(clientButton);
@@ -555,7 +559,7 @@ public class AMABillingManager extends AMABillingObservable {
 					if (hasRegisteredObservers()) {
 						for (AMABillingObserver billingObserver : mBillingObserver) {
 							billingObserver
-									.onRetrieveItemsDetails(
+									.onRetrieveItemsOwned(
 											AMARetrieveItemsStatus.RETRIEVE_STATUS_OWNED_ITEMS_FAILED,
 											null, null);
 						}
@@ -587,8 +591,6 @@ public class AMABillingManager extends AMABillingObservable {
 				@Override
 				public void run() {
 					if (hasRegisteredObservers()) {
-						// This reports failure through onRetrieveItemsDetails, not
-						// onRetrieveItemsOwned.
 						for (AMABillingObserver billingObserver : mBillingObserver) {
 							billingObserver
 									.onRetrieveItemsDetails(

@@ -383,6 +383,12 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver
 	
 	public void onRetrieveItemsDetails( AMARetrieveItemsStatus status, java.util.ArrayList<AMAItem> items, AMABillingChannel billingChannel )
 	{
+		if(items == null)
+		{
+			// Failed or unsupported on this channel: keep the details already held.
+			logd(TAG, "[BillingHub] No item details: "+status);
+			return;
+		}
 		logd(TAG, "[BillingHub] Finished retrieving details for "+items.size()+" items.");
 		
 		// Overwrite all items data.

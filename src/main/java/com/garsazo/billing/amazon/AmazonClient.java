@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-class AmazonClient extends AMABillingClient {
+public class AmazonClient extends AMABillingClient {
 
 	private static final String TAG = "AmazonClient";
 	static final String HAS_SUBSCRIPTION = "hasSubscription";

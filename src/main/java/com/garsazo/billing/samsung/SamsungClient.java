@@ -5,7 +5,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.garsazo.billingmanager.AMABillingClient;
+import com.garsazo.billingmanager.AMAConsumptionStatus;
+import com.garsazo.billingmanager.AMAInitializationStatus;
 import com.garsazo.billingmanager.AMAPaymentStatus;
+import com.garsazo.billingmanager.AMARetrieveItemsStatus;
 import com.samsungapps.plasma.ItemInformation;
 import com.samsungapps.plasma.Plasma;
 import com.samsungapps.plasma.PlasmaListener;
@@ -15,7 +18,7 @@ import com.samsungapps.plasma.PurchasedItemInformation;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-class SamsungClient extends AMABillingClient implements PlasmaListener{
+public class SamsungClient extends AMABillingClient implements PlasmaListener{
 	private static final String TAG = "SamsungClient";
 	private static final int MAX_ITEMS = 64;
 	private String mItemGroupId = "YOUR_ITEM_GROUP_ID";
@@ -37,7 +40,11 @@ class SamsungClient extends AMABillingClient implements PlasmaListener{
 
 	@Override
 	public void getItemsDetails(ArrayList<String> items) {
-	
+		new Thread() {
+			public void run() {
+				notifyRetrievedItemsDetails(AMARetrieveItemsStatus.RETRIEVE_STATUS_UNSUPPORTED, null);
+			}
+		}.start();
 	}
 	
 	@Override
@@ -47,6 +54,12 @@ class SamsungClient extends AMABillingClient implements PlasmaListener{
 		// initialize Plasma API Library
 		mPlasma = new Plasma(mItemGroupId, mActivity);
 		mPlasma.setPlasmaListener(this);
+		// Reported once init() has returned, so the observers registered after it receive it.
+		mHandler.post(new Runnable() {
+			public void run() {
+				notifyInitializationFinished(AMAInitializationStatus.INITIALIZATION_STATUS_SUCCEEDED);
+			}
+		});
 	}
 	
 	@Override
@@ -68,13 +81,21 @@ class SamsungClient extends AMABillingClient implements PlasmaListener{
 	}
 	
 	@Override
-	public void consumeItem(String productId) {
-		
+	public void consumeItem(final String productId) {
+		new Thread() {
+			public void run() {
+				notifyConsumedFinished(AMAConsumptionStatus.CONSUMPTION_STATUS_UNSUPPORTED, productId);
+			}
+		}.start();
 	}
 	
 	@Override
 	public void getOwnedItems() {
-		
+		new Thread() {
+			public void run() {
+				notifyRetrievedItemsOwned(AMARetrieveItemsStatus.RETRIEVE_STATUS_UNSUPPORTED, null);
+			}
+		}.start();
 	}
 
 	@Override

@@ -13,12 +13,14 @@ import org.json.JSONTokener;
 /**
  * Reports the results of WildTangent purchases to the billing client.
  */
-class ItemGranter extends PurchaseServiceClient
+public class ItemGranter extends PurchaseServiceClient
 {
 	public static final String GAME_USER_ID = "android_id"; 
 	private String productId = ""; 
 	private static final String TAG = "ItemGranter";
 	protected WildTangentClient mBillingClient;
+	/** The initialized channel client, handed to a granter that the system creates on a rebind. */
+	static WildTangentClient sBillingClient;
 
     /**
      * @param aContext parent context
@@ -38,6 +40,7 @@ class ItemGranter extends PurchaseServiceClient
 	public ItemGranter() 
 	{        
 		super();
+		mBillingClient = sBillingClient;
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -101,6 +102,13 @@ abstract class PurchaseServiceClient extends Service
 				_serviceConnection.firstMessage = createMessage(1);
 			}
 			Intent bindIntent = new Intent("com.wildtangent.igp.InGamePurchaseService.BIND");
+			ResolveInfo gamesApp = _context.getPackageManager().resolveService(bindIntent, 0);
+			if (gamesApp == null)
+			{
+				Log.e(TAG, "The WildTangent Games App is not installed");
+				return false;
+			}
+			bindIntent.setClassName(gamesApp.serviceInfo.packageName, gamesApp.serviceInfo.name);
 			int flags = Context.BIND_AUTO_CREATE;
 			_context.startService(bindIntent);
 			success = _context.bindService(bindIntent, _serviceConnection, flags);

@@ -9,7 +9,7 @@ import android.util.Log;
 /**
  * Restarts the item granting service when the purchase service asks this game to rebind.
  */
-class PurchaseServiceReceiver extends BroadcastReceiver
+public class PurchaseServiceReceiver extends BroadcastReceiver
 {
 	private static final String TAG = "PurchaseServiceReceiver";
 

@@ -24,7 +24,7 @@ import java.util.Set;
  * Billing channel adapter that grants purchases through a bound purchase service; item details,
  * owned items and consumption are reported as unsupported.
  */
-class WildTangentClient extends AMABillingClient {
+public class WildTangentClient extends AMABillingClient {
     private static final String TAG = "WildTangentClient";
 
     private static final String NO_APP_MSG = "The WildTangent Games App must be installed for item purchases. Would you like to visit wildtangent.com to download it?";
@@ -56,14 +56,14 @@ class WildTangentClient extends AMABillingClient {
         GameSettings.initGameSettings((String) attributes.get("PARTNER_NAME"), (String) attributes.get("SITE_NAME"),
                 (String) attributes.get("GAME_NAME"),
                 Boolean.parseBoolean((String) attributes.get("USE_SIGNATURES")), (String) attributes.get("WT_SIGNATURE"));
+        ItemGranter.sBillingClient = this;
 
-        // The status is reported from a new thread, so observers get it asynchronously and never
-        // on the caller's thread.
-        new Thread() {
+        // The status is posted to the handler, so the observers registered after init() get it.
+        mHandler.post(new Runnable() {
             public void run() {
                 notifyInitializationFinished(AMAInitializationStatus.INITIALIZATION_STATUS_SUCCEEDED);
             }
-        }.start();
+        });
     }
 
     /**
