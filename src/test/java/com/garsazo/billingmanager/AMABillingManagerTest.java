@@ -39,8 +39,9 @@ public class AMABillingManagerTest {
     @Test
     public void initialisesEveryChannelOfTheAsset() throws Exception {
         RecordingObserver observer = RecordingObserver.initBilling(activity);
-        assertEquals(Arrays.asList("init INITIALIZATION_STATUS_SUCCEEDED", "init INITIALIZATION_STATUS_SUCCEEDED",
-                "init INITIALIZATION_STATUS_SUCCEEDED"), observer.events);
+        observer.events.sort(null);
+        assertEquals(Arrays.asList("init INITIALIZATION_STATUS_FAILED", "init INITIALIZATION_STATUS_SUCCEEDED",
+                "init INITIALIZATION_STATUS_SUCCEEDED", "init INITIALIZATION_STATUS_SUCCEEDED"), observer.events);
     }
 
     @Test
@@ -86,7 +87,7 @@ public class AMABillingManagerTest {
         assertTrue(manager.requestPurchase(activity, COINS_100));
         ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Choose a payment method!", ((TextView) choices.getChildAt(0)).getText().toString());
-        assertEquals(4, choices.getChildCount());
+        assertEquals(1 + RecordingObserver.CHANNELS, choices.getChildCount());
         RecordingObserver.choose("Amazon");
         observer.await("purchase PAYMENT_STATUS_CANCELED " + COINS_100);
 

@@ -27,7 +27,7 @@ public class RecordingObserver implements AMABillingObserver {
     public static final String COINS_100 = "com.welvodor.hog3dfreebeta.coins100";
     public static final String COINS_500 = "com.welvodor.hog3dfreebeta.coins500";
     /** The channel blocks of the shipped beeHub.bin. */
-    public static final int CHANNELS = 3;
+    public static final int CHANNELS = 4;
 
     public final List<String> events = new CopyOnWriteArrayList<String>();
 
@@ -63,6 +63,11 @@ public class RecordingObserver implements AMABillingObserver {
 
     public void onConsumedFinished(AMAConsumptionStatus status, String sku, AMABillingChannel channel) {
         events.add("consumed " + status + " " + sku + " " + channel);
+    }
+
+    /** Records the callbacks of a client that runs outside the manager. */
+    public void watch(AMABillingClient client) {
+        client.registerObserver(this);
     }
 
     /** Runs the main looper until a recorded line starts with the given text (10 s at most). */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-class GoogleClient extends AMABillingClient
+public class GoogleClient extends AMABillingClient
 {
 	protected String mPublicKey   = "PUBLIC KEY";
 
@@ -53,7 +53,14 @@ class GoogleClient extends AMABillingClient
 		if(mPublicKey.startsWith("PUBLIC KEY")){
 
 			Log.e(TAG, "Invalid public key");
-			notifyInitializationFinished(AMAInitializationStatus.INITIALIZATION_STATUS_FAILED);
+			mbSupported = false;
+			// Posted, so the observers registered after init() receive it.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					notifyInitializationFinished(AMAInitializationStatus.INITIALIZATION_STATUS_FAILED);
+				}
+			});
 		}else{
 
 			// Create the helper, passing it our context and the public key to verify signatures with
@@ -183,6 +190,11 @@ class GoogleClient extends AMABillingClient
 	@Override
 	public void getOwnedItems()
 	{
+		if (!mbSupported)
+		{
+			notifyRetrievedItemsOwned(AMARetrieveItemsStatus.RETRIEVE_STATUS_UNSUPPORTED, null);
+			return;
+		}
 		GoogleIabResult result = new GoogleIabResult(0, "Inventory refresh successful.");
 		try
 		{
@@ -201,7 +213,13 @@ class GoogleClient extends AMABillingClient
 	@Override
 	public void getItemsDetails(ArrayList<String> itemsSkuList)
 	{
-		int response = 0;
+		if (!mbSupported)
+		{
+			notifyRetrievedItemsDetails(AMARetrieveItemsStatus.RETRIEVE_STATUS_UNSUPPORTED, null);
+			return;
+		}
+		// Stays a failure unless the query answers.
+		int response = -1;
 		final GoogleInventory inv = new GoogleInventory();
 
 		try
@@ -241,15 +259,21 @@ class GoogleClient extends AMABillingClient
 	}
 
 	@Override
-	public void consumeItem(String itemSku)
+	public void consumeItem(final String itemSku)
 	{
+		if (!mbSupported)
+		{
+			notifyConsumedFinished(AMAConsumptionStatus.CONSUMPTION_STATUS_UNSUPPORTED, itemSku);
+			return;
+		}
 		mGoogleIab.consumeAsync(itemSku, new GoogleIab.OnConsumeFinishedListener()
 		{
 			// Callback for when a consumption is finished
 			@Override
 			public void onConsumeFinished(GooglePurchase purchase, GoogleIabResult result)
 			{
-				notifyConsumedFinished(AMAConsumptionStatus.CONSUMPTION_STATUS_SUCCEEDED, purchase.getSku());
+				notifyConsumedFinished(result.isSuccess() ? AMAConsumptionStatus.CONSUMPTION_STATUS_SUCCEEDED
+						: AMAConsumptionStatus.CONSUMPTION_STATUS_FAILED, purchase != null ? purchase.getSku() : itemSku);
 			}
 		});
 	}
@@ -257,6 +281,6 @@ class GoogleClient extends AMABillingClient
 	@Override
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		return mGoogleIab.handleActivityResult(requestCode, resultCode, data);
+		return mGoogleIab != null && mGoogleIab.handleActivityResult(requestCode, resultCode, data);
 	}
 }
