@@ -20,7 +20,7 @@ class AdMobLoadingView extends AMAAdView {
 		} else {
 			reasonCode[0] = 4;
 		}
-		new AdViewUpdateTask().execute(updateView, reasonCode); // Display update
+		new DelayedEventTask().execute(new Object[][]{updateView, reasonCode}); // Display update
 	}
 	
 	void unloadAMAAd() {

@@ -56,7 +56,7 @@ class GmgBannerView extends AMAAdView {
 		updateView[0] = this;
 		Integer[] reasonCode = new Integer[1];
 		reasonCode[0] = adType;
-		new AdViewUpdateTask().execute(updateView, reasonCode); // Display update
+		new DelayedEventTask().execute(new Object[][]{updateView, reasonCode}); // Display update
 	}
 
 	void unloadAMAAd() {

@@ -39,7 +39,7 @@ class RevMobAdListener implements RevMobAdsListener{
 		// adObject may still be null here, so the failure hook runs only when it is set;
 		// onFailedToReceiveAd is reported either way.
 		if(customRevMob.adObject!=null)
-			customRevMob.adObject.handleAdFailure();
+			customRevMob.adObject.stopLoading();
 		else
 			Log.i("AMAAdMob CustomRevMob", "onRevMobAdNotReceived adObject is null!!!!");
 		customRevMob.callListener.onFailedToReceiveAd();
