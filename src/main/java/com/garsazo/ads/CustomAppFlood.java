@@ -30,8 +30,8 @@ public class CustomAppFlood implements CustomEventInterstitial {
 	
 	private void addRevMobView(  ) {
 	     
-		   // The task reads this event before it sleeps, so changing nextEvent[0] afterwards does
-		   // not change what it posts.
+		   // The task reads this event after it sleeps, so a received ad, which sets nextEvent[0] to
+		   // 0, cancels the failure.
 		   nextEvent[0] = AMAAdView.EVENT_FAILED_INTERSTITIAL;
 		  
 		   if( AppFlood.isConnected() ) {

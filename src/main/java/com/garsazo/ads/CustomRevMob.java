@@ -41,7 +41,7 @@ public class CustomRevMob implements CustomEventInterstitial {
 			revmob = RevMob.start(callActivity, AMAAdMobConfig.getRevMobAppID());
 		}
 		
-		ReMobAdListener revMobListener = new ReMobAdListener(this);
+		RevMobAdListener revMobListener = new RevMobAdListener(this);
 		revmobFs = null;
 		
 		// The placement ID is optional. Without it, the default fullscreen ad is created.

@@ -21,7 +21,6 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
 	 protected Void loadArgsAndSleep(final Object[]... paramsInput) {
 		 
 		 adView = (AMAAdView)paramsInput[0][0];
-		 eventType = (Integer)paramsInput[1][0];
 		 
 		 // The delay is optional and defaults to 20 ms. For example, passing [10000] waits ten
 		 // seconds.
@@ -38,6 +37,8 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
          	e.printStackTrace();
          }
 		 
+		 // Read after the sleep, so a caller that changes the event meanwhile is heard.
+		 eventType = (Integer)paramsInput[1][0];
 		 return null;
 	 }
 	 

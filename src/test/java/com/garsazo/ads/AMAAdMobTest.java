@@ -8,9 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.ads.AdSize;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import com.welvodor.game.PluginManager;
 import com.welvodor.hog3dfreebeta.MainActivity;
@@ -21,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +43,7 @@ public class AMAAdMobTest {
     private MainActivity activity;
     private RelativeLayout holder;
     private final Recorder recorder = new Recorder();
+    private final Mediation mediation = new Mediation();
 
     /** Records the events an ad view reports to its caller. */
     static class Recorder implements AMAAdMobListener {
@@ -44,12 +57,29 @@ public class AMAAdMobTest {
         public void onFailedLoadInterstitial(AMAAdView banner) { events.add("interstitial failed"); }
     }
 
+    /** AdMob mediation's side: what the adapters report to it. */
+    static class Mediation implements CustomEventBannerListener, CustomEventInterstitialListener {
+        final List<String> events = new ArrayList<>();
+        View banner;
+
+        public void onReceivedAd(View view) { banner = view; events.add("received " + view.getClass().getSimpleName()); }
+        public void onReceivedAd() { events.add("received"); }
+        public void onClick() { events.add("click"); }
+        public void onFailedToReceiveAd() { events.add("failed"); }
+        public void onPresentScreen() { events.add("present"); }
+        public void onDismissScreen() { events.add("dismiss"); }
+        public void onLeaveApplication() { events.add("leave"); }
+    }
+
     /** The ads plugin sets the library up as the game starts. */
     @Before
-    public void start() {
+    public void start() throws Exception {
         PluginManager.instance().onDestroy();
         AMAAdMob.destroy();
         GmgBannerView.bannerIndex = 0;
+        Field revMobSession = CustomRevMob.class.getDeclaredField("revmob");
+        revMobSession.setAccessible(true);
+        revMobSession.set(null, null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         holder = new RelativeLayout(activity);
     }
@@ -102,5 +132,236 @@ public class AMAAdMobTest {
         assertTrue(ad instanceof AdMobLoadingView);
         assertEquals(ad, holder.getChildAt(0));
         assertEquals(Arrays.asList("banner failed"), recorder.events);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Mediation runs interstitials in the interstitial activity; type 0 makes it request nothing itself. */
+    private static AMAAdMobInterstitialActivity interstitialActivity() {
+        AMAAdMobInterstitialActivity.setBannerType(0);
+        return Robolectric.buildActivity(AMAAdMobInterstitialActivity.class).setup().get();
+    }
+
+    /** The AdMob interstitial that mediation hands to the adapters as their extra. */
+    private AdMobInterstitialView adMobInterstitial(AMAAdMobInterstitialActivity host) {
+        AdMobInterstitialView adMob = new AdMobInterstitialView("interstitial-placeholder-id", host, AdSize.BANNER,
+                AMAAdView.AD_TYPE_INTERSTITIAL_GMG);
+        adMob.addAMAAdMobListener(recorder, false);
+        return adMob;
+    }
+
+    private CustomEventInterstitial requestInterstitial(CustomEventInterstitial adapter, String label,
+            AMAAdMobInterstitialActivity host, AdMobInterstitialView adMob) {
+        adapter.requestInterstitialAd(mediation, host, label, null, null, adMob);
+        return adapter;
+    }
+
+    private void requestBanner(CustomEventBanner adapter, String label) {
+        adapter.requestBannerAd(mediation, activity, label, null, AdSize.BANNER, null, null);
+    }
+
+    private static TextView shownInterstitial() {
+        return (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private TextView shownBanner() {
+        return (TextView) ((ViewGroup) mediation.banner).getChildAt(0);
+    }
+
+    @Test
+    public void appFloodShowsItsReceivedAdAndItsTimeoutNoLongerFailsIt() throws Exception {
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        CustomEventInterstitial appFlood = requestInterstitial(new CustomAppFlood(), "CustomAppFlood", host,
+                adMobInterstitial(host));
+        idle();
+        assertEquals(Arrays.asList("received"), mediation.events);
+
+        long pastTimeout = System.currentTimeMillis() + 11000;
+        while (System.currentTimeMillis() < pastTimeout) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(Collections.emptyList(), recorder.events);
+
+        appFlood.showInterstitial();
+        assertEquals("appflood-placeholder-key", shownInterstitial().getText());
+        shownInterstitial().performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(Arrays.asList("received", "leave", "dismiss"), mediation.events);
+    }
+
+    @Test
+    public void appFloodOfflineFailsTheAdMobInterstitialAtOnce() throws Exception {
+        goOffline();
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        requestInterstitial(new CustomAppFlood(), "CustomAppFlood", host, adMobInterstitial(host));
+        awaitEvents(1);
+
+        assertEquals(Arrays.asList("interstitial failed"), recorder.events);
+        assertEquals(Collections.emptyList(), mediation.events);
+    }
+
+    @Test
+    public void chartboostShowsItsAdAndAClickLeavesAndDismisses() {
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        requestInterstitial(new CustomChartBoost(), "CustomChartBoost", host, adMobInterstitial(host));
+        idle();
+        assertEquals(Arrays.asList("received", "present"), mediation.events);
+        assertEquals("chartboost-placeholder-app", shownInterstitial().getText());
+
+        shownInterstitial().performClick();
+        idle();
+        assertEquals(Arrays.asList("received", "present", "leave", "dismiss"), mediation.events);
+    }
+
+    @Test
+    public void leadBoltShowsItsAdAndClosingItDismisses() {
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        requestInterstitial(new CustomLeadBolt(), "CustomLeadBolt", host, adMobInterstitial(host));
+        idle();
+        assertEquals(Arrays.asList("received", "present"), mediation.events);
+        assertEquals("000000000", shownInterstitial().getText());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(Arrays.asList("received", "present", "dismiss"), mediation.events);
+    }
+
+    @Test
+    public void millennialInterstitialIsCachedThenShownAndClosesItsActivityOnResume() {
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        CustomEventInterstitial millennial = requestInterstitial(new CustomMillenialInterstital(), null, host, null);
+        idle();
+        assertEquals(Arrays.asList("received", "present"), mediation.events);
+        assertTrue(host.closeOnResume);
+
+        millennial.showInterstitial();
+        assertEquals("00000", shownInterstitial().getText());
+        shownInterstitial().performClick();
+        assertEquals(Arrays.asList("received", "present", "leave"), mediation.events);
+    }
+
+    @Test
+    public void revMobShowsItsLoadedAdWhichLeavesOnClickAndDismisses() {
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        CustomEventInterstitial revMob = requestInterstitial(new CustomRevMob(), "CustomRevMob", host,
+                adMobInterstitial(host));
+        idle();
+        assertEquals(Arrays.asList("received", "present"), mediation.events);
+
+        revMob.showInterstitial();
+        assertEquals("revmob-placeholder-app", shownInterstitial().getText());
+        shownInterstitial().performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(Arrays.asList("received", "present", "leave", "dismiss"), mediation.events);
+    }
+
+    @Test
+    public void smartMadInterstitialIsShownAndLeavesOnClickAndDismisses() {
+        AMAAdMobConfig.setSmartMadAppId("smartmad-app");
+        AMAAdMobConfig.setSmartMadInterstitialId("smartmad-interstitial");
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        CustomEventInterstitial smartMad = requestInterstitial(new CustomSmartMadInterstitial(), null, host, null);
+        idle();
+        assertEquals(Arrays.asList("received"), mediation.events);
+
+        smartMad.showInterstitial();
+        assertEquals("smartmad-interstitial", shownInterstitial().getText());
+        shownInterstitial().performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(Arrays.asList("received", "leave", "dismiss"), mediation.events);
+    }
+
+    @Test
+    public void interstitialAdaptersFailWithoutTheirIdOrWhenTheNetworkHasNoAd() {
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        AdMobInterstitialView adMob = adMobInterstitial(host);
+        AMAAdMobConfig.setLeadBoltSectionID(null);
+        requestInterstitial(new CustomLeadBolt(), "CustomLeadBolt", host, adMob);
+        assertEquals(Arrays.asList("failed"), mediation.events);
+
+        AMAAdMobConfig.setRevMobAppID("");
+        requestInterstitial(new CustomRevMob(), "CustomRevMob", host, adMob);
+        adMob.loadInterstitial(host);
+        idle();
+        assertEquals(Arrays.asList("failed", "failed"), mediation.events);
+        assertEquals("the AdMob request is stopped", Collections.emptyList(), recorder.events);
+    }
+
+    @Test
+    public void innerActiveBannerIsReceivedAtOnceAndClicks() {
+        requestBanner(new CustomInnerActive(), "CustomInnerActive");
+        assertEquals(Arrays.asList("received InneractiveAd"), mediation.events);
+
+        idle();
+        assertEquals("inneractive-placeholder-app", shownBanner().getText());
+        shownBanner().performClick();
+        assertEquals(Arrays.asList("received InneractiveAd", "click"), mediation.events);
+    }
+
+    @Test
+    public void jumpTapBannerIsReceivedAndClicks() {
+        requestBanner(new CustomJumpTapBanner(), "CustomJumpTapBanner");
+        idle();
+        assertEquals(Arrays.asList("received JtAdView"), mediation.events);
+        assertEquals("jumptap-placeholder-spot", shownBanner().getText());
+
+        shownBanner().performClick();
+        assertEquals(Arrays.asList("received JtAdView", "click"), mediation.events);
+    }
+
+    @Test
+    public void millennialBannerIsReceived() {
+        requestBanner(new CustomMillenialBanner(), "CustomMillenialBanner");
+        idle();
+
+        assertEquals(Arrays.asList("received MMAdView"), mediation.events);
+        assertEquals("00001", shownBanner().getText());
+    }
+
+    @Test
+    public void mobclixBannerIsReceivedAndClicks() {
+        requestBanner(new CustomMobclix(), "CustomMobclix");
+        idle();
+        assertEquals(Arrays.asList("received MobclixMMABannerXLAdView"), mediation.events);
+        assertEquals("mobclix-placeholder-app", shownBanner().getText());
+
+        shownBanner().performClick();
+        assertEquals(Arrays.asList("received MobclixMMABannerXLAdView", "click"), mediation.events);
+    }
+
+    @Test
+    public void smartMadBannerIsReceivedAndClicks() {
+        AMAAdMobConfig.setSmartMadAppId("smartmad-app");
+        AMAAdMobConfig.setSmartMadBannerId("smartmad-banner");
+        requestBanner(new CustomSmartMadBanner(), "CustomSmartMadBanner");
+        idle();
+        assertEquals(Arrays.asList("received SMAdBannerView"), mediation.events);
+        assertEquals("smartmad-banner", shownBanner().getText());
+
+        shownBanner().performClick();
+        assertEquals(Arrays.asList("received SMAdBannerView", "click"), mediation.events);
+    }
+
+    @Test
+    public void bannerAdaptersFailWithoutTheirIdOrWhenTheNetworkHasNoAd() {
+        AMAAdMobConfig.setJumpTapSpotId(null);
+        requestBanner(new CustomJumpTapBanner(), "CustomJumpTapBanner");
+        assertEquals(Arrays.asList("failed"), mediation.events);
+
+        AMAAdMobConfig.setMillenialBannerApid("");
+        requestBanner(new CustomMillenialBanner(), "CustomMillenialBanner");
+        idle();
+        assertEquals(Arrays.asList("failed", "failed"), mediation.events);
     }
 }
