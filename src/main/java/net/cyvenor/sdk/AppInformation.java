@@ -189,7 +189,7 @@ public class AppInformation {
 	}
 
 	public void setEndUserId(String endUserId) {
-		if (endUserId != null || !"".equalsIgnoreCase(endUserId)) {
+		if (endUserId != null && !"".equalsIgnoreCase(endUserId)) {
 			this.endUserId = endUserId;
 		}
 	}
@@ -324,7 +324,7 @@ public class AppInformation {
 
 	protected void setScenario(String scenario) {
 
-		if (scenario != null || !("".equalsIgnoreCase(scenario))) {
+		if (scenario != null && !("".equalsIgnoreCase(scenario))) {
 			this.scenario = scenario;
 		}
 	}
