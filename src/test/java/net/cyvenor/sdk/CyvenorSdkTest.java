@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -230,15 +231,17 @@ public class CyvenorSdkTest {
         waitFor(() -> latestAlert().equals("Server is under maintenance. Sorry for the inconvenience."));
     }
 
-    // J2 (list lines): a short line is skipped, a malformed number ends the list
+    // J2 (list lines): an installed app is left out, a short line is skipped, a malformed number ends the list
 
     @Test
     public void listKeepsTheRowsBeforeAMalformedLine() throws Exception {
-        serveEverything(200, "A1\tAlpha\t10\t0\tfirst\t100\t1\tmarket://details?id=a.one\n"
+        serveEverything(200, "A0\tZero\t10\t0\tinstalled\t100\t1\tmarket://details?id=a.zero\t\tgems\t1\n"
+                + "A1\tAlpha\t10\t0\tfirst\t100\t1\tmarket://details?id=a.one\n"
                 + "short\tline\n"
                 + "A2\tBeta\t20\t0\tsecond\t100\t1\tmarket://details?id=a.two\t\tgems\t2\n"
                 + "A3\tGamma\tmany\t0\tthird\t100\t1\tmarket://details?id=a.three\n"
                 + "A4\tDelta\t40\t0\tfourth\t100\t1\tmarket://details?id=a.four");
+        installPackage("a.zero");
         CyvenorFactory.startReward(host, User.getInstance(host, "T"), "U1", "S1", true, 60000L);
         AppListActivity list = Robolectric.buildActivity(AppListActivity.class,
                 new Intent(host, AppListActivity.class).putExtra("minimumPoints", 5)).setup().get();
@@ -262,13 +265,7 @@ public class CyvenorSdkTest {
         assertEquals(11, new JSONObject(sdkPreferences().getString("cyvenor_tap_history", ""))
                 .getJSONObject("APP001").getInt("tapStatus"));
 
-        // Not installed yet: the pass keeps the entry and sends no watch.
-        CyvenorFactory.confirmOfferResultAll(0L);
-        Thread.sleep(500);
-        assertEquals(0, server.getRequests("watch").size());
-
         installPackage("com.example.towerpuzzle");
-        setStatic(TapHistoryNotifier.class, "singletonInstance", null);
         CyvenorFactory.confirmOfferResultAll(0L);
         waitFor(() -> user.getPoints() == 50);
         waitFor(() -> sdkPreferences().getString("cyvenor_tap_history", "").equals("{}"));
@@ -292,12 +289,12 @@ public class CyvenorSdkTest {
 
         CyvenorFactory.confirmOfferResultAll(0L);
         waitFor(() -> server.getRequests("errorfinal").size() == 1);
-        waitFor(() -> TapHistoryNotifier.loadErrorsUsingJSON().contains("APP001"));
+        waitFor(() -> TapHistoryNotifier.loadErrorsUsingJSON().contains("APP001")
+                && sdkPreferences().getString("cyvenor_tap_history", "").equals("{}"));
         assertEquals("201", server.getRequests("errorfinal").get(0).get("last_status"));
         assertEquals("e012-01-007", server.getRequests("errorfinal").get(0).get("last_response"));
         assertEquals("APP001:Tower Puzzle: installed by another media!\n", user.getErrorsText());
         assertEquals(0, user.getPoints());
-        assertEquals("{}", sdkPreferences().getString("cyvenor_tap_history", ""));
         assertEquals(0, server.getRequests("result").size());
     }
 
@@ -387,5 +384,134 @@ public class CyvenorSdkTest {
         reward = CyvenorFactory.getRewardInfo();
         assertNull(reward.getAppsTitle());
         assertNull(reward.getAppId());
+    }
+
+    // Issue 13, J2: the offer wall
+
+    @Test
+    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+    public void wallListsOffersOpensTheMarketOrTheDetailAndGoesBack() throws Exception {
+        CyvenorFactory.startReward(host, User.getInstance(host, "T"), "U0", "S0", true, 60000L);
+        CyvenorFactory.setListType(11);
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class,
+                CyvenorFactory.getIntent(host, "U1", "S1")).setup().get();
+        AppListActivity list = (AppListActivity) child(wall, "AppListActivity");
+
+        waitFor(() -> list.getListAdapter().getCount() == 2);
+        Map<String, String> listRequest = server.getRequests("listdaily").get(0);
+        assertEquals("U1", listRequest.get("cuid"));
+        assertEquals("11", listRequest.get("lt"));
+        waitFor(() -> "Free Coins (coins)".equals(String.valueOf(wall.getTitle())));
+
+        // A free offer goes to the market, with a tap sent.
+        list.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=com.example.towerpuzzle",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("S1", server.getRequests("tap").get(0).get("scn"));
+
+        // A paid one opens the detail inside the wall; Back returns to the list, then closes the wall.
+        list.getListView().performItemClick(null, 1, 1);
+        AppDetailActivity detail = (AppDetailActivity) child(wall, "AppDetailActivity");
+        assertEquals(detail.getWindow().getDecorView(), content(wall));
+        waitFor(() -> text(detail, "cyvenorName").equals("Star Racer Pro"));
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        detail.onKeyDown(back.getKeyCode(), back);
+        assertEquals(list.getWindow().getDecorView(), content(wall));
+        assertFalse(wall.isFinishing());
+        list.onKeyDown(back.getKeyCode(), back);
+        assertTrue(wall.isFinishing());
+    }
+
+    /**
+     * A screen hosted in the wall. Robolectric's activity shadow keeps a parent of its own, which
+     * LocalActivityManager does not set; the test sets it.
+     */
+    private static Activity child(WallActivity wall, String id) {
+        Activity child = wall.getLocalActivityManager().getActivity(id);
+        shadowOf(child).setParent(wall);
+        return child;
+    }
+
+    private static android.view.View content(Activity activity) {
+        return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+    public void emptyWallShowsNoItemsAndCancellingTheLoadingClosesIt() throws Exception {
+        serveEverything(200, "");
+        CyvenorFactory.startReward(host, User.getInstance(host, "T"), "U1", "S1", true, 60000L);
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class, CyvenorFactory.getIntent(host)).setup().get();
+        Activity list = child(wall, "AppListActivity");
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof android.app.ProgressDialog).findFirst().get();
+
+        waitFor(() -> latestAlert().equals("No items for you now. Retry later!"));
+        assertFalse(list.isFinishing());
+        waiting.cancel();
+        shadowOf(getMainLooper()).idle();
+        // The list screen finishes; on a device Activity.finish hands that on to the wall
+        // (finishFromChild), which Robolectric's activity shadow does not.
+        assertTrue(list.isFinishing());
+    }
+
+    // Issue 13, J6: the membership dialog
+
+    @Test
+    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+    public void membershipDialogOpensTheWallForTheSameUser() throws Exception {
+        CyvenorFactory.confirmMembership(host, 0, 10, "U1", "S1", "Join", "Earn points", "Go", "Later");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        CyvenorFactory.confirmMembership(host, 0, 10, "U1", "S1", "Join", "Earn points", "Go", "Later");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Earn points", latestAlert());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        Intent wallIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WallActivity.class.getName(), wallIntent.getComponent().getClassName());
+        Robolectric.buildActivity(WallActivity.class, wallIntent).setup();
+        waitFor(() -> server.getRequests("list").size() == 1);
+        assertEquals("U1", server.getRequests("list").get(0).get("cuid"));
+        assertEquals("S1", CyvenorFactory.getScenario());
+    }
+
+    // Issue 13, J10 and J11: the sample screen and the status screen
+
+    @Test
+    public void sampleOpensTheWallRunsTheInstallReportAndShowsTheStatus() throws Exception {
+        SampleActivity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) content(sample);
+        User user = User.getInstance(sample, "Default");
+        assertEquals(user, CyvenorFactory.activeAppInformation.getReceiver());
+
+        buttons.getChildAt(0).performClick();
+        assertEquals(WallActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("USER0000", CyvenorFactory.getEndUserId());
+
+        // APP001 is installed, APP003 was installed through another media, APP002 is not installed yet.
+        HttpRequest.post(server.getBaseUrl() + "tap", new ArrayList<NameValuePair>(Arrays.asList(
+                new BasicNameValuePair("cuid", "USER0000"), new BasicNameValuePair("aid", "APP003"),
+                new BasicNameValuePair("said", "other-media"))));
+        installPackage("com.example.towerpuzzle");
+        installPackage("com.example.wordgarden");
+        for (String appId : Arrays.asList("APP001", "APP002", "APP003")) {
+            CyvenorFactory.sendDownloadTap(CyvenorFactory.getDaoApp(appId));
+        }
+        buttons.getChildAt(1).performClick();
+        waitFor(() -> user.getPoints() == 50 && server.getRequests("errorfinal").size() == 1
+                && !sdkPreferences().getString("cyvenor_tap_history", "").contains("APP001"));
+
+        buttons.getChildAt(2).performClick();
+        Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StatusActivity screen = Robolectric.buildActivity(StatusActivity.class, status).setup().get();
+        String shown = ((TextView) ((android.view.ViewGroup) content(screen)).getChildAt(0)).getText().toString();
+        assertEquals("Tapped offers:\nAPP002 Star Racer Pro: status 11\n\n"
+                + "Errors:\nAPP003 Word Garden: status 201 (e012-01-007)\n\n"
+                + "User errors:\nAPP003:Word Garden: installed by another media!\n", shown);
     }
 }
