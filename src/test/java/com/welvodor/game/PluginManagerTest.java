@@ -40,7 +40,7 @@ public class PluginManagerTest {
     }
 
     /** GAME_CONFIG is final; tests put their own build-time layer in its place. */
-    private static void setGameConfig(String value) throws Exception {
+    public static void setGameConfig(String value) throws Exception {
         Field f = BuildConfig.class.getDeclaredField("GAME_CONFIG");
         Field u = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         u.setAccessible(true);

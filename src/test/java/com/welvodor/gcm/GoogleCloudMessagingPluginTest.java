@@ -14,8 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.welvodor.config.BuildConfig;
 import com.welvodor.game.PluginManager;
+import com.welvodor.game.PluginManagerTest;
 import com.welvodor.hog3dfreebeta.MainActivity;
 import com.welvodor.pushserver.PushServer;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -52,22 +51,13 @@ public class GoogleCloudMessagingPluginTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        setGameConfig("");
-    }
-
-    /** GAME_CONFIG is final; tests put their own build-time layer in its place. */
-    private static void setGameConfig(String value) throws Exception {
-        Field f = BuildConfig.class.getDeclaredField("GAME_CONFIG");
-        Field u = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        u.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) u.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), value);
+        PluginManagerTest.setGameConfig("");
     }
 
     /** Starts the game with the push server at the given path of the stand-in server. */
     private void startGame(String registerPath, String config) throws Exception {
         String url = "http://127.0.0.1:" + server.port() + "/";
-        setGameConfig("com.welvodor.gcm.register_url=" + url + registerPath + "\n"
+        PluginManagerTest.setGameConfig("com.welvodor.gcm.register_url=" + url + registerPath + "\n"
                 + "com.welvodor.gcm.unregister_url=" + url + "unregister-act.php\n" + config);
         Robolectric.buildActivity(MainActivity.class).setup();
     }
