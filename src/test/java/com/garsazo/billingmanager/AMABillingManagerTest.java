@@ -40,7 +40,7 @@ public class AMABillingManagerTest {
     public void initialisesEveryChannelOfTheAsset() throws Exception {
         RecordingObserver observer = RecordingObserver.initBilling(activity);
         observer.events.sort(null);
-        assertEquals(Arrays.asList("init INITIALIZATION_STATUS_FAILED", "init INITIALIZATION_STATUS_SUCCEEDED",
+        assertEquals(Arrays.asList("init INITIALIZATION_STATUS_FAILED", "init INITIALIZATION_STATUS_FAILED", "init INITIALIZATION_STATUS_SUCCEEDED",
                 "init INITIALIZATION_STATUS_SUCCEEDED", "init INITIALIZATION_STATUS_SUCCEEDED"), observer.events);
     }
 
@@ -72,12 +72,14 @@ public class AMABillingManagerTest {
         observer.await("owned RETRIEVE_STATUS_OWNED_ITEMS_SUCCEEDED CHANNEL_AMAZON []");
         observer.await("owned RETRIEVE_STATUS_UNSUPPORTED CHANNEL_WILDTANGENT null");
         observer.await("owned RETRIEVE_STATUS_UNSUPPORTED CHANNEL_SAMSUNG null");
+        observer.await("owned RETRIEVE_STATUS_UNSUPPORTED CHANNEL_ORANGE null");
 
         manager.getItemsDetails(new ArrayList<String>(Arrays.asList(COINS_100, COINS_500)));
         String amazon = observer.await("details RETRIEVE_STATUS_ALL_ITEMS_SUCCEEDED CHANNEL_AMAZON");
         assertTrue(amazon, amazon.contains(" " + COINS_100 + "=$0.99") && amazon.contains(" " + COINS_500 + "=$3.99"));
         observer.await("details RETRIEVE_STATUS_UNSUPPORTED CHANNEL_WILDTANGENT");
         observer.await("details RETRIEVE_STATUS_UNSUPPORTED CHANNEL_SAMSUNG");
+        observer.await("details RETRIEVE_STATUS_UNSUPPORTED CHANNEL_ORANGE");
     }
 
     @Test

@@ -27,7 +27,7 @@ public class RecordingObserver implements AMABillingObserver {
     public static final String COINS_100 = "com.welvodor.hog3dfreebeta.coins100";
     public static final String COINS_500 = "com.welvodor.hog3dfreebeta.coins500";
     /** The channel blocks of the shipped beeHub.bin. */
-    public static final int CHANNELS = 4;
+    public static final int CHANNELS = 5;
 
     public final List<String> events = new CopyOnWriteArrayList<String>();
 

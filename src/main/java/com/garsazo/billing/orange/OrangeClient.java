@@ -26,7 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-class OrangeClient extends AMABillingClient
+public class OrangeClient extends AMABillingClient
 {
 	private String DEV_KEY = "";
 	private static final String TAG = "OrangeClient";
@@ -250,6 +250,7 @@ class OrangeClient extends AMABillingClient
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_FAILED, productId);
 					}
 				}
 			});
