@@ -89,8 +89,17 @@ public class AMAAdMobTest {
         while (recorder.events.size() < count) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -124,23 +133,13 @@ public class AMAAdMobTest {
 
     @Test
     public void offlineBannerShowsTheLoadingViewAndReportsAFailedBanner() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         AMAAdView ad = AMAAdMob.addAMAAdView(AMAAdView.AD_TYPE_BANNER, holder, activity, recorder);
         awaitEvents(1);
 
         assertTrue(ad instanceof AdMobLoadingView);
         assertEquals(ad, holder.getChildAt(0));
         assertEquals(Arrays.asList("banner failed"), recorder.events);
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void goOffline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Mediation runs interstitials in the interstitial activity; type 0 makes it request nothing itself. */
