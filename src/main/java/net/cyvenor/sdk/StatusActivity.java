@@ -43,17 +43,17 @@ public class StatusActivity extends Activity {
 	/**
 	 * One line per entry of a JSON object of TapHistory entries keyed by appId.
 	 */
-	private static void appendEntries(StringBuffer buf, String json) throws JSONException {
+	private void appendEntries(StringBuffer buf, String json) throws JSONException {
 		JSONObject entries = new JSONObject(json.length() == 0 ? "{}" : json);
 		if (entries.length() == 0) {
 			buf.append("none\n");
 		}
 		for (Iterator<String> it = entries.keys(); it.hasNext();) {
-			JSONObject entry = entries.getJSONObject(it.next());
-			buf.append(entry.optString("appId")).append(" ").append(entry.optString("appName"))
-					.append(": status ").append(entry.optInt("tapStatus"));
-			if (entry.optString("lastResponse").length() > 0) {
-				buf.append(" (").append(entry.optString("lastResponse")).append(")");
+			TapHistory entry = new TapHistory(this, entries.getJSONObject(it.next()));
+			buf.append(entry.getAppId()).append(" ").append(entry.getAppName())
+					.append(": status ").append(entry.getStatus());
+			if (entry.getErrorCode().length() > 0) {
+				buf.append(" (").append(entry.getErrorCode()).append(")");
 			}
 			buf.append("\n");
 		}
