@@ -430,14 +430,8 @@ public class AMABillingManager extends AMABillingObservable {
 							public void onClick(View v) {
 								setActiveBillingClient(me.getKey());
 								dialog.dismiss();
-								String itemSku = mActiveBillingClient.getSku(itemMappedSku);
-								if (itemSku == null) {
-									mActiveBillingClient.notifyPurchaseStateChanged(
-											AMAPaymentStatus.PAYMENT_STATUS_INVALID_ITEM, itemMappedSku);
-								} else {
-									mActiveBillingClient.requestPurchase(itemSku);
-								}
-
+								requestPurchase(context, itemMappedSku);
+								
 							}
 						});
 						ll.addView(clientButton);
