@@ -110,7 +110,7 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 			try {
 				securedBundle = this.activity.paymentRepository.processOrder(
 						this.activity, this.activity.intentBundle, 0);
-				// applyBundle runs only when requestPurchase returned without throwing.
+				// saveBundle runs only when processOrder returned without throwing.
 				this.activity.preferenceStore.saveBundle(this.activity.intentBundle);
 			} catch (ConnectException localConnectException3) {
 				this.errorCode = 10002;

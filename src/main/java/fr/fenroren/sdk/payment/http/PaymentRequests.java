@@ -744,18 +744,6 @@ public class PaymentRequests {
 			qparams.add(merchantPair);
 			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
 			qparams.add(idPair);
-		} else if(params instanceof PurchaseParams2) {
-			final String timestamp = ((PurchaseParams2)params).getPurchaseId();
-			final String hashparams = action + merchantId + timestamp;
-			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
-			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
-			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
-			qparams.add(merchantPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringN, timestamp);
-			qparams.add(timestampPair);
 		}  else if(params instanceof AppParams) {
 			final String sdkVersion = ((AppParams)params).getSdkVersion();
 			final String appId = ((AppParams)params).getAppId();
