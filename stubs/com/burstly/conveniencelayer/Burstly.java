@@ -1,14 +1,12 @@
+// Stand-in for the Burstly SDK's entry point (the SDK and its ad and currency service are not
+// rebuilt): init keeps the app id and the activity and creates the currency manager; pause and
+// resume are kept as its state; destroying that activity releases the SDK, after which no ad fills.
 package com.burstly.conveniencelayer;
 
 import android.app.Activity;
 
 import com.burstly.lib.currency.CurrencyManager;
 
-/**
- * Stand-in for the Burstly SDK's entry point (the SDK and its ad and currency service are not
- * rebuilt): init keeps the app id and the activity and creates the currency manager; pause and
- * resume are kept as its state; destroying that activity releases the SDK, after which no ad fills.
- */
 public final class Burstly {
     public static String appId;
     public static Activity activity;

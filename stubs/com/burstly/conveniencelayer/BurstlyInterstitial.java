@@ -1,3 +1,7 @@
+// Stand-in for the Burstly SDK's interstitial ad (its ad service is not rebuilt). showAd fills it
+// when Burstly was initialised with an app id and the ad has a zone id: a full-screen placeholder
+// dialog is shown (onShow), and a tap or Back closes it (onHide, then onDismissFullscreen).
+// Unfilled, the listeners get onFail. Callbacks arrive on the main looper.
 package com.burstly.conveniencelayer;
 
 import android.app.Activity;
@@ -17,12 +21,6 @@ import com.burstly.conveniencelayer.events.AdShowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Burstly SDK's interstitial ad (its ad service is not rebuilt). showAd fills it
- * when Burstly was initialised with an app id and the ad has a zone id: a full-screen placeholder
- * dialog is shown (onShow), and a tap or Back closes it (onHide, then onDismissFullscreen).
- * Unfilled, the listeners get onFail. Callbacks arrive on the main looper.
- */
 public class BurstlyInterstitial extends BurstlyBaseAd {
     private final Activity activity;
     private final String zoneId;

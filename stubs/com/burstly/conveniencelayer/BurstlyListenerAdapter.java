@@ -1,3 +1,4 @@
+// Stand-in for the Burstly SDK's ad listener with empty callbacks, which a listener overrides.
 package com.burstly.conveniencelayer;
 
 import com.burstly.conveniencelayer.events.AdDismissFullscreenEvent;
@@ -5,7 +6,6 @@ import com.burstly.conveniencelayer.events.AdFailEvent;
 import com.burstly.conveniencelayer.events.AdHideEvent;
 import com.burstly.conveniencelayer.events.AdShowEvent;
 
-/** Stand-in for the Burstly SDK's ad listener with empty callbacks, which a listener overrides. */
 public class BurstlyListenerAdapter {
     public void onFail(BurstlyBaseAd ad, AdFailEvent event) {}
 

@@ -1,3 +1,6 @@
+// Stand-in for the Flurry analytics SDK, whose service is not rebuilt: it keeps the open sessions
+// (context and API key) and records each event logged while a session is open, as
+// "name {key=value, ...}"; an event logged with no session open is dropped with a warning.
 package com.flurry.android;
 
 import android.content.Context;
@@ -9,11 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the Flurry analytics SDK, whose service is not rebuilt: it keeps the open sessions
- * (context and API key) and records each event logged while a session is open, as
- * "name {key=value, ...}"; an event logged with no session open is dropped with a warning.
- */
 public final class FlurryAgent {
     private static final String TAG = "FlurryAgent";
 

@@ -1,3 +1,8 @@
+// Stand-in for the PocketChange SDK (its reward and shop service is not rebuilt). Tokens that the
+// app grants are added to the user's balance, and each grant waits as a reward notification until
+// PocketChangeActivity shows it. Products that the user buys with tokens in the shop are kept as
+// transactions until the app acknowledges them; no shop is rebuilt, so only a test's own call to
+// buyProduct buys one. App events are recorded.
 package com.pocketchange.android;
 
 import android.content.Context;
@@ -11,13 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the PocketChange SDK (its reward and shop service is not rebuilt). Tokens that the
- * app grants are added to the user's balance, and each grant waits as a reward notification until
- * PocketChangeActivity shows it. Products that the user buys with tokens in the shop are kept as
- * transactions until the app acknowledges them; no shop is rebuilt, so only a test's own call to
- * buyProduct buys one. App events are recorded.
- */
 public final class PocketChange {
     private static final String TAG = "PocketChange";
     static final String EXTRA_NOTIFICATION_ID = "com.pocketchange.android.notification_id";

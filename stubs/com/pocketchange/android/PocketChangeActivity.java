@@ -1,13 +1,11 @@
+// Stand-in for the PocketChange SDK's screen: a reward notification, which is then shown and no
+// longer pending, or the shop with the user's tokens; plain text either way.
 package com.pocketchange.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/**
- * Stand-in for the PocketChange SDK's screen: a reward notification, which is then shown and no
- * longer pending, or the shop with the user's tokens; plain text either way.
- */
 public class PocketChangeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

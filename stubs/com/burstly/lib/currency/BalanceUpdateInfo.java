@@ -1,6 +1,6 @@
+// Stand-in for the Burstly SDK's balance change of one currency: its total before and after.
 package com.burstly.lib.currency;
 
-/** Stand-in for the Burstly SDK's balance change of one currency: its total before and after. */
 public class BalanceUpdateInfo {
     private final int oldTotal;
     private final int newTotal;

@@ -1,3 +1,8 @@
+// Stand-in for the Burstly SDK's currency manager; the currency server is not rebuilt, so the
+// balances are kept here. increaseBalance is what a completed offer earns (a test's own call);
+// decreaseBalance spends, and is refused past the balance (the listeners get
+// didFailToUpdateBalance); checkForUpdate hands the listeners each currency's total before and
+// after, since the last check. Listeners are called on the main looper.
 package com.burstly.lib.currency;
 
 import android.os.Handler;
@@ -11,13 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Burstly SDK's currency manager; the currency server is not rebuilt, so the
- * balances are kept here. increaseBalance is what a completed offer earns (a test's own call);
- * decreaseBalance spends, and is refused past the balance (the listeners get
- * didFailToUpdateBalance); checkForUpdate hands the listeners each currency's total before and
- * after, since the last check. Listeners are called on the main looper.
- */
 public class CurrencyManager {
     private final Map<String, Integer> balances = new HashMap<>();
     private final Map<String, Integer> checkedBalances = new HashMap<>();
