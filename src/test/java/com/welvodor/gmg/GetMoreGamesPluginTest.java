@@ -39,10 +39,10 @@ public class GetMoreGamesPluginTest {
 
         GMGActivity screen = Robolectric.buildActivity(GMGActivity.class, started).setup().get();
         WebView web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://127.0.0.1:8080/gmg/?build=hog3dfreebeta-android-1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8090/gmg/?build=hog3dfreebeta-android-1", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "tapjoy://offers"));
-        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8080/gmg/game"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8090/gmg/game"));
     }
 
     @Test
