@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AMAAdMobTest {
@@ -182,11 +185,11 @@ public class AMAAdMobTest {
         idle();
         assertEquals(Arrays.asList("received"), mediation.events);
 
-        long pastTimeout = System.currentTimeMillis() + 11000;
-        while (System.currentTimeMillis() < pastTimeout) {
-            Thread.sleep(50);
-            idle();
-        }
+        // The timeout task runs on AsyncTask's serial executor: this one runs after it has posted its event.
+        CountDownLatch pastTimeout = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(pastTimeout::countDown);
+        assertTrue(pastTimeout.await(60, TimeUnit.SECONDS));
+        idle();
         assertEquals(Collections.emptyList(), recorder.events);
 
         appFlood.showInterstitial();

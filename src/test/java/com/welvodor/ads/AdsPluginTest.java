@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -266,11 +267,13 @@ public class AdsPluginTest {
     @Test
     public void spendCoinsOfAnotherNetworkOrZeroSpendsNothing() {
         start();
+        SharedPreferences tapjoy = main.get().getSharedPreferences("tapjoy", Context.MODE_PRIVATE);
+        tapjoy.edit().putInt("tap_points", 25).apply();
 
         ads.spendCoins("SponsorPay/5");
         ads.spendCoins("TapJoy/0");
         shadowOf(getMainLooper()).idle();
 
-        assertFalse(ShadowLog.getLogsForTag("Mando / Ads").stream().anyMatch(l -> l.msg.startsWith("getSpendPoints")));
+        assertEquals(25, tapjoy.getInt("tap_points", -1));
     }
 }

@@ -39,8 +39,12 @@ public class PluginManagerTest {
         setGameConfig("");
     }
 
-    /** GAME_CONFIG is final; tests put their own build-time layer in its place. */
+    /**
+     * GAME_CONFIG is final; tests put their own build-time layer in its place, after BuildConfig's
+     * static block has run, so that the block does not put its own value back.
+     */
     public static void setGameConfig(String value) throws Exception {
+        Class.forName(BuildConfig.class.getName(), true, BuildConfig.class.getClassLoader());
         Field f = BuildConfig.class.getDeclaredField("GAME_CONFIG");
         Field u = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         u.setAccessible(true);

@@ -1,6 +1,7 @@
 package com.garsazo.billing.wildtangent;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.garsazo.billingmanager.AMABillingClient;
@@ -41,6 +42,16 @@ public class ItemGranter extends PurchaseServiceClient
 	{        
 		super();
 		mBillingClient = sBillingClient;
+	}
+
+	/**
+	 * A granter that the system starts reports the item that it was started with.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		productId = intent.getStringExtra("com.wildtangent.igp.i");
+		return super.onStartCommand(intent, flags, startId);
 	}
 	
 	/**

@@ -104,6 +104,6 @@ public class WildTangentClientTest {
         Robolectric.buildService(ItemGranter.class, started).create().startCommand(0, 1);
 
         awaitGamesAppReceived("received 5 ");
-        observer.await("purchase PAYMENT_STATUS_CANCELED");
+        assertEquals("purchase PAYMENT_STATUS_CANCELED " + COINS_100, observer.await("purchase"));
     }
 }
