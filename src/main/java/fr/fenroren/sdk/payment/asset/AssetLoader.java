@@ -61,8 +61,8 @@ public class AssetLoader {
       Bitmap bitmap = null;
       String assetPath = basePath + this.selectFolder(variant) + fr.fenroren.sdk.payment.kappa.StringDecoder.decode(new byte[]{}, 11666);
 
-      try {
-         bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+      try (InputStream input = context.getAssets().open(assetPath)) {
+         bitmap = BitmapFactory.decodeStream(input);
       } catch (Exception ignored) {
          ;
       }
@@ -74,8 +74,7 @@ public class AssetLoader {
       byte[] bytes = null;
       String assetPath = basePath + this.selectFolder(variant) + fr.fenroren.sdk.payment.lambda.StringDecoder.decode(new byte[]{}, 3331);
 
-      try {
-         InputStream input = context.getAssets().open(assetPath);
+      try (InputStream input = context.getAssets().open(assetPath)) {
          ByteArrayOutputStream output = new ByteArrayOutputStream();
          byte[] buffer = new byte[1024];
 

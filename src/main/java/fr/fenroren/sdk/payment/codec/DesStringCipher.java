@@ -73,11 +73,9 @@ public class DesStringCipher
   }
 
   private static String bytesToString(byte[] paramArrayOfByte)
+    throws IOException
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    for (int i = 0; i < paramArrayOfByte.length; i++)
-      localStringBuffer.append((char)paramArrayOfByte[i]);
-    return localStringBuffer.toString();
+    return new String(paramArrayOfByte, CHARSET);
   }
 
   // Strips spaces, tabs and line breaks before decoding.
@@ -89,7 +87,7 @@ public class DesStringCipher
     for (int j = 0; ; j++)
     {
       if (j >= paramString.length())
-        return Base642.decode(new String(arrayOfChar));
+        return Base642.decode(new String(arrayOfChar, 0, i));
       char c = paramString.charAt(j);
       if ((c != ' ') && (c != '\r') && (c != '\n') && (c != '\t'))
       {

@@ -115,8 +115,9 @@ public class FileStorage
     File localFile = new File(rootDirectory, paramString);
     localFile.delete();
     localFile.createNewFile();
-    FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-    localFileOutputStream.write(paramArrayOfByte);
-    localFileOutputStream.close();
+    try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
+    {
+      localFileOutputStream.write(paramArrayOfByte);
+    }
   }
 }

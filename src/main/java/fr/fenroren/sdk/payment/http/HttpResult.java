@@ -26,10 +26,12 @@ public class HttpResult {
 		this.client = client;
 		statusCode = status;
 		this.entity = entity;
-		this.contentLength = (int) entity.getContentLength();
-		this.stream = entity.getContent();
-		if (entity.getContentType()!=null) {
-			contentType = entity.getContentType().getValue();
+		if (entity != null) {
+			this.contentLength = (int) entity.getContentLength();
+			this.stream = entity.getContent();
+			if (entity.getContentType()!=null) {
+				contentType = entity.getContentType().getValue();
+			}
 		}
 		this.headers = headers;
 		if (client != null && client.getCookieStore() != null) {
