@@ -161,7 +161,7 @@ public class ConfigFileCache {
 
 
     private void setDefaultExpiry() {
-        expiryMillis = 24 * 3600 * 100;
+        expiryMillis = 24 * 3600 * 1000;
     }
 
 
@@ -181,6 +181,9 @@ public class ConfigFileCache {
         else if (!restoreFromStorage()) {
             setDefaultExpiry();
             PropertiesStore.setProperties(loadAssetProperties(context));
+        }
+        else {
+            setDefaultExpiry();
         }
     }
 
