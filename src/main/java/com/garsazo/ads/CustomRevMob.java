@@ -16,10 +16,10 @@ public class CustomRevMob implements CustomEventInterstitial {
 
 	private static final String TAG = "AMAAdMob CustomRevMob";
 	/**
-	 * Static, so every instance shares one RevMob session and the most recent fullscreen ad.
+	 * Static, so every instance shares one RevMob session; each instance keeps its own fullscreen ad.
 	 */
 	static private RevMob						revmob;
-	static private RevMobFullscreen				revmobFs;
+	private RevMobFullscreen					revmobFs;
 	private Activity							callActivity;
 	CustomEventInterstitialListener 			callListener;
 	AdMobInterstitialView						adObject;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the link for the banner most recently built, or the developer page if there is no link.
+ * Opens the link for the banner clicked, or the developer page if there is no link.
  */
 class GmgBannerClickListener implements View.OnClickListener {
 	final GmgBannerView owner;
@@ -19,11 +19,9 @@ class GmgBannerClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String theUrl = owner.developerUrl;
-		// This uses the static index, so with several banners the link belongs to the newest one,
-		// not necessarily the one clicked. Example: index 2 reads links[1].
-		if (AMAAdMobConfig.getCustomGMGLinks() != null && AMAAdMobConfig.getCustomGMGLinks().length > GmgBannerView.bannerIndex - 1) {
-			if (AMAAdMobConfig.getCustomGMGLinks()[GmgBannerView.bannerIndex - 1] != null) {
-				theUrl =  AMAAdMobConfig.getCustomGMGLinks()[GmgBannerView.bannerIndex - 1];
+		if (AMAAdMobConfig.getCustomGMGLinks() != null && AMAAdMobConfig.getCustomGMGLinks().length > owner.shownIndex) {
+			if (AMAAdMobConfig.getCustomGMGLinks()[owner.shownIndex] != null) {
+				theUrl =  AMAAdMobConfig.getCustomGMGLinks()[owner.shownIndex];
 			}
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(theUrl));

@@ -16,6 +16,8 @@ class GmgBannerView extends AMAAdView {
 	 * This is shared by all instances, so the rotation continues across banners.
 	 */
 	static int bannerIndex = 0;
+	/** The custom image index this banner shows, whose link GmgBannerClickListener opens. */
+	int shownIndex = 0;
 	String developerUrl = "https://play.google.com/store/apps/developer?id=SampleStudio";
 
 	GmgBannerView(Context context) {
@@ -30,11 +32,10 @@ class GmgBannerView extends AMAAdView {
 			}
 			ImageView gmg = new ImageView(context);
 			gmg.setImageResource(AMAAdMobConfig.getCustomGMGBannerIds()[bannerIndex]);
+			shownIndex = bannerIndex;
 			gmg.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT));
 			gmg.setScaleType(ImageView.ScaleType.FIT_XY);
-			// After this, bannerIndex - 1 is the image on screen, which GmgBannerClickListener
-			// relies on.
 			bannerIndex = bannerIndex + 1; // next one for the next GMG banner request
 			gmg.setOnClickListener(new GmgBannerClickListener(this, context));
 			addView(gmg);

@@ -79,8 +79,7 @@ public class AMAItem {
 		// gives the constant name that valueOf(String) reads back.
 		o.put(PRODUCT_TYPE, mType);
 		o.put(PRODUCT_PRICE, mPrice);
-		// Throws NullPointerException when the title is null. The other fields accept null.
-		o.put(PRODUCT_TITLE, mTitle.toString());
+		o.put(PRODUCT_TITLE, mTitle);
 		o.put(PRODUCT_DESCRIPTION, mDescription);
 		mJson = o.toString();
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.welvodor.config.BuildConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Properties;
 
@@ -46,10 +47,10 @@ public class GameConfig {
         m_oGameConfig.clear();
 
         // Read the config now:
-        try {
+        try (InputStream oStream = oContext.getAssets().open(sGameConfigFile)) {
             // Load errors, including a missing asset, are caught and logged; the file layer then
             // stays empty because it was cleared just above.
-            m_oGameConfig.load(oContext.getAssets().open(sGameConfigFile));
+            m_oGameConfig.load(oStream);
         } catch (Exception e) {
             Log.d("Mando / Game Config",
                     "Unable to load game config file, aborting.");

@@ -17,8 +17,7 @@ public class GMGUrlHook implements com.garsazo.GMGUrlHook {
 	
 	@Override
 	public boolean overrideURL(String oURL) {
-		// Uri.parse does not validate; a scheme-less URL gives a null scheme, so line 27 would
-		// throw on it.
+		// Uri.parse does not validate; a scheme-less URL gives a null scheme, which is not tapjoy.
 		Uri uri = Uri.parse(oURL);
 		boolean bHandled = false;
 		
@@ -27,7 +26,7 @@ public class GMGUrlHook implements com.garsazo.GMGUrlHook {
 		
 		// Returning true claims the URL so the webview does not load it; any other scheme falls
 		// through as unhandled.
-		if (uri.getScheme().compareTo("tapjoy") == 0) {
+		if ("tapjoy".equals(uri.getScheme())) {
 			Log.d("GMG", "onShowOffer");
 			
 			Log.w(TAG, "Not implemented yet.");

@@ -83,10 +83,13 @@ public class GetMoreGamesPlugin extends MandoPlugin {
 		    
 		    // Asset path is relative to assets/, so the file must ship as assets/gmg/config.xml.
 		    InputStream stream = m_oGameActivity.getAssets().open("gmg/config.xml");
-		    xr.parse(new InputSource(stream));
-		    // Skipped if parsing throws, leaving the stream open; any failure is only printed and
-		    // leaves GMG disabled.
-		    stream.close();
+		    // The stream is closed even if parsing throws; any failure is only printed and leaves
+		    // GMG disabled.
+		    try {
+		        xr.parse(new InputSource(stream));
+		    } finally {
+		        stream.close();
+		    }
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}
