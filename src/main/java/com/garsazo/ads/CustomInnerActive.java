@@ -49,9 +49,11 @@ public class CustomInnerActive implements CustomEventBanner {
 	@Override
 	public void destroy() {
 		
-		// Expects addInnerActiveView to have built iAd. After a failed request, iAd is null.
-		iAd.cleanUp();
-		iAd = null;
+		// After a request that failed for want of an app ID, iAd was never built.
+		if (iAd != null) {
+			iAd.cleanUp();
+			iAd = null;
+		}
 	}
 	
 	@Override

@@ -47,13 +47,15 @@ public class CustomJumpTapBanner implements CustomEventBanner {
 			catch (JtException e) {
 				
 				e.printStackTrace();
+				callListener.onFailedToReceiveAd();
+				return;
 			}
 		
 		// The listener is attached before refreshAd, so the result of this request reaches
 		// JumpTapListener.
 		adView.setAdViewListener(new JumpTapListener(this));
 		
-		// Errors from refreshAd are only printed, and callListener is not told here.
+		// Errors from refreshAd are printed and reported to callListener as a failure.
 		try {
 			
 			adView.refreshAd();
@@ -61,6 +63,7 @@ public class CustomJumpTapBanner implements CustomEventBanner {
 		catch (Exception e) {
 
 			e.printStackTrace();
+			callListener.onFailedToReceiveAd();
 		}
 	
 	}

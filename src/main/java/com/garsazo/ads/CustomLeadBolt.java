@@ -41,9 +41,10 @@ public class CustomLeadBolt implements CustomEventInterstitial {
 	public void destroy() {
 		
 		Log.e(TAG, "LeadBolt destroy");
-		// Expects addLeadBoltView to have created myController. After a failed request, it is
-		// null.
-		myController.destroyAd();
+		// After a request that failed for want of a section ID, myController was never created.
+		if (myController != null) {
+			myController.destroyAd();
+		}
 	}
 	
 	@Override

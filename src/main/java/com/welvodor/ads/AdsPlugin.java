@@ -354,16 +354,16 @@ private static final String TAG = "Mando / Ads";
     {
         logd(TAG, "AdsPlugin.onHideBanner");
 
-        // The flag is read and cleared on the UI thread, in the same order as the posted create
-        // request.
+        // The flag is cleared on the caller's thread, so a showBanner that follows posts its create
+        // request; the view is removed on the UI thread, in the same order as the posted requests.
+        hasBanner = false;
         m_oActivity.runOnUiThread(new Runnable() {
             public void run()
             {
-                if (hasBanner)
+                if (banner != null)
                 {
                     AMAAdMob.removeViewFromParent( banner );
                     banner = null;
-                    hasBanner = false;
                 }
             }
         } );

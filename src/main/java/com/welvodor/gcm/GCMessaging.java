@@ -325,7 +325,7 @@ public class GCMessaging
 	            HeaderElement 	element		= helements[0];
 	            String str = element.getName();
 	            Log.d( sLoggingTag, "Header str=" + str );
-	            registered = true;
+	            registered = "OK".equals( str );
 	        }
 	        catch(Exception e)
 	        {
@@ -336,8 +336,10 @@ public class GCMessaging
 	        {
 	            Log.i( sLoggingTag + " / HttpResponse", line );
 	        }
+	        rd.close();
+	        client.getConnectionManager().shutdown();
 			
-			// The registration is successful only when the server answered with its status.
+			// The registration is successful only when the server answered with an OK status.
 			Log.d( sLoggingTag, "Calling GCMRegistrar.setRegisteredOnServer(context, " + registered + ")" );
 			GCMRegistrar.setRegisteredOnServer(context, registered);
 		} 
@@ -388,6 +390,8 @@ public class GCMessaging
 	        {
 	            Log.i( sLoggingTag + " / HttpResponse", line );
 	        }
+	        rd.close();
+	        client.getConnectionManager().shutdown();
 
 			// Everything went fine, mark the device as no longer registered on the server.
 	        GCMRegistrar.setRegisteredOnServer( context, false );
@@ -421,6 +425,8 @@ public class GCMessaging
 			catch (PackageManager.NameNotFoundException e1) 
 			{
 				e1.printStackTrace();
+				// The icon is then this application's own.
+				ai = context.getApplicationInfo();
 			}
 		   
 			int iconId = ai.icon;

@@ -301,6 +301,20 @@ public class AMAAdMobTest {
     }
 
     @Test
+    public void adaptersWhoseRequestFailedForWantOfAnIdCanBeDestroyed() {
+        AMAAdMobConfig.setInneractiveAppID(null);
+        CustomEventBanner innerActive = new CustomInnerActive();
+        requestBanner(innerActive, "CustomInnerActive");
+        AMAAdMobConfig.setLeadBoltSectionID(null);
+        AMAAdMobInterstitialActivity host = interstitialActivity();
+        CustomEventInterstitial leadBolt = requestInterstitial(new CustomLeadBolt(), "CustomLeadBolt", host, adMobInterstitial(host));
+        assertEquals(Arrays.asList("failed", "failed"), mediation.events);
+
+        innerActive.destroy();
+        leadBolt.destroy();
+    }
+
+    @Test
     public void innerActiveBannerIsReceivedAtOnceAndClicks() {
         requestBanner(new CustomInnerActive(), "CustomInnerActive");
         assertEquals(Arrays.asList("received InneractiveAd"), mediation.events);

@@ -157,6 +157,21 @@ public class AdsPluginTest {
     }
 
     @Test
+    public void hideThenShowFromTheGameThreadLeavesABanner() throws Exception {
+        start();
+        ads.showBanner("Top");
+        shadowOf(getMainLooper()).idle();
+        Thread game = new Thread(() -> {
+            ads.hideBanner();
+            ads.showBanner("Top");
+        });
+        game.start();
+        game.join();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, holder().getChildCount());
+    }
+
+    @Test
     public void offlineTheBannerHolderGetsTheLoadingView() {
         goOffline();
         start();

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.sun.net.httpserver.HttpServer;
 import com.welvodor.game.PluginManager;
 import com.welvodor.game.PluginManagerTest;
 import com.welvodor.hog3dfreebeta.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +148,17 @@ public class GoogleCloudMessagingPluginTest {
     }
 
     @Test
+    public void aPushMessageForAnUnknownStoredPackageStillEndsInANotification() throws Exception {
+        startGame("register-act.php", "");
+        GCMessaging.setPackageName(app, "no.such.package");
+        app.sendBroadcast(new Intent(RECEIVE).setPackage(app.getPackageName()).addCategory(app.getPackageName())
+                .putExtra("message", "Hello"), C2D_MESSAGE);
+        runStartedService();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Hello", shadowOf(shadowOf(nm).getNotification(777777)).getContentText());
+    }
+
+    @Test
     public void aPushServiceErrorLeavesTheDeviceUnregistered() throws Exception {
         startGame("register-act.php", "mando.gcm.senderid=\n");
 
@@ -166,6 +179,28 @@ public class GoogleCloudMessagingPluginTest {
 
         assertTrue(plugin.isRegistered());
         assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+    }
+
+    @Test
+    public void aServerThatAnswersAnErrorStatusLeavesTheDeviceNotRegisteredOnServer() throws Exception {
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", e -> {
+            e.getResponseHeaders().add("Register-Status", "ERROR");
+            e.sendResponseHeaders(200, 5);
+            e.getResponseBody().write("error".getBytes());
+            e.close();
+        });
+        relay.start();
+        try {
+            startGame("", "com.welvodor.gcm.register_url=http://127.0.0.1:" + relay.getAddress().getPort() + "/\n");
+            assertTrue(plugin.register(true));
+            runStartedService();
+
+            assertTrue(plugin.isRegistered());
+            assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+        } finally {
+            relay.stop(0);
+        }
     }
 
     @Test

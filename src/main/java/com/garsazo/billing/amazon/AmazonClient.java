@@ -38,6 +38,8 @@ public class AmazonClient extends AMABillingClient {
 	static final String HAS_SUBSCRIPTION = "hasSubscription";
     private AmazonObserver mPurchaseObserver;
 	private String item = "";
+	/** The SKUs owned so far, gathered across the pages of one getOwnedItems request. */
+	private ArrayList<String> ownedItems = new ArrayList<String>();
 
 	public AmazonClient(Activity activity,  Handler handler) {
 		super(activity, handler);
@@ -78,7 +80,8 @@ public class AmazonClient extends AMABillingClient {
 	@Override
 	public void getOwnedItems() {
 		// Always starts from the first page; PurchaseUpdatesAsyncTask asks for the following pages
-		// while the response reports more.
+		// while the response reports more, and adds each page's SKUs to ownedItems.
+		ownedItems = new ArrayList<String>();
 		PurchasingManager.initiatePurchaseUpdatesRequest(Offset
 				.fromString(Offset.BEGINNING.toString()));
 	}
@@ -408,7 +411,7 @@ public class AmazonClient extends AMABillingClient {
 					switch (purchaseUpdatesResponse
 							.getPurchaseUpdatesRequestStatus()) {
 					case SUCCESSFUL:
-						ArrayList<String> items = new ArrayList<String>();
+						ArrayList<String> items = ownedItems;
 
 						SubscriptionPeriod latestSubscriptionPeriod = null;
 						LinkedList<SubscriptionPeriod> currentSubscriptions = new LinkedList<SubscriptionPeriod>();
