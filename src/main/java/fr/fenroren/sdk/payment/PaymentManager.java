@@ -173,6 +173,7 @@ public class PaymentManager {
 					requestHandler.resetState();
 					throw e;
 				} catch (ConnectionException e) {
+					requestHandler.resetState();
 					throw e;
 				}
 			}

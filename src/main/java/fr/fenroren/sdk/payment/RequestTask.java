@@ -56,12 +56,16 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 			} catch (ConnectException localConnectException1) {
 				this.errorCode = 10002;
 			} catch (AuthenticationException localAuthenticationException) {
-				// Authentication failure switches the step to 10 and shows a text view. Because
-				// handleResult switches on the changed stepCode, no result fragment replaces that
-				// view.
+				// Authentication failure switches the step to 10 and shows a text view, built on the UI
+				// thread. Because handleResult switches on the changed stepCode, no result fragment
+				// replaces that view.
 				this.activity.setStepCode(10);
-				TextMessageView messageView = new TextMessageView(this.activity);
-				this.activity.setStep(messageView);
+				this.activity.runOnUiThread(new Runnable() {
+					public void run() {
+						TextMessageView messageView = new TextMessageView(activity);
+						activity.setStep(messageView);
+					}
+				});
 			} catch (ClientProtocolException localClientProtocolException) {
 				this.errorCode = 10003;
 			} catch (IOException localIOException) {
@@ -90,8 +94,12 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 				this.errorCode = 10002;
 			} catch (AuthenticationException localAuthenticationException) {
 				this.activity.stepCode = 10;
-				TextMessageView messageView = new TextMessageView(this.activity);
-				this.activity.setStep(messageView);
+				this.activity.runOnUiThread(new Runnable() {
+					public void run() {
+						TextMessageView messageView = new TextMessageView(activity);
+						activity.setStep(messageView);
+					}
+				});
 			} catch (ClientProtocolException localClientProtocolException) {
 				this.errorCode = 10003;
 			} catch (IOException localIOException) {
@@ -116,8 +124,12 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 				this.errorCode = 10002;
 			} catch (AuthenticationException localAuthenticationException) {
 				this.activity.setStepCode(38);
-				TextMessageView messageView = new TextMessageView(this.activity);
-				this.activity.setStep(messageView);
+				this.activity.runOnUiThread(new Runnable() {
+					public void run() {
+						TextMessageView messageView = new TextMessageView(activity);
+						activity.setStep(messageView);
+					}
+				});
 			} catch (ClientProtocolException localClientProtocolException) {
 				this.errorCode = 10003;
 			} catch (IOException localIOException) {

@@ -90,7 +90,7 @@ abstract class Sha256Digest extends BlockDigest2 {
 		int digestSize = this.getDigestSize();
 		int offset = 0;
 
-		for (int word = 0; offset < digestSize; word += 4) {
+		for (int word = 0; offset < digestSize; ++word) {
 			writeWordLittleEndian(this.hashState[word], out, outOffset + offset);
 			offset += 4;
 		}

@@ -2,6 +2,7 @@ package fr.fenroren.sdk.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 
 import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.exception.DebugStatusException;
+import fr.fenroren.sdk.payment.exception.DetailedMessageException;
+import fr.fenroren.sdk.payment.network.NetworkChecker;
+import fr.fenroren.sdk.payment.token.DatedToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.Properties;
 
 /**
  * The payment SDK's hidden strings are all empty, so its jobs stop where they first need one of them;
@@ -102,5 +111,39 @@ public class PaymentManagerTest {
         assertTrue(thrownIn(denied, "checkPermissions") && thrownIn(denied, "start"));
         assertFalse(PaymentSession.getInstance().isActive());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aConfigFileWithoutTheKeysOrMalformedLeavesTheLoadedPropertiesInPlace() throws Exception {
+        Field field = PropertiesStore.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        Properties loaded = new Properties();
+        loaded.setProperty(PropertiesStore.keyA, "5");
+        field.set(null, loaded);
+        try {
+            for (String xml : new String[] {"<properties></properties>", "<properties"}) {
+                String hex = new BigInteger(1, ("<?xml version=\"1.0\"?>" + xml).getBytes("UTF-8")).toString(16);
+                assertThrows(IOException.class, () -> PropertiesStore.loadFromHexXml(hex));
+                assertEquals("5", PropertiesStore.getValue(PropertiesStore.keyA));
+            }
+        } finally {
+            field.set(null, before);
+        }
+    }
+
+    @Test
+    public void withoutAnyNetworkTheAuthenticationCheckFailsWithItsMessage() throws Exception {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        PaymentManager2 core = PaymentManager2.getInstance(activity);
+        DetailedMessageException e = assertThrows(DetailedMessageException.class,
+                () -> core.needsAuthentication(activity, new NetworkChecker(activity)));
+        assertNotNull(e.getMessage());
+    }
+
+    @Test
+    public void aTokenWithoutADateReadsAsNow() {
+        long start = System.currentTimeMillis();
+        assertTrue(new DatedToken().getTimeMillis() >= start);
     }
 }

@@ -259,7 +259,7 @@ public class PaymentManager2 {
                 }
                 throw new ConnectException();
             } else if (orderReceipt.getCheckValue() == 45 && tentatives == 0) {
-                processOrder(c, extras, 1);
+                orderReceipt = processOrder(c, extras, 1);
             }
         }
         return orderReceipt;
@@ -464,7 +464,7 @@ public class PaymentManager2 {
                 }
                 throw new ConnectException();
             } else if (scheduleReceipt.getCheckValue() == 45 && tentatives == 0) {
-                processSchedule(c, extras, 1);
+                scheduleReceipt = processSchedule(c, extras, 1);
             }
         }
         return scheduleReceipt;
@@ -608,6 +608,7 @@ public class PaymentManager2 {
             throw new ConnectException();
         }
         if (subscriptionReceipt.getCheckValue() == 70) {
+            this.tokenStore.clear();
             if (nc.isWifiConnected()) {
                 throw new AuthenticationException();
             }

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.InvalidPropertiesFormatException;
 import java.util.Properties;
 
 /**
@@ -310,9 +311,9 @@ public class PropertiesStore {
     }
 
     /**
-     * Load properties from a hexa xml string.
+     * Load properties from a hexa xml string; the current ones stay unless the xml has all keys.
      * @param toLoad hexadecimal text of a properties xml
-     * @throws IOException
+     * @throws IOException if the xml is malformed or lacks a key
      */
     public static void loadFromHexXml(String toLoad) throws IOException {
         // pad odd-length input before parsing it as hexadecimal
@@ -324,7 +325,10 @@ public class PropertiesStore {
 
         final ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-        properties = new Properties();
-        properties.loadFromXML(stream);
+        final Properties loaded = new Properties();
+        loaded.loadFromXML(stream);
+        if (!setProperties(loaded)) {
+            throw new InvalidPropertiesFormatException("missing keys");
+        }
     }
 }

@@ -39,6 +39,7 @@ public class DetailedMessageException extends Exception {
 
     public DetailedMessageException(String source) {
         this.source = source;
+        this.message = source;
     }
 
     @Override // java.lang.Throwable

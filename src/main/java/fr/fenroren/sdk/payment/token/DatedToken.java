@@ -69,11 +69,12 @@ public class DatedToken extends SecureBase{
 
     /**
 	 * Gets the date in milliseconds.
-	 * @return the parsed date, or the current time if it cannot be parsed
+	 * @return the parsed date, or the current time if none is set or it cannot be parsed
 	 */
     public long getTimeMillis() {
         Date date = new Date();
         try {
+            if (dateText != null)
             date = dateFormat.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -152,10 +152,10 @@ public class Invoice extends SecureBase{
 
     /**
      * Get item identifier
-     * @return identifier of the first item
+     * @return identifier of the first item, or null if there is none
      */
     public String getFirstItemId() {
-        return getFirstItem().getLabel();
+        return getFirstItem() == null ? null : getFirstItem().getLabel();
     }
 
     /**
