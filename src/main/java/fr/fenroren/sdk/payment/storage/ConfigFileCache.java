@@ -152,7 +152,7 @@ public class ConfigFileCache {
             PropertiesStore.loadFromHexXml(new String(fileContent));
             success = true;
         }
-        catch (IOException e) {
+        catch (IOException | NumberFormatException e) {
             return false;
         }
 
