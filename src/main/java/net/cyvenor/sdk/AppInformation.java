@@ -432,11 +432,13 @@ public class AppInformation {
 
 	/**
 	 * Each call rebuilds the queue from preferences, so the result reflects only what was last
-	 * stored.
+	 * stored; the polled entry is removed from storage.
 	 */
 	protected TrackingInfo pollTrackingInfo() {
 		Queue<TrackingInfo> queue = getTrackingQueue();
-		return queue.poll();
+		TrackingInfo info = queue.poll();
+		setTrackingQueue(queue);
+		return info;
 	}
 
 	protected TrackingInfo peekTrackingInfo() {

@@ -214,6 +214,8 @@ public class AppListActivity extends ListActivity implements
 							jumpMarket(daoAppGet);
 
 						} catch (Exception e) {
+							// jumpMarket was not reached, so the dialog is dismissed here.
+							Waiting.dismiss();
 							try {
 								e.printStackTrace();
 

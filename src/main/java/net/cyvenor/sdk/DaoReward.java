@@ -40,15 +40,15 @@ public class DaoReward {
     private DaoReward() {}
 
     /**
-     * Only the first call loads from the server; later calls ignore appInformation. The instance
-     * is assigned before load() runs, so if load() throws, later calls return that partly filled
-     * instance without retrying.
+     * Only the first call that loads from the server keeps its instance; later calls ignore
+     * appInformation. If load() throws, nothing is kept and the next call loads again.
      */
     protected static DaoReward getInstance(AppInformation appInformation) throws Exception{
         synchronized (lock) {
             if (singleInstance == null) {
-                singleInstance = new DaoReward();
-                singleInstance.load(appInformation);
+                DaoReward reward = new DaoReward();
+                reward.load(appInformation);
+                singleInstance = reward;
             }
         }
         return singleInstance;

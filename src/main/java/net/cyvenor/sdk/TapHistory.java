@@ -375,12 +375,11 @@ public class TapHistory implements Comparable<TapHistory> {
      * @throws JSONException
      */
     protected JSONObject getJSON() throws JSONException {
-        // price is not written, so a restored record keeps the default "0" and is treated as free
-        // in doNotify.
         final JSONObject dataJSON = new JSONObject();
         dataJSON.put("appId", appId);
         dataJSON.put("appName", appName);
         dataJSON.put("packageName", packageName);
+        dataJSON.put("price", price);
         dataJSON.put("endUserId", endUserId);
         dataJSON.put("scenario", scenario);
         dataJSON.put("createTime", createTime);
@@ -427,6 +426,12 @@ public class TapHistory implements Comparable<TapHistory> {
             appName = jObj.getString("appName");
         } catch (Exception e) {
             appName = "";
+        }
+        try {
+            // Records stored without a price read as free.
+            price = jObj.getString("price");
+        } catch (Exception e) {
+            price = "0";
         }
         try {
             // When the key is missing, endUserId keeps its current value. getJSON leaves the key
@@ -589,11 +594,11 @@ public class TapHistory implements Comparable<TapHistory> {
         boolean zeroPriceApp = false;
         // Free means blank, "free", "無料", "0" or "０", or a string that is empty once "円" and "$"
         // are removed. For example "$" is free, and "120円" becomes "120", which is not free.
-        String priceString = (price == null) ? "0" : price;
+        final String trimmedPrice = (price == null) ? "0" : price.trim();
         // 通貨記号のトリミング
-        priceString = priceString.trim().replace("円", "");
+        String priceString = trimmedPrice.replace("円", "");
         priceString = priceString.replace("$", "");
-        if (priceString == null || "".equalsIgnoreCase(priceString) || "free".equalsIgnoreCase(price.trim()) || "無料".equalsIgnoreCase(price.trim()) || "0".equalsIgnoreCase(price.trim()) || "０".equalsIgnoreCase(price.trim())) {
+        if (priceString == null || "".equalsIgnoreCase(priceString) || "free".equalsIgnoreCase(trimmedPrice) || "無料".equalsIgnoreCase(trimmedPrice) || "0".equalsIgnoreCase(trimmedPrice) || "０".equalsIgnoreCase(trimmedPrice)) {
             zeroPriceApp = true;
         }
         // 900,000 ms is 15 minutes, counted from installConfirmationTime. That value is set only

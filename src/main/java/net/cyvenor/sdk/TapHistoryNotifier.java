@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps pending install conversions in a queue persisted to preferences and, while active,
- * confirms them on a repeating Handler callback.
+ * confirms them from a repeating Handler callback, on a thread of their own.
  */
 public class TapHistoryNotifier implements Runnable {
 	protected static final String TAG_THIS = "_Notify";
@@ -37,7 +37,10 @@ public class TapHistoryNotifier implements Runnable {
 
 	private static boolean active = false;
 
-	private Queue<TapHistory> tapHistoryQueue = new ConcurrentLinkedQueue<TapHistory>();
+	/**
+	 * Never replaced, since it is also the lock of every queue method.
+	 */
+	private final Queue<TapHistory> tapHistoryQueue = new ConcurrentLinkedQueue<TapHistory>();
 
 	private Activity activity = null;
 	private AppInformation appInfo = null;
@@ -241,8 +244,9 @@ public class TapHistoryNotifier implements Runnable {
 	 */
 	private void loadSavedTapHistories() throws JSONException {
 		synchronized (tapHistoryQueue) {
-			// Replaces the in-memory queue outright; an empty saved string leaves it empty.
-			tapHistoryQueue = new ConcurrentLinkedQueue<TapHistory>();
+			// Empties the in-memory queue and refills it from storage; an empty saved string leaves
+			// it empty.
+			tapHistoryQueue.clear();
 
 			String savedJson = this.getSavedQueueUsingJSON();
 			MLog.d(TAG_THIS, "TapHistoryNotifier.loadSavedTapHistories()", savedJson);
@@ -346,14 +350,19 @@ public class TapHistoryNotifier implements Runnable {
 	 */
 	protected int confirmAll() {
 		// A value of 0 or more means a confirmAll pass is already running; callers get its
-		// starting queue size instead of starting a second pass.
-		synchronized (temporaryRemainingCount) {
+		// starting queue size instead of starting a second pass. The pass is claimed under the
+		// same lock as the check, so two callers cannot both pass it; the finally block below
+		// puts it back to -1.
+		synchronized (this) {
 			if (temporaryRemainingCount >= 0) {
 				return temporaryRemainingCount;
 			}
+			temporaryRemainingCount = tapHistoryQueue.size();
 		}
 
 		synchronized (tapHistoryQueue) {
+			// Entries polled in this pass that stay queued; put back if the pass fails partway.
+			Queue<TapHistory> remainQueue = new ConcurrentLinkedQueue<TapHistory>();
 			try {
 				this.loadSavedTapHistories();
 
@@ -367,9 +376,9 @@ public class TapHistoryNotifier implements Runnable {
 					return tapHistoryQueue.size();
 				}
 
-				synchronized (temporaryRemainingCount) {
-					// Published before sending so concurrent callers see a count; the finally
-					// block always puts it back to -1.
+				synchronized (this) {
+					// The count of the loaded queue, published before sending so concurrent callers
+					// see it.
 					temporaryRemainingCount = tapHistoryQueue.size();
 				}
 				lastExecTime = System.currentTimeMillis();
@@ -386,9 +395,8 @@ public class TapHistoryNotifier implements Runnable {
 				}
 				MLog.d(TAG_THIS, "TapHistoryNotifier.confirmAll()", "the confirming network is passed.");
 
-				Queue<TapHistory> remainQueue = new ConcurrentLinkedQueue<TapHistory>();
-				// Every entry is polled once; only those put into remainQueue survive, and the
-				// original queue ends up empty.
+				// Every entry is polled once; only those put into remainQueue survive, and they are
+				// put back into the emptied queue after the loop.
 				while (!tapHistoryQueue.isEmpty()) {
 					TapHistory tapHistory = tapHistoryQueue.poll();
 					// Timed-out entries are never sent again; they become local errors once
@@ -440,9 +448,10 @@ public class TapHistoryNotifier implements Runnable {
 						}
 					}
 				}
-				tapHistoryQueue = remainQueue;
+				tapHistoryQueue.addAll(remainQueue);
 			} catch (Exception e) {
 				MLog.e(TAG_THIS, "TapHistoryNotifier.confirmAll()", e.getClass().getName() + " " + e.getMessage());
+				tapHistoryQueue.addAll(remainQueue);
 			} finally {
 				// The queue is saved even if the pass failed partway, so entries already handled
 				// are not replayed from storage.
@@ -453,7 +462,7 @@ public class TapHistoryNotifier implements Runnable {
 							+ e.getMessage());
 					e.printStackTrace();
 				}
-				synchronized (temporaryRemainingCount) {
+				synchronized (this) {
 					temporaryRemainingCount = -1;
 				}
 			}
@@ -498,9 +507,15 @@ public class TapHistoryNotifier implements Runnable {
 				this.postProcess("Skip and post delayed!");
 			} else {
 				MLog.d(TAG_THIS, "TapHistoryNotifier.run()", "do confirm queue.");
-				int c = confirmAll();
-				MLog.d(TAG_THIS, "TapHistoryNotifier.run()", new StringBuffer("Queue count is ").append(c)
-						.toString());
+				// confirmAll does network sends, so it runs off the Handler's thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						int c = confirmAll();
+						MLog.d(TAG_THIS, "TapHistoryNotifier.run()", new StringBuffer("Queue count is ").append(c)
+								.toString());
+					}
+				}).start();
 				this.postProcess("Unconfirmed count post delayed!");
 			}
 		}
@@ -605,10 +620,8 @@ public class TapHistoryNotifier implements Runnable {
 	protected static int confirmOfferResultAll(Activity activity, AppInformation appInfo, long sleepMiliSec)
 			throws Exception {
 		TapHistoryNotifier thn = getInstance(activity, appInfo);
-		thn.sleepMiliSec = sleepMiliSec;
-		// Sets the flag without posting the loop, so a later start call will not post one either;
-		// the loop only runs if it is already scheduled.
-		active = true;
+		// Starts the loop as start does, or only changes its delay when it is already running.
+		start(activity, appInfo, sleepMiliSec);
 		return thn.confirmAll();
 	}
 }

@@ -271,10 +271,10 @@ public class TrackingInfo implements Runnable{
 			Log.d("CyvenorSDK", "Start tracking thread!");
 			sendReport();
 		}catch(Exception e){
-			Log.d("CyvenorSDK", e.getMessage());
-			// termMiliSec is never reassigned, so every failure retries after 60000 ms. That is
-			// below the 172800000 ms (48 h) limit, so the retry is always scheduled.
-			int delayMiliSec = termMiliSec*2;
+			Log.d("CyvenorSDK", String.valueOf(e.getMessage()));
+			// Each failure doubles the delay, from 60000 ms; once it reaches the 172800000 ms
+			// (48 h) limit no retry is scheduled.
+			int delayMiliSec = termMiliSec = termMiliSec*2;
 			if(delayMiliSec<172800000){
 				handler.postDelayed(this, delayMiliSec);
 			}

@@ -3,7 +3,9 @@ package net.cyvenor.sdk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +175,16 @@ public class CyvenorSdkTest {
     }
 
     @Test
+    public void confirmingWithASleepTimeBeforeAnyStartStartsTheLoop() throws Exception {
+        CyvenorFactory.initialize(host);
+        TapHistoryNotifier.confirmOfferResultAll(host, CyvenorFactory.activeAppInformation, 60000L);
+        CyvenorFactory.startConfirmation(host, 60000L);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        waitFor(() -> ShadowLog.getLogsForTag("_Notify").stream()
+                .anyMatch(l -> l.msg.equals("TapHistoryNotifier.run(): Queue count is 0")));
+    }
+
+    @Test
     public void testModeFromTheManifestIsRememberedForAnHour() throws Exception {
         setMetaData("net.cyvenor.sdk.MODE", 11);
         CyvenorFactory.initialize(host);
@@ -255,6 +267,21 @@ public class CyvenorSdkTest {
         assertEquals("+20 gems", ((TextView) row.findViewById(points)).getText().toString());
     }
 
+    @Test
+    public void freeOfferWhoseDetailCannotBeFetchedLeavesTheListUsable() throws Exception {
+        CyvenorFactory.startReward(host, User.getInstance(host, "T"), "U1", "S1", true, 60000L);
+        AppListActivity list = Robolectric.buildActivity(AppListActivity.class,
+                new Intent(host, AppListActivity.class)).setup().get();
+        waitFor(() -> list.getListAdapter().getCount() == 2);
+
+        setMetaData(Const.META_SERVER_URL, "http://127.0.0.1:1/");
+        list.getListView().performItemClick(null, 0, 0);
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertFalse(waiting.isShowing());
+    }
+
     // J4: tap -> install -> reward
 
     @Test
@@ -274,6 +301,56 @@ public class CyvenorSdkTest {
         assertEquals(Arrays.asList("U1", "S1", "APP001", "com.example.towerpuzzle"),
                 Arrays.asList(result.get("cuid"), result.get("scn"), result.get("aid"), result.get("packageName")));
         assertEquals(0, server.getRequests("errorfinal").size());
+    }
+
+    @Test
+    public void loopConfirmsOffTheMainThreadAndATapMadeMeanwhileWaitsForThePass() throws Exception {
+        // The thread retrieve runs on, and a thread tapping another offer meanwhile.
+        final Thread[] threads = new Thread[2];
+        Receiver receiver = new Receiver() {
+            public boolean retrieve(int amount, TapHistory tapHistory) {
+                threads[0] = Thread.currentThread();
+                Thread tap = new Thread(() -> {
+                    try {
+                        CyvenorFactory.sendDownloadTap(CyvenorFactory.getDaoApp("APP002"));
+                    } catch (Exception e) {
+                    }
+                });
+                tap.start();
+                threads[1] = tap;
+                try {
+                    tap.join(1000);
+                } catch (InterruptedException e) {
+                }
+                return true;
+            }
+
+            public boolean finalizeOnError(TapHistory tapHistory) {
+                return true;
+            }
+        };
+        CyvenorFactory.startReward(host, receiver, "U1", "S1", true, 60000L);
+        CyvenorFactory.sendDownloadTap(CyvenorFactory.getDaoApp("APP001"));
+        installPackage("com.example.towerpuzzle");
+
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        waitFor(() -> threads[1] != null && !threads[1].isAlive());
+        waitFor(() -> !sdkPreferences().getString("cyvenor_tap_history", "").contains("APP001"));
+        assertNotEquals(getMainLooper().getThread(), threads[0]);
+        assertEquals(1, server.getRequests("watch").size());
+        assertTrue(sdkPreferences().getString("cyvenor_tap_history", "").contains("APP002"));
+    }
+
+    @Test
+    public void paidOfferRestoredFromStorageWaitsAQuarterHourAfterItsInstall() throws Exception {
+        CyvenorFactory.startReward(host, User.getInstance(host, "T"), "U1", "S1", true, 60000L);
+        CyvenorFactory.sendDownloadTap(CyvenorFactory.getDaoApp("APP002"));
+        installPackage("com.example.starracer");
+
+        TapHistory stored = new TapHistory(host, new JSONObject(sdkPreferences()
+                .getString("cyvenor_tap_history", "")).getJSONObject("APP002"));
+        assertFalse(stored.doNotify(CyvenorFactory.activeAppInformation));
+        assertEquals(0, server.getRequests("watch").size());
     }
 
     @Test
@@ -369,6 +446,21 @@ public class CyvenorSdkTest {
     }
 
     @Test
+    public void trackingInfoPolledIsTakenOutOfTheStoredQueue() throws Exception {
+        CyvenorFactory.initialize(host);
+        AppInformation info = CyvenorFactory.activeAppInformation;
+        for (int type : new int[] {TrackingInfo.TYPE_INSTALL, TrackingInfo.TYPE_SESSION_SEND}) {
+            TrackingInfo tracking = new TrackingInfo(info);
+            tracking.setType(type);
+            tracking.addParam("aid", "hog3d-media");
+            info.addTrackingInfo(tracking);
+        }
+        assertEquals("41\taid=hog3d-media&", info.pollTrackingInfo().toLineString());
+        assertEquals("51\taid=hog3d-media&", info.pollTrackingInfo().toLineString());
+        assertNull(info.pollTrackingInfo());
+    }
+
+    @Test
     public void rewardInfoIsReadFromTheServerOrLeftEmptyForAnUnknownApp() throws Exception {
         CyvenorFactory.initialize(host);
         DaoReward reward = CyvenorFactory.getRewardInfo();
@@ -384,6 +476,16 @@ public class CyvenorSdkTest {
         reward = CyvenorFactory.getRewardInfo();
         assertNull(reward.getAppsTitle());
         assertNull(reward.getAppId());
+    }
+
+    @Test
+    public void rewardInfoThatFailedToLoadIsLoadedAgain() throws Exception {
+        serveEverything(503, "maintenance");
+        CyvenorFactory.initialize(host);
+        assertThrows(Exception.class, () -> CyvenorFactory.getRewardInfo());
+
+        setMetaData(Const.META_SERVER_URL, server.getBaseUrl());
+        assertEquals("Free Coins", CyvenorFactory.getRewardInfo().getAppsTitle());
     }
 
     // Issue 13, J2: the offer wall
