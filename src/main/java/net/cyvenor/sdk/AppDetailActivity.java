@@ -39,12 +39,13 @@ public class AppDetailActivity extends Activity implements WaitingListenerInterf
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		// If the layout is missing, onCreate returns without finishing, and nothing is loaded.
+		// If the layout is missing, the screen finishes, and nothing is loaded.
 		try {
 			int layoutId = Const.getProperLayoutId("cyvenor_detail");
 			setContentView(layoutId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.finish();
 			return;
 		}
 		// This screen needs an active SDK session. lastActivity becomes the owner of any error

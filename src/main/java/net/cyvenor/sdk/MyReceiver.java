@@ -55,13 +55,13 @@ public class MyReceiver implements net.cyvenor.sdk.Receiver {
 	 * @throws net.cyvenor.sdk.UninitializedException
 	 */
 	final public static MyReceiver getInstance() throws UninitializedException{
-		// The Context is taken from CyvenorFactory.activeActivity only when no Context has been set
-		// yet, so an earlier getInstance(Context, String) call is kept.
+		// The application Context of CyvenorFactory.activeActivity is taken only when no Context
+		// has been set yet, so an earlier getInstance(Context, String) call is kept.
 		if(context==null){
 			if(net.cyvenor.sdk.CyvenorFactory.activeActivity==null){
 				throw new UninitializedException("MyReceiver.getInstance() must be called after CyvenorFactory.initialize()!");
 			}
-			context = net.cyvenor.sdk.CyvenorFactory.activeActivity;
+			context = net.cyvenor.sdk.CyvenorFactory.activeActivity.getApplicationContext();
 		}
 		// The default instance uses an empty suffix and is created lazily once, then reused on
 		// later calls.
@@ -248,7 +248,7 @@ public class MyReceiver implements net.cyvenor.sdk.Receiver {
 	 * 
 	 * エラー情報を保存済みのエラーの先頭に追加して保存する
 	 */
-	private void addError(TapHistory tapHistory){
+	private synchronized void addError(TapHistory tapHistory){
 		// The newest error is written first and older ones follow, so the stored string stays
 		// newest-first. Tabs or newlines inside a name or code would shift the fields when the
 		// line is read back.
@@ -287,9 +287,8 @@ public class MyReceiver implements net.cyvenor.sdk.Receiver {
 			String[] errorStrArray = savedString.split("\n");
 			int errorCount = 0;
 			for(String line:errorStrArray){
-				// The check runs before the increment, so up to 31 non-blank lines are returned
-				// (SAVING_ERROR_MAX + 1).
-				if(errorCount>SAVING_ERROR_MAX)break;
+				// At most SAVING_ERROR_MAX (30) non-blank lines are returned.
+				if(errorCount>=SAVING_ERROR_MAX)break;
 				if(line.trim().length()>0){
 					errorCount++;
 					retList.add(line);

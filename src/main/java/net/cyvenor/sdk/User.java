@@ -53,13 +53,13 @@ public class User implements net.cyvenor.sdk.Receiver {
      * @throws net.cyvenor.sdk.UninitializedException
      */
 	final public static User getInstance() throws UninitializedException{
-		// CyvenorFactory.activeActivity is used only when no Context has been set, so an explicit
-		// Context from an earlier call is kept.
+		// The application Context of CyvenorFactory.activeActivity is used only when no Context
+		// has been set, so an explicit Context from an earlier call is kept.
 		if(context==null){
 			if(net.cyvenor.sdk.CyvenorFactory.activeActivity==null){
 				throw new UninitializedException("User.getInstance() must be called after CyvenorFactory.initialize()!");
 			}
-			context = net.cyvenor.sdk.CyvenorFactory.activeActivity;
+			context = net.cyvenor.sdk.CyvenorFactory.activeActivity.getApplicationContext();
 		}
 		if(!userMap.containsKey("")){
 			User user = new User("");
@@ -235,7 +235,7 @@ public class User implements net.cyvenor.sdk.Receiver {
      *
      * エラー情報を保存済みのエラーの先頭に追加して保存する
      */
-	private void addError(TapHistory tapHistory){
+	private synchronized void addError(TapHistory tapHistory){
 		// The new error goes first, ahead of the previously stored ones, so the list is
 		// newest-first. Tabs or newlines in the fields would break parsing.
 		StringBuffer buf = new StringBuffer();
@@ -272,8 +272,8 @@ public class User implements net.cyvenor.sdk.Receiver {
 			String[] errorStrArray = savedString.split("\n");
 			int errorCount = 0;
 			for(String line:errorStrArray){
-				// The count is checked before incrementing, so at most 31 lines are returned.
-				if(errorCount>SAVING_ERROR_MAX)break;
+				// At most SAVING_ERROR_MAX (30) lines are returned.
+				if(errorCount>=SAVING_ERROR_MAX)break;
 				if(line.trim().length()>0){
 					errorCount++;
 					retList.add(line);
