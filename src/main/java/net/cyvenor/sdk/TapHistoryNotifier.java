@@ -361,7 +361,8 @@ public class TapHistoryNotifier implements Runnable {
 		}
 
 		synchronized (tapHistoryQueue) {
-			// Entries polled in this pass that stay queued; put back if the pass fails partway.
+			// Entries polled in this pass that stay queued; put back when the pass ends, also when it
+			// fails partway.
 			Queue<TapHistory> remainQueue = new ConcurrentLinkedQueue<TapHistory>();
 			try {
 				this.loadSavedTapHistories();
@@ -396,7 +397,7 @@ public class TapHistoryNotifier implements Runnable {
 				MLog.d(TAG_THIS, "TapHistoryNotifier.confirmAll()", "the confirming network is passed.");
 
 				// Every entry is polled once; only those put into remainQueue survive, and they are
-				// put back into the emptied queue after the loop.
+				// put back into the emptied queue in the finally block.
 				while (!tapHistoryQueue.isEmpty()) {
 					TapHistory tapHistory = tapHistoryQueue.poll();
 					// Timed-out entries are never sent again; they become local errors once
@@ -448,11 +449,10 @@ public class TapHistoryNotifier implements Runnable {
 						}
 					}
 				}
-				tapHistoryQueue.addAll(remainQueue);
 			} catch (Exception e) {
 				MLog.e(TAG_THIS, "TapHistoryNotifier.confirmAll()", e.getClass().getName() + " " + e.getMessage());
-				tapHistoryQueue.addAll(remainQueue);
 			} finally {
+				tapHistoryQueue.addAll(remainQueue);
 				// The queue is saved even if the pass failed partway, so entries already handled
 				// are not replayed from storage.
 				try {

@@ -60,12 +60,7 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 				// thread. Because handleResult switches on the changed stepCode, no result fragment
 				// replaces that view.
 				this.activity.setStepCode(10);
-				this.activity.runOnUiThread(new Runnable() {
-					public void run() {
-						TextMessageView messageView = new TextMessageView(activity);
-						activity.setStep(messageView);
-					}
-				});
+				this.showTextMessage();
 			} catch (ClientProtocolException localClientProtocolException) {
 				this.errorCode = 10003;
 			} catch (IOException localIOException) {
@@ -94,12 +89,7 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 				this.errorCode = 10002;
 			} catch (AuthenticationException localAuthenticationException) {
 				this.activity.stepCode = 10;
-				this.activity.runOnUiThread(new Runnable() {
-					public void run() {
-						TextMessageView messageView = new TextMessageView(activity);
-						activity.setStep(messageView);
-					}
-				});
+				this.showTextMessage();
 			} catch (ClientProtocolException localClientProtocolException) {
 				this.errorCode = 10003;
 			} catch (IOException localIOException) {
@@ -124,12 +114,7 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 				this.errorCode = 10002;
 			} catch (AuthenticationException localAuthenticationException) {
 				this.activity.setStepCode(38);
-				this.activity.runOnUiThread(new Runnable() {
-					public void run() {
-						TextMessageView messageView = new TextMessageView(activity);
-						activity.setStep(messageView);
-					}
-				});
+				this.showTextMessage();
 			} catch (ClientProtocolException localClientProtocolException) {
 				this.errorCode = 10003;
 			} catch (IOException localIOException) {
@@ -219,5 +204,14 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 
 	protected void onProgressUpdate(Void[] values) {
 		showProgress(values);
+	}
+
+	/** Builds a text view and sets it as the activity's step, on the UI thread. */
+	private void showTextMessage() {
+		this.activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.setStep(new TextMessageView(activity));
+			}
+		});
 	}
 }
