@@ -47,8 +47,8 @@ public class DebugProbe {
             if (i >= 16) {
                 byte[] ret = new byte[ciphertext.length];
                 int i2 = 0;
-                for (int length = ciphertext.length; i2 < length; length = length) {
-                    ret[i2] = (byte) (((short) ciphertext[i2]) ^ keystream[i2 % keystream.length]);
+                for (int length = ciphertext.length; i2 < length; ) {
+                    ret[i2] = (byte) (ciphertext[i2] ^ keystream[i2 % keystream.length]);
                     i2++;
                 }
                 // Uses the platform default charset, so bytes outside ASCII can decode differently
