@@ -18,7 +18,7 @@ public class StringDecoder {
 		}
 		byte[] codedArray = new byte[bs.length];
 		int j = 0;
-		for (short b : bs) {
+		for (byte b : bs) {
 			codedArray[j] = (byte) (b ^ decryptKey[j % decryptKey.length]);
 			j++;
 		}

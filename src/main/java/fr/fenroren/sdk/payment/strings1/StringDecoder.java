@@ -79,7 +79,7 @@ public class StringDecoder {
 		 // input byte 17 reuses key[0].
 		 for (i = 0, j = 0; i < encodedChars.length; i++, j++)
 		 {
-			decodedChars[i] =  (byte) ((short)encodedChars[j] ^ key[i % key.length]);
+			decodedChars[i] = (byte) (encodedChars[j] ^ key[i % key.length]);
 		 }
 
 		 // Uses the platform default charset (UTF-8 on Android). Byte runs that are not valid in

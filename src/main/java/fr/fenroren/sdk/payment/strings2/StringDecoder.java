@@ -77,7 +77,7 @@ public class StringDecoder {
          // The index i % 16 cycles the key, so byte 16 uses key[0] again.
          for (i = 0, j = 0; i < encodedChars.length; i++, j++)
          {
-             decodedChars[i] =  (byte) ((short)encodedChars[j] ^ key[i % key.length]);
+             decodedChars[i] = (byte) (encodedChars[j] ^ key[i % key.length]);
          }
 
          // Decodes with the default charset. Invalid sequences are replaced rather than rejected.

@@ -74,7 +74,7 @@ public class StringDecoder {
 		 // key[i % 16] restarts the key every 16 input bytes.
 		 for (i = 0, j = 0; i < encodedChars.length; i++, j++)
 		 {
-			decodedChars[i] =  (byte) ((short)encodedChars[j] ^ key[i % key.length]);
+			decodedChars[i] = (byte) (encodedChars[j] ^ key[i % key.length]);
 		 }
 
 		 // The default charset is used, so invalid byte runs become replacement characters.

@@ -74,7 +74,7 @@ public static int isDebuggerAttached()
 	 // Key bytes are reused cyclically every 16 positions.
 	 for (i = 0, j = 0; i < encodedChars.length; i++, j++)
 	 {
-		decodedChars[i] =  (byte) ((short)encodedChars[j] ^ key[i % key.length]);
+		decodedChars[i] = (byte) (encodedChars[j] ^ key[i % key.length]);
 	 }
 
 	 // Relies on the default charset. Undecodable sequences become replacement characters.

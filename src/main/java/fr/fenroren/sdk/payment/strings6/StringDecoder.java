@@ -69,7 +69,7 @@ public class StringDecoder {
 		 
 		 for (i = 0, j = 0; i < encodedChars.length; i++, j++)
 		 {
-			decodedChars[i] =  (byte) ((short)encodedChars[j] ^ key[i % key.length]);
+			decodedChars[i] = (byte) (encodedChars[j] ^ key[i % key.length]);
 		 }
 
 		 // Uses the platform default charset.

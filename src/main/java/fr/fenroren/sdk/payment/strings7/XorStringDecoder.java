@@ -66,7 +66,7 @@ public class XorStringDecoder {
         int length=str.length;
         for (int i = 0; i < length; i++) {
             // j always equals i, so byte i is XORed with key byte i%16.
-            result[j] = (byte) ((short)str[i] ^ key_table[j%key_table.length]);
+            result[j] = (byte) (str[i] ^ key_table[j%key_table.length]);
             j++;
         }
         // Uses the platform default charset.

@@ -66,7 +66,7 @@ public class XorStringDecoderR {
         int length=str.length;
         for (int i = 0; i < length; i++) {
             // j always equals i, so the key repeats every 16 bytes.
-            result[j] = (byte) ((short)str[i] ^ key_table[j%key_table.length]);
+            result[j] = (byte) (str[i] ^ key_table[j%key_table.length]);
             j++;
         }
         // Uses the platform default charset.
