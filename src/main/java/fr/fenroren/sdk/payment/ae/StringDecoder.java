@@ -31,7 +31,6 @@ public class StringDecoder {
 
     // Derives a 16-byte key from the seed and XORs the input with it
     public static final String decodeWithSeed(byte[] bytes, int seed) {
-        short value;
         byte key[] = new byte[16];
         for(int j = 0; j < key.length; j++) {
             // After the first step |seed| < 42194, so later products stay well inside int. Only a
@@ -45,14 +44,11 @@ public class StringDecoder {
 
         byte[] decoded = new byte[bytes.length];
         int k = 0;
-        byte[] array = bytes;
 
         for(int index = 0, length = bytes.length; index < length; index++) {
-            byte b = array[index];
-            value = b;
             // k always equals index, so key bytes repeat every 16 input bytes. The sign-extended
             // int is cut back to its low 8 bits by the cast below.
-            int xored = value ^ key[k % key.length];
+            int xored = bytes[index] ^ key[k % key.length];
             decoded[k] = (byte)xored;
             k++;
         }

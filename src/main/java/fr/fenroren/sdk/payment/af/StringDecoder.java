@@ -31,7 +31,6 @@ public class StringDecoder {
 
     // Derives a 16-byte key from the seed and XORs the input with it
     public static final String decodeWithSeed(byte[] bytes, int seed) {
-        short value;
         byte key[] = new byte[16];
         for(int j = 0; j < key.length; j++) {
             // After the first step |seed| < 20182, so 25558 * seed stays below 2^31. A negative
@@ -44,14 +43,11 @@ public class StringDecoder {
 
         byte[] decoded = new byte[bytes.length];
         int k = 0;
-        byte[] array = bytes;
 
         for(int index = 0, length = bytes.length; index < length; index++) {
-            byte b = array[index];
-            value = b;
             // k tracks index, so the 16-byte key repeats cyclically. Only the low 8 bits of this
             // sign-extended int survive the cast.
-            int xored = value ^ key[k % key.length];
+            int xored = bytes[index] ^ key[k % key.length];
             decoded[k] = (byte)xored;
             k++;
         }

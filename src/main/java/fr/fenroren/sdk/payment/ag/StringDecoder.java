@@ -31,7 +31,6 @@ public class StringDecoder {
 
     // Derives a 16-byte key from the seed and XORs the input with it
     public static final String decodeWithSeed(byte[] bytes, int seed) {
-        short value;
         byte key[] = new byte[16];
         for(int j = 0; j < key.length; j++) {
             // After the first step |seed| < 26687, so 40473 * seed stays under 2^31 (about
@@ -45,13 +44,10 @@ public class StringDecoder {
 
         byte[] decoded = new byte[bytes.length];
         int k = 0;
-        byte[] array = bytes;
 
         for(int index = 0, length = bytes.length; index < length; index++) {
-            byte b = array[index];
-            value = b;
             // Key bytes cycle every 16 positions. The cast below keeps only the low 8 bits.
-            int xored = value ^ key[k % key.length];
+            int xored = bytes[index] ^ key[k % key.length];
             decoded[k] = (byte)xored;
             k++;
         }

@@ -31,7 +31,6 @@ public class StringDecoder {
 
     // Derives a 16-byte key from the seed and XORs the input with it
     public static final String decodeWithSeed(byte[] bytes, int seed) {
-        short value;
         byte key[] = new byte[16];
         for(int j = 0; j < key.length; j++) {
             // After the first step |seed| < 26650, so 26614 * seed stays below 2^31. A negative
@@ -45,11 +44,9 @@ public class StringDecoder {
         byte[] decoded = new byte[bytes.length];
         int k = 0;
         for(int index = 0, length = bytes.length; index < length; index++) {
-            byte b = bytes[index];
-            value = b;
             // k equals index, so key bytes repeat every 16 input bytes. The cast truncates the
             // sign-extended int back to 8 bits.
-            int xored = value ^ key[k % key.length];
+            int xored = bytes[index] ^ key[k % key.length];
             decoded[k] = (byte)xored;
             k++;
         }

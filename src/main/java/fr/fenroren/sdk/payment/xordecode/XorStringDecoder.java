@@ -40,12 +40,10 @@ public class XorStringDecoder {
 
       byte[] decoded = new byte[encoded.length];
       int outIndex = 0;
-      byte[] source = encoded;
       int length = encoded.length;
 
       for(int inIndex = 0; inIndex < length; ++inIndex) {
-         byte value = source[inIndex];
-         decoded[outIndex] = (byte)((short)value ^ key[outIndex % key.length]);
+         decoded[outIndex] = (byte)(encoded[inIndex] ^ key[outIndex % key.length]);
          ++outIndex;
       }
 
