@@ -64,8 +64,8 @@ public class GuardedStringDecoder {
      * Values of 3 or more end the whole process with exit status 0. Values of 2 and below,
      * including negatives, return normally.
      */
-    public static void exitIfTampered(int anInt) {
-        if (anInt > 2) {
+    public static void exitIfTampered(int tamperLevel) {
+        if (tamperLevel > 2) {
             System.exit(0);
         }
     }

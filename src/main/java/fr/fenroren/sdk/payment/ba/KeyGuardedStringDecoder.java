@@ -65,8 +65,8 @@ public class KeyGuardedStringDecoder {
      * Any value of 3 or more terminates the process with status 0, giving callers no chance to
      * recover. Values of 2 and below return.
      */
-    public static void exitIfTampered(int anInt) {
-        if (anInt > 2) {
+    public static void exitIfTampered(int tamperLevel) {
+        if (tamperLevel > 2) {
             System.exit(0);
         }
     }

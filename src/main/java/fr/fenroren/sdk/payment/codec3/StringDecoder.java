@@ -41,7 +41,7 @@ public class StringDecoder {
         if(debugged) {
         	return 3;
         }
-		return 1 + 1;
+		return 2;
 	}
 
 
