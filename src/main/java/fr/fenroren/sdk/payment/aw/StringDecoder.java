@@ -34,7 +34,7 @@ public class StringDecoder {
      * array is never modified. Empty input yields an empty string, and a null array throws. The
      * bytes become a String using the platform default charset.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -48,11 +48,11 @@ public class StringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
         // Works on a copy so the caller's array stays as it was.
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 

@@ -33,7 +33,7 @@ public class GuardedStringDecoder {
      * Same scheme as the other decoders, with its own constants. Output depends on both the bytes
      * and the seed. A null array throws, and empty input returns an empty string.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -45,10 +45,10 @@ public class GuardedStringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 

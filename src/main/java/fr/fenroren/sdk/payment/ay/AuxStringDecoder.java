@@ -33,7 +33,7 @@ public class AuxStringDecoder {
      * Decodes by XOR with a 16-byte seeded stream. The input is left unchanged. Empty input gives
      * an empty string and null throws. The text uses the platform default charset.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -46,10 +46,10 @@ public class AuxStringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 

@@ -34,7 +34,7 @@ public class AltStringDecoder {
      * array throws, and empty input returns an empty string. Characters depend on the platform
      * default charset.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -46,11 +46,11 @@ public class AltStringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
         // Copies so that the XOR below leaves the caller's array unchanged.
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 

@@ -33,7 +33,7 @@ public class KeyStringDecoder {
      * XORs the input with a 16-byte stream from a seeded step. The input is left untouched. Null
      * throws and empty input gives an empty string. Decoding uses the platform default charset.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -45,10 +45,10 @@ public class KeyStringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 

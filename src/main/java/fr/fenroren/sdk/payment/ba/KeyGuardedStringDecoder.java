@@ -33,7 +33,7 @@ public class KeyGuardedStringDecoder {
      * Same XOR scheme with this class's constants, so the same bytes decoded by another class give
      * different text. Null throws and empty gives an empty string.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -46,10 +46,10 @@ public class KeyGuardedStringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 
