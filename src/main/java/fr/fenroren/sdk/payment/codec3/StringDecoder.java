@@ -7,7 +7,7 @@ public class StringDecoder {
 	public static int keys[] = {  };
 
 	static public final String decodeXor( byte data[], int seed )
-	{ byte ret[] = new byte[ 16 ]; for ( int i = 0; i < 16; i++ ) { seed = ( ( seed * 8412 ) + 10898 ) % 39750; ret[ i ] = (byte)(seed % 255 ); } byte result[] = new byte[ data.length ]; int k = 0; for ( int i = 0, count = data.length; i < count; ++i ) { result[ k ] = (byte)( data[ i ] ^ ret[ k++ % ret.length  ] ); } String sresult = new String( result ); return sresult;
+	{ byte ret[] = new byte[ 16 ]; for ( int i = 0; i < 16; i++ ) { seed = ( ( seed * 8412 ) + 10898 ) % 39750; ret[ i ] = (byte)(seed % 255 ); } byte result[] = new byte[ data.length ]; int k = 0; for ( int i = 0, count = data.length; i < count; ++i ) { result[ k ] = (byte)( data[ i ] ^ ret[ k++ % ret.length  ] ); } return new String( result );
 
 	}
 	public static int constantB = 3978;
