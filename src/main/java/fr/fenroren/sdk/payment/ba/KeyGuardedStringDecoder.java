@@ -33,7 +33,7 @@ public class KeyGuardedStringDecoder {
      * Same XOR scheme with this class's constants, so the same bytes decoded by another class give
      * different text. Null throws and empty gives an empty string.
      */
-    public final static String decode(byte[] aByteArray, int key) {
+    public final static String decode(byte[] encoded, int key) {
         byte[] params = new byte[16];
 
         // 16-byte key stream from a linear congruential step over the seed
@@ -46,10 +46,10 @@ public class KeyGuardedStringDecoder {
             params[increment] = (byte) (key % 255);
         }
 
-        byte[] decodedByteArray = new byte[aByteArray.length];
+        byte[] decodedByteArray = new byte[encoded.length];
         int increment = 0;
 
-        for (byte b : aByteArray) {
+        for (byte b : encoded) {
             decodedByteArray[increment++] = b;
         }
 
@@ -65,8 +65,8 @@ public class KeyGuardedStringDecoder {
      * Any value of 3 or more terminates the process with status 0, giving callers no chance to
      * recover. Values of 2 and below return.
      */
-    public static void exitIfTampered(int anInt) {
-        if (anInt > 2) {
+    public static void exitIfTampered(int tamperLevel) {
+        if (tamperLevel > 2) {
             System.exit(0);
         }
     }
