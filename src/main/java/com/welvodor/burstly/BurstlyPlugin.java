@@ -48,7 +48,7 @@ public class BurstlyPlugin extends MandoPlugin
 	private static String REWARD_INTERSTITIAL_ZONE_ID = "YOUR_REWARD_ZONE_ID";
 	private static final String CURRENCY_TYPE = "coins";
 	
-	private CurrencyManager mCurrencyManger;
+	private CurrencyManager mCurrencyManager;
 	private ProgressDialog mProgressDialog;
 	private BurstlyInterstitial mRewardInterstitial;
 	
@@ -92,7 +92,7 @@ public class BurstlyPlugin extends MandoPlugin
         sendMessage("MandoBurstlyAndroidManager", "OnApplicationComeBack", "");
     }
 	
-	private void createRewardIntersitial()
+	private void createRewardInterstitial()
 	{		
 		mRewardInterstitial = new BurstlyInterstitial(m_oActivity, REWARD_INTERSTITIAL_ZONE_ID, "InsterstialZone", true);
 		mRewardInterstitial.addBurstlyListener(mOfferwallListener);
@@ -109,11 +109,11 @@ public class BurstlyPlugin extends MandoPlugin
 		REWARD_INTERSTITIAL_ZONE_ID = GameConfig.getString("mando.burstly.reward.zone.id");
 		
 		Burstly.init(m_oActivity, APP_ID);
-		mCurrencyManger = Burstly.getCurrencyManager();
+		mCurrencyManager = Burstly.getCurrencyManager();
 		
 		// Needs m_oActivity and the zone id already set, so it has to follow the assignments
 		// above.
-		createRewardIntersitial();
+		createRewardInterstitial();
 	}
 	
 	public void onActivityDestroy() 
@@ -210,7 +210,7 @@ public class BurstlyPlugin extends MandoPlugin
 	{
 		try 
 		{
-			mCurrencyManger.checkForUpdate();
+			mCurrencyManager.checkForUpdate();
 		} catch (Exception e) 
 		{
 			Log.e("Exception while checking for updated balance", e.toString());
@@ -238,14 +238,14 @@ public class BurstlyPlugin extends MandoPlugin
 		if("Burstly".equals(sdk))
 		{
 			final int amountOfCoins = Integer.parseInt(slicedString[1]);
-			mCurrencyManger.decreaseBalance(amountOfCoins, CURRENCY_TYPE);
+			mCurrencyManager.decreaseBalance(amountOfCoins, CURRENCY_TYPE);
 		}
 	}
 	
 	public void checkOfferwallCoins()
 	{        
 		RewardRequestListenerBurstly requestListenerBurstly = new RewardRequestListenerBurstly();
-		mCurrencyManger.addCurrencyListener(requestListenerBurstly);
+		mCurrencyManager.addCurrencyListener(requestListenerBurstly);
 		// Each call replaces the list, so only the newest listener is kept here even if earlier
 		// ones are still registered.
 		_offerwallListeners = new ArrayList<OfferwallRequestListener>(1);
@@ -296,7 +296,7 @@ public class BurstlyPlugin extends MandoPlugin
 			Log.d(TAG, "New balance: " + iAmount);
 			// Listeners are removed after the first balance update, so checkOfferwallCoins must be
 			// called again for the next check.
-			mCurrencyManger.removeAllCurrencyListeners();
+			mCurrencyManager.removeAllCurrencyListeners();
 			sendAmountToSave(SDK, iAmount);
         }
         
