@@ -344,8 +344,8 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver
 				try
 				{
 					// Send the request.
-					boolean bRequestReesult = AMABillingManager.getInstance().requestPurchase(mMainActivity, mItemMappedSku);
-					logd(TAG, "[BillingHub] requestPurchase( "+mItemMappedSku+") returned "+bRequestReesult);
+					boolean bRequestResult = AMABillingManager.getInstance().requestPurchase(mMainActivity, mItemMappedSku);
+					logd(TAG, "[BillingHub] requestPurchase( "+mItemMappedSku+") returned "+bRequestResult);
 					
 					// Reaching this point only means requestPurchase did not throw; its boolean
 					// result is logged but not checked.
