@@ -280,7 +280,7 @@ public class GCMessaging
 			nameValuePairs.add( new BasicNameValuePair( P_LANG, locale.getLanguage() ) );
 			nameValuePairs.add( new BasicNameValuePair( P_ANDROID_ID, Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID ) ) );
 			nameValuePairs.add( new BasicNameValuePair( P_TM_ID, tManager.getDeviceId() ) );
-			if ( Build.VERSION.SDK_INT >= 9 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 			{
 				nameValuePairs.add( new BasicNameValuePair( P_SERIAL_NB, Build.SERIAL ) );
 			}
@@ -300,8 +300,8 @@ public class GCMessaging
 			}
 			
         	HttpParams	httpParameters  = new BasicHttpParams();
-        	HttpConnectionParams.setConnectionTimeout( httpParameters, 3000 );
-        	HttpConnectionParams.setSoTimeout( httpParameters,5000 );
+        	HttpConnectionParams.setConnectionTimeout( httpParameters, HTTP_CONNECTION_TIMEOUT );
+        	HttpConnectionParams.setSoTimeout( httpParameters, HTTP_SOCKET_TIMEOUT );
 	        
         	HttpClient 	client 			= new DefaultHttpClient(httpParameters);
 			HttpPost 	request 		= new HttpPost( REGISTER_URL );
@@ -363,8 +363,8 @@ public class GCMessaging
 		initPREF( context );
 		
 		HttpParams	httpParameters  = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout( httpParameters, 3000 );
-		HttpConnectionParams.setSoTimeout( httpParameters, 5000 );
+		HttpConnectionParams.setConnectionTimeout( httpParameters, HTTP_CONNECTION_TIMEOUT );
+		HttpConnectionParams.setSoTimeout( httpParameters, HTTP_SOCKET_TIMEOUT );
         
 		HttpClient 	client 			= new DefaultHttpClient( httpParameters );
 		HttpPost 	request 		= new HttpPost( UNREGISTER_URL );
@@ -384,7 +384,6 @@ public class GCMessaging
 	        BufferedReader rd = new BufferedReader( new InputStreamReader( response.getEntity().getContent() ) );
 	        
 			String line 			= "";
-			Header[] theHeaders 	= response.getHeaders("Unregister-Status");
 	     
 	        while( (line = rd.readLine()) != null )
 	        {
@@ -410,10 +409,10 @@ public class GCMessaging
 		if( "com.google.android.c2dm.intent.RECEIVE".equals(action) )
 		{
 			// This was a regular GCM event
-			String notificationMessage 	= (String) intent.getStringExtra( P_MESSAGE );
-			String notificationLink 	= (String) intent.getStringExtra( P_LINK );
-			String notificationTitle 	= (String) intent.getStringExtra( P_TITLE );
-			String notificationScroll 	= (String) intent.getStringExtra( P_SCROLL );
+			String notificationMessage 	= intent.getStringExtra( P_MESSAGE );
+			String notificationLink 	= intent.getStringExtra( P_LINK );
+			String notificationTitle 	= intent.getStringExtra( P_TITLE );
+			String notificationScroll 	= intent.getStringExtra( P_SCROLL );
 	   
 			// Create new Notification based on the parameters passed in
 			PackageManager pm = context.getPackageManager();
