@@ -65,8 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         Log.i(TAG, "Received message");
-        final String message = "Received message";
-        displayMessage(context, message);
+        displayMessage(context, "Received message");
         // Each incoming message produces a notification built from the intent's extras.
         GCMessaging.createNotification(context, intent);
     }
@@ -79,9 +78,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onDeletedMessages(Context context, int total) {
         Log.i(TAG, "Received deleted messages notification");
-        String message = "Received deleted messages notification total=" + total;
         // Only reported through displayMessage; the deleted messages are not fetched again.
-        displayMessage(context, message);
+        displayMessage(context, "Received deleted messages notification total=" + total);
     }
 
     /**
