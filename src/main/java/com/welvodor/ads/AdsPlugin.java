@@ -67,15 +67,13 @@ private static final String TAG = "Mando / Ads";
 
         hasBanner = false ;
 
-
-
         // Each GameConfig value is used unchecked, and length() is called on several, so a missing
         // key must yield a non-null string.
         String MEDIATION_ID_BANNER = GameConfig.getString("mando.ama.mediation.id.banner");
         String MEDIATION_ID_SPLASH = GameConfig.getString("mando.ama.mediation.id.splash");
-        String MEDIATION_ID_INTERSITIAL_FULL = GameConfig.getString("mando.ama.mediation.id.interstitial.full");
+        String MEDIATION_ID_INTERSTITIAL_FULL = GameConfig.getString("mando.ama.mediation.id.interstitial.full");
 
-        String MEDIATION_ID_INTERSITIAL_OFFERS = GameConfig.getString("mando.ama.mediation.id.interstitial.offers");
+        String MEDIATION_ID_INTERSTITIAL_OFFERS = GameConfig.getString("mando.ama.mediation.id.interstitial.offers");
 
 
         // Placement ids indexed by ad type; unused slots stay null.
@@ -83,12 +81,12 @@ private static final String TAG = "Mando / Ads";
                  null,
                  MEDIATION_ID_BANNER,
                  MEDIATION_ID_SPLASH,
-                 MEDIATION_ID_INTERSITIAL_FULL,
+                 MEDIATION_ID_INTERSTITIAL_FULL,
                  null,
-                 MEDIATION_ID_INTERSITIAL_FULL,
+                 MEDIATION_ID_INTERSTITIAL_FULL,
                  null,
-                 MEDIATION_ID_INTERSITIAL_FULL,
-                 MEDIATION_ID_INTERSITIAL_OFFERS,
+                 MEDIATION_ID_INTERSTITIAL_FULL,
+                 MEDIATION_ID_INTERSTITIAL_OFFERS,
         };
 
         // The array position is the ad type number: 1 is the banner used by addBanner, 7 the
@@ -109,14 +107,6 @@ private static final String TAG = "Mando / Ads";
         // length and order.
         AMAAdMobConfig.setCustomGMGBannerIds(AMA_BANNERS);
         AMAAdMobConfig.setCustomGMGLinks(AMA_LINKS);
-
-
-
-
-
-
-
-
 
         String CHARTBOOST_APP_ID = GameConfig.getString("mando.chartboost.appid");
         String CHARTBOOST_SIGNATURE = GameConfig.getString("mando.chartboost.signature");
@@ -155,8 +145,6 @@ private static final String TAG = "Mando / Ads";
             AMAAdMobConfig.setRevMobAppID(REVMOB_APPID);
         }
 
-
-
         // Tapjoy, SponsorPay, AppFlood, Millennial and JumpTap are set even when their values are
         // empty.
         AMAAdMobConfig.setTapJoyAppID(TAPJOY_APPID);
@@ -182,23 +170,11 @@ private static final String TAG = "Mando / Ads";
         // set of ids and keys.
         AMAAdMob.getInstance(m_oActivity);
 
-
-
-
-
-
-
-
-
-
         View bannerLayout = View.inflate(m_oActivity, R.layout.banner, null);
         // The banner layout is laid over the whole content area; the lookup below only works once
         // it is attached to the activity.
         m_oActivity.addContentView(bannerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        _bannerView = (RelativeLayout) m_oActivity.findViewById(R.id.webviewMandoBanner);
-
-
-
+        _bannerView = m_oActivity.findViewById(R.id.webviewMandoBanner);
 
         Point size = new Point();
         Display display = m_oActivity.getWindowManager().getDefaultDisplay();
@@ -228,21 +204,12 @@ private static final String TAG = "Mando / Ads";
     	// Assumes the Tapjoy connect instance already exists; a null instance throws here.
     	TapjoyConnect.getTapjoyConnectInstance().cacheVideos();
 
-
-
     }
 
     /**
      * Height of 53dp rounded to the nearest pixel; e.g. at density 2.0 it is 106.
      */
     public int getBannerAdsHeightInPixels() {
-
-
-
-
-
-
-
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53.0f, m_oActivity.getResources().getDisplayMetrics());
         return (int)(px + 0.5f);
@@ -254,11 +221,6 @@ private static final String TAG = "Mando / Ads";
      * 0.055.
      */
     public float getBannerAdsHeightInRatio() {
-
-
-
-
-
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53.0f, m_oActivity.getResources().getDisplayMetrics());
 
@@ -272,7 +234,7 @@ private static final String TAG = "Mando / Ads";
         }
 
 
-        return px / (float)size.y;
+        return px / size.y;
     }
 
     public void onActivityDestroy()
@@ -309,7 +271,7 @@ private static final String TAG = "Mando / Ads";
     public void addBanner() {
         if(hasBanner && _bannerView != null){
             logd(TAG, "AdsPlugin.addBanner");
-            banner = AMAAdMob.addAMAAdView(1, _bannerView, m_oActivity, null);
+            banner = AMAAdMob.addAMAAdView(AMAAdView.AD_TYPE_BANNER, _bannerView, m_oActivity, null);
         }
     }
 
@@ -323,7 +285,7 @@ private static final String TAG = "Mando / Ads";
         logd(TAG, "AdsPlugin.showInterstitial: " + sLocation);
 
 
-        AMAAdMob.startAMAAdInterstitialActivity(m_oActivity, 7, new InterstitialActivityListener());
+        AMAAdMob.startAMAAdInterstitialActivity(m_oActivity, AMAAdView.AD_TYPE_INTERSTITIAL_GMG, new InterstitialActivityListener());
     }
 
     public void showBanner(String sLocation)
@@ -387,7 +349,7 @@ private static final String TAG = "Mando / Ads";
         {
             case E_OFFERWALL_AUTO:
                 logd(TAG, "AdsPlugin.showOfferwall: AUTO");
-                AMAAdMob.startAMAAdInterstitialActivity(m_oActivity, 8, null);
+                AMAAdMob.startAMAAdInterstitialActivity(m_oActivity, AMAAdView.AD_TYPE_OFFERWALL_INTERSTITIAL, null);
                 logd(TAG, "AdsPlugin.showOfferwall: AUTO Started Interstitial Activity");
                 break;
 
