@@ -28,7 +28,7 @@ public class InterstitialActivityListener implements AMAAdMobListener {
 		}
 
 		@Override
-		public void onFailedLoadInterstitial(AMAAdView arg0) {
+		public void onFailedLoadInterstitial(AMAAdView amaAdView) {
 			Log.d(TAG,"InterstitialActivityListener.onFailedLoadInterstitial");
 			
 		}
@@ -46,7 +46,7 @@ public class InterstitialActivityListener implements AMAAdMobListener {
 		}
 		
 		@Override
-		public void onLoadAMAAd(AMAAdView arg0) {
+		public void onLoadAMAAd(AMAAdView amaAdView) {
 			Log.d(TAG,"InterstitialActivityListener.onLoadAMAAd");
 			
 		}
