@@ -381,7 +381,7 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver
 		}
 	}
 	
-	public void onRetrieveItemsDetails( AMARetrieveItemsStatus status, java.util.ArrayList<AMAItem> items, AMABillingChannel billingChannel )
+	public void onRetrieveItemsDetails( AMARetrieveItemsStatus status, ArrayList<AMAItem> items, AMABillingChannel billingChannel )
 	{
 		if(items == null)
 		{
@@ -404,7 +404,7 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver
 		}
 	}
 	
-	public void onRetrieveItemsOwned( AMARetrieveItemsStatus status, java.util.ArrayList<String> itemMappedSkus, AMABillingChannel billingChannel )
+	public void onRetrieveItemsOwned( AMARetrieveItemsStatus status, ArrayList<String> itemMappedSkus, AMABillingChannel billingChannel )
 	{
 		logd(TAG, "[BillingHub] onRetrieveItemsOwned: "+status);
 	}
