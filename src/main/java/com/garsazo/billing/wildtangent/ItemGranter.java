@@ -50,7 +50,7 @@ public class ItemGranter extends PurchaseServiceClient
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		productId = intent.getStringExtra("com.wildtangent.igp.i");
+		productId = intent.getStringExtra(WtConstants.ITEM_NAME_PARAM);
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -66,13 +66,13 @@ public class ItemGranter extends PurchaseServiceClient
 	@Override
 	public String grantItem(Context context, String itemData) 
 	{
-		String ItemName = "";
+		String itemName = "";
 		JSONObject theJSONData = safeParseJson(itemData);
 		if (theJSONData != null)
 		{
 			try
 			{
-				ItemName = theJSONData.getString("ItemName");
+				itemName = theJSONData.getString("ItemName");
 				theJSONData.getString("GameName");
 			}
 			catch (JSONException e)
@@ -81,7 +81,7 @@ public class ItemGranter extends PurchaseServiceClient
 			}
 		}
 		
-		mBillingClient.notifyStateChanged(AMAPaymentStatus.PAYMENT_STATUS_SUCCEEDED, ItemName);
+		mBillingClient.notifyStateChanged(AMAPaymentStatus.PAYMENT_STATUS_SUCCEEDED, itemName);
 		
 		// cleanup
 		productId = null;
@@ -95,7 +95,7 @@ public class ItemGranter extends PurchaseServiceClient
      * @return user id
      */
 	@Override
-	public String getUserId_2() 
+	public String getGameUserId() 
 	{
 		return GAME_USER_ID;
 	}

@@ -30,7 +30,7 @@ abstract class PurchaseServiceClient extends Service
 	 *
 	 * @return user id
 	 */
-	public abstract String getUserId_2();
+	public abstract String getGameUserId();
 
 	public abstract String cancelItem(Context context);
 
@@ -63,7 +63,7 @@ abstract class PurchaseServiceClient extends Service
 	{
 		Intent serviceIntent = new Intent();
         serviceIntent.setClass(context, GameSettings.ITEM_GRANTER);
-        serviceIntent.putExtra("com.wildtangent.igp.i", itemName);
+        serviceIntent.putExtra(WtConstants.ITEM_NAME_PARAM, itemName);
         context.startService(serviceIntent);
 	}
 	
@@ -72,8 +72,8 @@ abstract class PurchaseServiceClient extends Service
 	{
 		_serviceConnection = new PurchaseServiceConnection(this);
 		_context = this;
-		_itemName = intent.getStringExtra("com.wildtangent.igp.i");
-		_serviceConnection.firstMessage = createMessage(5);
+		_itemName = intent.getStringExtra(WtConstants.ITEM_NAME_PARAM);
+		_serviceConnection.firstMessage = createMessage(WtConstants.WHAT_RECONNECT_TO_SERVICE);
 		Log.d(TAG, "onStartCommand, Service has started with item name "+_itemName);
 		bind();
 		return super.onStartCommand(intent, flags, startId);
@@ -99,9 +99,9 @@ abstract class PurchaseServiceClient extends Service
 			}
 			if (_serviceConnection.firstMessage == null)
 			{
-				_serviceConnection.firstMessage = createMessage(1);
+				_serviceConnection.firstMessage = createMessage(WtConstants.WHAT_START_PURCHASE);
 			}
-			Intent bindIntent = new Intent("com.wildtangent.igp.InGamePurchaseService.BIND");
+			Intent bindIntent = new Intent(WtConstants.BIND_INTENT);
 			ResolveInfo gamesApp = _context.getPackageManager().resolveService(bindIntent, 0);
 			if (gamesApp == null)
 			{
@@ -122,7 +122,7 @@ abstract class PurchaseServiceClient extends Service
 		else
 		{
 			Log.d(TAG, "bind() called and client is already bound to service");
-			Message msg = createMessage(1);
+			Message msg = createMessage(WtConstants.WHAT_START_PURCHASE);
 			try
 			{
 				_serviceMessenger.send(msg);
@@ -155,12 +155,12 @@ abstract class PurchaseServiceClient extends Service
 	{
 		Message msg = Message.obtain(null, messageType);
 		Bundle data = msg.getData();
-		data.putInt("com.wildtangent.igp.version", 1);
-		data.putString("com.wildtangent.igp.pn", GameSettings.getPartnerName());
-		data.putString("com.wildtangent.igp.sn", GameSettings.getSiteName());
-		data.putString("com.wildtangent.igp.gn", GameSettings.getGameName());
-		data.putString("com.wildtangent.igp.i", _itemName);
-		data.putString("com.wildtangent.igp.uid", getUserId_2());
+		data.putInt(WtConstants.INTERFACE_VERSION_PARAM, WtConstants.INTERFACE_VERSION);
+		data.putString(WtConstants.PARTNER_NAME_PARAM, GameSettings.getPartnerName());
+		data.putString(WtConstants.SITE_NAME_PARAM, GameSettings.getSiteName());
+		data.putString(WtConstants.GAME_NAME_PARAM, GameSettings.getGameName());
+		data.putString(WtConstants.ITEM_NAME_PARAM, _itemName);
+		data.putString(WtConstants.USER_ID_PARAM, getGameUserId());
 		data.putLong("com.wildtangent.igp.nonce", _nonce);
 		data.putBoolean("com.wildtangent.igp.signature", GameSettings.isUsingSignatures());
 		msg.replyTo = _handlerMessenger;
@@ -181,17 +181,17 @@ abstract class PurchaseServiceClient extends Service
 		{
 			Log.d(TAG, "Received message from purchase service: " + gamesAppMsg.what);
 			switch (gamesAppMsg.what) {
-				case 2: // purchase item request
+				case WtConstants.WHAT_CONFIRM_PURCHASE: // purchase item request
 					confirmPurchase(gamesAppMsg);
 					Log.i(TAG, "Purchase confirmed");
 					break;
-				case 3: // purchase canceled
+				case WtConstants.WHAT_CANCEL_PURCHASE: // purchase canceled
 					Log.i(TAG, "Purchase cancelled - shutting down game service");
 					cancelItem(_context);
 					stopSelf();
 					unbind();
 					break;
-				case 7: // invalid request
+				case WtConstants.WHAT_INVALID_REQUEST: // invalid request
 					Log.e(TAG, "Received invalid request message from purchase service!");
 					invalidItem(_context);
 					stopSelf();
@@ -257,13 +257,13 @@ abstract class PurchaseServiceClient extends Service
 		private void sendConfirmationMessage(Message gamesAppMsg)
 		{
 			// 4: purchase item confirmed
-			sendMessageToGamesApp(gamesAppMsg, 4, null);
+			sendMessageToGamesApp(gamesAppMsg, WtConstants.WHAT_ITEM_REDEEMED, null);
 		}
 
 		private void sendErrorMessage(Message gamesAppMsg, String errorText)
 		{
 			// 6: purchase item error
-			sendMessageToGamesApp(gamesAppMsg, 6, errorText);
+			sendMessageToGamesApp(gamesAppMsg, WtConstants.WHAT_ITEM_REDEMPTION_FAILURE, errorText);
 		}
 
 		private void sendMessageToGamesApp(Message gamesAppMsg, int what, String errorText)
@@ -276,7 +276,7 @@ abstract class PurchaseServiceClient extends Service
 				if (errorText != null)
 				{
 					Bundle data = new Bundle();
-					data.putString("com.wildtangent.igp.error_text", errorText);
+					data.putString(WtConstants.ERROR_TEXT, errorText);
 					msg.setData(data);
 				}
 				try {

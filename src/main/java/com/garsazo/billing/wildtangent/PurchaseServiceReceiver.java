@@ -18,21 +18,21 @@ public class PurchaseServiceReceiver extends BroadcastReceiver
 	{
 		if (isBroadcastReconnectionRequest(intent) && isBroadcastForThisGame(intent))
 		{
-			String itemName = intent.getStringExtra("com.wildtangent.igp.i");
+			String itemName = intent.getStringExtra(WtConstants.ITEM_NAME_PARAM);
 			PurchaseServiceClient.startService(context, itemName);
 		}
 	}
 
 	private boolean isBroadcastReconnectionRequest(Intent intent)
 	{
-		return "com.wildtangent.igp.REBIND".equals(intent.getAction());
+		return WtConstants.RECONNECT_INTENT.equals(intent.getAction());
 	}
 
 	private boolean isBroadcastForThisGame(Intent intent)
 	{
 		Bundle extras = intent.getExtras();
-		String partnerName = extras.getString("com.wildtangent.igp.pn");
-		String gameName = extras.getString("com.wildtangent.igp.gn");
+		String partnerName = extras.getString(WtConstants.PARTNER_NAME_PARAM);
+		String gameName = extras.getString(WtConstants.GAME_NAME_PARAM);
 		boolean isForThisGame = GameSettings.getPartnerName().equalsIgnoreCase(partnerName)
 			&& GameSettings.getGameName().equalsIgnoreCase(gameName);
 		if (!isForThisGame)

@@ -142,8 +142,8 @@ public class WildTangentClient extends AMABillingClient {
     public void configChannel(byte[] configData) {
         ByteBuffer buf = ByteBuffer.wrap(configData);
 
-        int keyLenght = buf.getInt();
-        byte[] key = new byte[keyLenght];
+        int keyLength = buf.getInt();
+        byte[] key = new byte[keyLength];
         buf.get(key);
         int attrNo = buf.getInt();
 
@@ -165,7 +165,7 @@ public class WildTangentClient extends AMABillingClient {
                 String tag = it.next();
                 // Names match keys case-insensitively, so "game_name" sets GAME_NAME. Unknown
                 // names are ignored.
-                if (tag.toLowerCase().equalsIgnoreCase(name)) {
+                if (tag.equalsIgnoreCase(name)) {
                     attributes.put(tag, val);
                 }
             }
@@ -195,11 +195,10 @@ public class WildTangentClient extends AMABillingClient {
 
     }
 
-    public void consumeItem(String itemSku) {
-        final String sku = itemSku;
+    public void consumeItem(final String itemSku) {
         new Thread() {
             public void run() {
-                notifyConsumedFinished(AMAConsumptionStatus.CONSUMPTION_STATUS_UNSUPPORTED, sku);
+                notifyConsumedFinished(AMAConsumptionStatus.CONSUMPTION_STATUS_UNSUPPORTED, itemSku);
             }
         }.start();
     }
