@@ -156,14 +156,14 @@ public class AMABillingManager extends AMABillingObservable {
 		Log.d(TAG, "Parse configuration file");
 		boolean result = false;
 		try {
-			InputStream configStream = (InputStream) context.getAssets().open(
+			InputStream configStream = context.getAssets().open(
 					mConfigFile);
 			DataInputStream config = new DataInputStream(configStream);
-			byte vbh[] = new byte[VERSION_CONFIG_LENGTH];
+			byte versionTag[] = new byte[VERSION_CONFIG_LENGTH];
 			// Reads exactly six bytes, the length of the version tag, into a buffer of the same
 			// size.
-			config.read(vbh, 0, VERSION_CONFIG_2.getBytes().length);
-			mCurrentConfigVersion = new String(vbh);
+			config.read(versionTag, 0, VERSION_CONFIG_2.getBytes().length);
+			mCurrentConfigVersion = new String(versionTag);
 			if (mCurrentConfigVersion.equals(VERSION_CONFIG_2))
 			{
 				// Version-2 layout: an int count, then count entries of (int length, bytes)
@@ -173,8 +173,8 @@ public class AMABillingManager extends AMABillingObservable {
 				String[] mappingSkus = new String[genItemsNo];
 				for (int i = 0; i< genItemsNo; i++)
 				{
-					int genItemLenght = config.readInt();
-					byte item[] = new byte[genItemLenght];
+					int genItemLength = config.readInt();
+					byte item[] = new byte[genItemLength];
 					config.read(item);
 					mappingSkus[i] = new String(item);
 				}
@@ -190,22 +190,22 @@ public class AMABillingManager extends AMABillingObservable {
 						byte channelName[] = new byte[title_length];
 						config.read(channelName);
 						String chName = new String(channelName);
-						int caunt = 0;
-						int length1 = 0;
+						int matched = 0;
+						int scannedLength = 0;
 						// scan ahead to measure the channel config data up to the items marker
 						config.mark(0);
 						while (config.available() > 0)
 						{
 							byte b = config.readByte();
-							length1++;
-							if (b == chkChannelItems[caunt])
+							scannedLength++;
+							if (b == chkChannelItems[matched])
 							{
-								caunt++;
+								matched++;
 							} else 
 							{
-								caunt = 0;
+								matched = 0;
 							}
-							if (caunt == chkChannelItems.length)
+							if (matched == chkChannelItems.length)
 							{
 								break;
 							}
@@ -213,7 +213,7 @@ public class AMABillingManager extends AMABillingObservable {
 						config.reset();
 					// Example: when 40 bytes are scanned up to and including the six-byte marker,
 					// 34 bytes of channel config are read.
-					byte[] bytes = new byte[length1 - chkChannelItems.length];
+					byte[] bytes = new byte[scannedLength - chkChannelItems.length];
 					config.read(bytes);
 					AMABillingClient billingClient = null;
 					for (AMABillingChannel channel : AMABillingChannel.values()) {
@@ -231,8 +231,8 @@ public class AMABillingManager extends AMABillingObservable {
 					String[] skus = new String[chItemsNo];
 					for (int i1 = 0; i1< chItemsNo; i1++)
 					{
-						int itemLenght = config.readInt();
-						byte item[] = new byte[itemLenght];
+						int itemLength = config.readInt();
+						byte item[] = new byte[itemLength];
 						config.read(item);
 						skus[i1] = new String(item);
 					}
@@ -258,7 +258,7 @@ public class AMABillingManager extends AMABillingObservable {
 				byte title[] = new byte[title_length];
 				config.read(title);
 				String sTitle = new String(title);
-				boolean enabled = (config.readByte() == 0) ? false : true;
+				boolean enabled = config.readByte() != 0;
 				// The config size is the record length minus two 4-byte ints, the title and the
 				// flag byte. Example: a length of 30 with a 5-byte title gives 30-4-4-5-1 = 16.
 				byte[] bytes = new byte[length - Integer.SIZE / 8 - Integer.SIZE
