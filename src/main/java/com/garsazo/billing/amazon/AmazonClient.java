@@ -232,8 +232,6 @@ public class AmazonClient extends AMABillingClient {
 			@Override
 			protected void onPostExecute(Boolean success) {
 				super.onPostExecute(success);
-				if (!success) {
-				}
 			}
 		}
 
@@ -266,12 +264,10 @@ public class AmazonClient extends AMABillingClient {
 
 				Map<String, Item> itemData = response.getItemData();
 				try {
-					Map<String, Item> items = itemData;
-
 					ArrayList<AMAItem> itemsList = new ArrayList<AMAItem>();
 
-					for (String key : items.keySet()) {
-						Item item = items.get(key);
+					for (String key : itemData.keySet()) {
+						Item item = itemData.get(key);
 
 						// Any other item type is reported as TYPE_UNKNOWN.
 						AMAItemType type = AMAItemType.TYPE_UNKNOWN;
