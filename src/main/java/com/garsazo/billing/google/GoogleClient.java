@@ -170,8 +170,8 @@ public class GoogleClient extends AMABillingClient
 			throw new InvalidParameterException("Configuration channel data is null or empty");
 
 		ByteBuffer buf = ByteBuffer.wrap(configData);
-		int keyLenght = buf.getInt();
-		byte [] key= new byte[keyLenght];
+		int keyLength = buf.getInt();
+		byte [] key= new byte[keyLength];
 		buf.get(key);
 		this.mPublicKey = new String(key);
 	}
@@ -195,7 +195,6 @@ public class GoogleClient extends AMABillingClient
 			notifyRetrievedItemsOwned(AMARetrieveItemsStatus.RETRIEVE_STATUS_UNSUPPORTED, null);
 			return;
 		}
-		GoogleIabResult result = new GoogleIabResult(0, "Inventory refresh successful.");
 		try
 		{
 			GoogleInventory inv = mGoogleIab.queryInventory(true, null);
@@ -205,7 +204,6 @@ public class GoogleClient extends AMABillingClient
 		}
 		catch (GoogleIabException ex)
 		{
-			result = ex.getResult();
 			notifyRetrievedItemsOwned(AMARetrieveItemsStatus.RETRIEVE_STATUS_OWNED_ITEMS_FAILED, null);
 		}
 	}
@@ -238,24 +236,10 @@ public class GoogleClient extends AMABillingClient
 		final ArrayList<AMAItem> allItems = new ArrayList<>();
 		allItems.addAll(inv.mSkuMap.values());
 
-		if(response != 0)
-			new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					notifyRetrievedItemsDetails(AMARetrieveItemsStatus.RETRIEVE_STATUS_ALL_ITEMS_FAILED, null);
-				}
-			}.run();
+		if(response != GoogleIab.RESULT_OK)
+			notifyRetrievedItemsDetails(AMARetrieveItemsStatus.RETRIEVE_STATUS_ALL_ITEMS_FAILED, null);
 		else
-			new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					notifyRetrievedItemsDetails(AMARetrieveItemsStatus.RETRIEVE_STATUS_ALL_ITEMS_SUCCEEDED, allItems);
-				}
-			}.run();
+			notifyRetrievedItemsDetails(AMARetrieveItemsStatus.RETRIEVE_STATUS_ALL_ITEMS_SUCCEEDED, allItems);
 	}
 
 	@Override
