@@ -25,15 +25,15 @@ public class SamsungClient extends AMABillingClient implements PlasmaListener{
 	private int mTransactionId = 0;
 	private Plasma mPlasma;
 	
-	public SamsungClient(Activity activity, Handler reactiveHandler) {
-		super(activity, reactiveHandler);
+	public SamsungClient(Activity activity, Handler handler) {
+		super(activity, handler);
 	}
 
 	@Override
 	public void configChannel(byte[] appKey) {
 		ByteBuffer buf = ByteBuffer.wrap(appKey);
-		int keyLenght = buf.getInt();
-		byte []key = new byte[keyLenght];
+		int keyLength = buf.getInt();
+		byte []key = new byte[keyLength];
 		buf.get(key);
 		mItemGroupId = new String(key);
 	}
