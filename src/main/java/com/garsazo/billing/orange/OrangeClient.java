@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class OrangeClient extends AMABillingClient
 {
-	private String DEV_KEY = "";
+	private String mDevKey = "";
 	private static final String TAG = "OrangeClient";
 	static final String HAS_SUBSCRIPTION = "hasSubscription";
 
@@ -80,7 +80,7 @@ public class OrangeClient extends AMABillingClient
 
 						try
 						{
-							paymentMgr.init(instance.getApplicationContext(), DEV_KEY);
+							paymentMgr.init(instance.getApplicationContext(), mDevKey);
 						}
 						catch (SecurityException e)
 						{
@@ -120,7 +120,7 @@ public class OrangeClient extends AMABillingClient
 	public boolean requestPurchase(String itemSku)
 	{
 		notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_SENT, itemSku);
-		purchaseProduct(DEV_KEY, itemSku);
+		purchaseProduct(mDevKey, itemSku);
 
 		return true;
 	}
@@ -135,10 +135,10 @@ public class OrangeClient extends AMABillingClient
 	{
 		Log.d(TAG, "configChannel");
 		ByteBuffer buf = ByteBuffer.wrap(configData);
-		int keyLenght = buf.getInt();
-		byte [] key= new byte[keyLenght];
+		int keyLength = buf.getInt();
+		byte [] key= new byte[keyLength];
 		buf.get(key);
-		this.DEV_KEY = new String(key);
+		this.mDevKey = new String(key);
 	}
 
 	@Override
@@ -218,10 +218,10 @@ public class OrangeClient extends AMABillingClient
 	 */
 	protected void purchaseProduct(String devKey, String productId)
 	{
-		if(checkConnection() == true)
+		if(checkConnection())
 		{
 			paymentBundle = new Bundle();
-			paymentBundle.putInt(PaymentConstants.REQUEST_TYPE_KEY, 1301);
+			paymentBundle.putInt(PaymentConstants.REQUEST_TYPE_KEY, PaymentConstants.REQUEST_TYPE_PURCHASE);
 
 			try
 			{
@@ -236,7 +236,7 @@ public class OrangeClient extends AMABillingClient
 
 			paymentBundle.putBoolean(PaymentConstants.CHARGE_AGAIN_KEY, true);
 
-			paymentBundle.putInt(PaymentConstants.PRODUCT_TYPE_KEY,0);
+			paymentBundle.putInt(PaymentConstants.PRODUCT_TYPE_KEY,PaymentConstants.PRODUCT_TYPE_ACT);
 
 			instance.runOnUiThread(new Runnable()
 			{
@@ -270,8 +270,7 @@ public class OrangeClient extends AMABillingClient
 	public static String utf8encode(String value) throws UnsupportedEncodingException
 	{
 
-		String encodedValue = Uri.encode(value);
-		return encodedValue;
+		return Uri.encode(value);
 	}
 
 	/**
@@ -285,15 +284,15 @@ public class OrangeClient extends AMABillingClient
 		public boolean handleMessage(Message msg)
 		{
 			boolean response = false;
-			if (msg.what == 17070)
+			if (msg.what == PaymentManager.INAPP_SDK)
 			{
 				switch (msg.arg1)
 				{
-					case 1301:
-					case 1302:
-					case 1303:
-					case 1304:
-					case 1305:
+					case PaymentConstants.REQUEST_TYPE_PURCHASE:
+					case PaymentConstants.REQUEST_TYPE_REFUND:
+					case PaymentConstants.REQUEST_TYPE_CHECK_ACCESS:
+					case PaymentConstants.REQUEST_TYPE_CHECK_PRODUCT:
+					case PaymentConstants.REQUEST_TYPE_CANCEL_TRANSACTION:
 						onPaymentResult(msg.arg1, msg.getData());
 						break;
 					default:
