@@ -121,7 +121,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
             // banner is set only in onResume; back is consumed only once canPressBackKey has been
             // enabled.
             if(keyCode==KeyEvent.KEYCODE_BACK && canPressBackKey) {
-            	banner.notifyAMAAdMobListener(6);
+            	banner.notifyAMAAdMobListener(AMAAdView.EVENT_DISMISSED);
             	return true;
             }else{
             	return false;

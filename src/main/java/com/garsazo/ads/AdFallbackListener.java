@@ -57,7 +57,7 @@ class AdFallbackListener implements AMAAdMobListener {
 				AMAAdMob.adMobPlacemets[1].copyListeners(failedView);
 				// report an already loaded replacement at once, otherwise report its failure after it is attached
 				if (replacementBannerView.isAdReady()) {
-					replacementBannerView.notifyAMAAdMobListener(1);
+					replacementBannerView.notifyAMAAdMobListener(AMAAdView.EVENT_LOADED);
 				} else {
 					// A failure is reported only when placement 1 already existed before the call.
 					// 1 == 1 is always true.
@@ -76,12 +76,12 @@ class AdFallbackListener implements AMAAdMobListener {
 			// This runs after addView and destroy, so listeners hear of the failure only once the
 			// replacement is attached.
 			if (fallbackNotified) { // the replacement was not ready yet
-				replacementBannerView.notifyAMAAdMobListener(3);
+				replacementBannerView.notifyAMAAdMobListener(AMAAdView.EVENT_FAILED_BANNER);
 			}
 		} else { // other ad types: pass the failure on
 			// Type codes 5 and 7 are replaced. Any other type gets notification code 2 on the
 			// failed view itself.
-			failedView.notifyAMAAdMobListener(2);
+			failedView.notifyAMAAdMobListener(AMAAdView.EVENT_FAILED);
 		}
 	}
 

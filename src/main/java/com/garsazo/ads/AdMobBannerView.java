@@ -53,12 +53,12 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 		Log.e("AMAAdMobViewBanner", "onDismissScreen()");
 		// Code 6 is a dismiss, 3 a banner failure and 1 a loaded ad. AdFallbackListener reacts to
 		// these codes.
-		this.notifyAMAAdMobListener(6);
+		this.notifyAMAAdMobListener(EVENT_DISMISSED);
 	}
 
 	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode error) {
 		Log.e("AMAAdMobViewBanner", "onFailedToReceiveAd() error " + error);
-		this.notifyAMAAdMobListener(3);
+		this.notifyAMAAdMobListener(EVENT_FAILED_BANNER);
 	}
 
 	public void onLeaveApplication(Ad arg0) {
@@ -71,7 +71,7 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 	
 	public void onReceiveAd(Ad arg0) {
 		Log.e("AMAAdMobViewBanner", "onReceiveAd()");
-		this.notifyAMAAdMobListener(1);
+		this.notifyAMAAdMobListener(EVENT_LOADED);
 	}
 	
 	public void unloadAMAAd() {

@@ -54,7 +54,7 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 
 	public void onDismissScreen(Ad arg0) {
 		Log.e("AMAAdMob ViewInterstitial", "onDismissScreen()");
-		this.notifyAMAAdMobListener(6);
+		this.notifyAMAAdMobListener(EVENT_DISMISSED);
 	}
 
 	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode error) {
@@ -62,14 +62,14 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 				+ error);
 		// Code 4 is the interstitial failure. Loading is stopped after the listeners have been
 		// told.
-		this.notifyAMAAdMobListener(4);
+		this.notifyAMAAdMobListener(EVENT_FAILED_INTERSTITIAL);
 		arg0.stopLoading();
 	}
 
 	public void onLeaveApplication(Ad arg0) {
 		Log.e("AMAAdMob ViewInterstitial", "onLeaveApplication()");
 		// Leaving the app is reported as code 7.
-		this.notifyAMAAdMobListener(7);
+		this.notifyAMAAdMobListener(EVENT_LEAVE_APP);
 	}
 
 	public void onPresentScreen(Ad arg0) {
@@ -80,7 +80,7 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 		Log.e("AMAAdMob ViewInterstitial", "onReceiveAd()");
 		if (interstitialAd != null)
 			interstitialAd.show();
-		this.notifyAMAAdMobListener(1);
+		this.notifyAMAAdMobListener(EVENT_LOADED);
 	}
 
 	public void unloadAMAAd() {

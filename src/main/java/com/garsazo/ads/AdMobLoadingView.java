@@ -13,12 +13,11 @@ class AdMobLoadingView extends AMAAdView {
 		AMAAdView[] updateView = new AMAAdView[1];
 		updateView[0] = this;
 		Integer[] reasonCode = new Integer[1];
-		reasonCode[0] = 0;
 		// Banner types 1 and 6 get update reason 3. All other types get 4.
 		if(bannerType == 1 || bannerType == 6) {
-			reasonCode[0] = 3;
+			reasonCode[0] = EVENT_FAILED_BANNER;
 		} else {
-			reasonCode[0] = 4;
+			reasonCode[0] = EVENT_FAILED_INTERSTITIAL;
 		}
 		new DelayedEventTask().execute(new Object[][]{updateView, reasonCode}); // Display update
 	}

@@ -15,7 +15,7 @@ class BannerCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Fake a dismiss notification, which will shut this activity
-		activity.banner.notifyAMAAdMobListener(6);
+		activity.banner.notifyAMAAdMobListener(AMAAdView.EVENT_DISMISSED);
 	}
 
 }

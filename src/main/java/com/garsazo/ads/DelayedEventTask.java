@@ -50,7 +50,7 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
              {
                  adView.notifyAMAAdMobListener(eventType);
                  // The event is sent once and then reset to EVENT_NONE.
-                 this.eventType = 0;
+                 this.eventType = AMAAdView.EVENT_NONE;
              }
 	 }
 	 

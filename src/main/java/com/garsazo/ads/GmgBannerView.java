@@ -24,7 +24,7 @@ class GmgBannerView extends AMAAdView {
 		super(context);
 		super.setAdViewType(4);
 		setBackgroundColor(Color.GRAY);
-		int adType = 4;
+		int event = EVENT_FAILED_INTERSTITIAL;
 		if (AMAAdMobConfig.getCustomGMGBannerIds() != null && AMAAdMobConfig.getCustomGMGBannerIds().length > 0) {
 			// There's custom banner(s) - display next one
 			if (bannerIndex >= AMAAdMobConfig.getCustomGMGBannerIds().length) {
@@ -49,14 +49,14 @@ class GmgBannerView extends AMAAdView {
 			b.setLayoutParams(buttonLayout);
 			addView(b);
 			b.setOnClickListener(new SkipButtonClickListener(this));
-			// A custom image is reported as type 1, which gets a skip button. With no custom ids,
-			// type 4 is reported.
-			adType = 1;
+			// A custom image is reported as loaded. With no custom ids, a failed interstitial is
+			// reported.
+			event = EVENT_LOADED;
 		}
 		AMAAdView[] updateView = new AMAAdView[1];
 		updateView[0] = this;
 		Integer[] reasonCode = new Integer[1];
-		reasonCode[0] = adType;
+		reasonCode[0] = event;
 		new DelayedEventTask().execute(new Object[][]{updateView, reasonCode}); // Display update
 	}
 

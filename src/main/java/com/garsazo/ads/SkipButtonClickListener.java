@@ -14,7 +14,7 @@ class SkipButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.notifyAMAAdMobListener(6);
+		owner.notifyAMAAdMobListener(AMAAdView.EVENT_DISMISSED);
 	}
 
 }
