@@ -39,7 +39,7 @@ public class AMAAdMob {
 		listener = new AdFallbackListener(this);
 		// Slots are indexed by kind: 0 empty/loading view, 1 shared banner, 3 interstitial, 4 GMG
 		// interstitial. Nine entries match the 0..8 range setBannerType accepts.
-		adMobPlacemets = new AMAAdView[9];//0=empty, 1=banner, 3=interstitial, 4=GMG interstitial
+		adMobPlacemets = new AMAAdView[AMAAdView.AD_TYPE_MAX];//0=empty, 1=banner, 3=interstitial, 4=GMG interstitial
 		
 		//init Tapjoy no matter what will be called
 		if (AMAAdMobConfig.getTapJoyAppID() != null && AMAAdMobConfig.getTapJoyAppID().length() > 0) {
@@ -156,20 +156,20 @@ public class AMAAdMob {
 		
 		if(isConnected()){
 			switch (bannerType) {
-				case 1:
-				case 6:
+				case AMAAdView.AD_TYPE_BANNER:
+				case AMAAdView.AD_TYPE_BANNER_GMG:
 					ama = getAMAAdBanner(bannerType, parentAct);
 					break;
 					
-				case 2:
-				case 3:
-				case 5:
-				case 7:
-				case 8:
+				case AMAAdView.AD_TYPE_SPLASH_INTERSTITIAL:
+				case AMAAdView.AD_TYPE_INTERSTITIAL:
+				case AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG:
+				case AMAAdView.AD_TYPE_INTERSTITIAL_GMG:
+				case AMAAdView.AD_TYPE_OFFERWALL_INTERSTITIAL:
 					ama = getAMAAdInterstitial(bannerType, parentAct);
 					break;
 	
-			case 4:
+			case AMAAdView.AD_TYPE_GMG:
 				ama = getGMGAdInterstitial(parentAct);
 				break;
 				
@@ -182,10 +182,10 @@ public class AMAAdMob {
 			
 			switch (bannerType) {
 
-			case 4:
-			case 5:
-			case 6:
-			case 7:
+			case AMAAdView.AD_TYPE_GMG:
+			case AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG:
+			case AMAAdView.AD_TYPE_BANNER_GMG:
+			case AMAAdView.AD_TYPE_INTERSTITIAL_GMG:
 				ama = getGMGAdInterstitial(parentAct);
 				break;
 	

@@ -19,7 +19,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
 	
 	AMAAdView banner=null;
 	RelativeLayout holderLayout=null;
-	static int bannerType = 0;
+	static int bannerType = AMAAdView.AD_TYPE_NONE;
 	private static AMAAdMobListener callListener = null;
 	Button skip;
 	boolean wasAdRequested;
@@ -32,8 +32,8 @@ public class AMAAdMobInterstitialActivity extends Activity {
 				
 		// Values of 9 or more are ignored, leaving the previous type in effect.
 		if(type<0){
-			bannerType=0;
-		}else if(type<9){
+			bannerType=AMAAdView.AD_TYPE_NONE;
+		}else if(type<AMAAdView.AD_TYPE_MAX){
 			bannerType=type;
 		}
 			
@@ -136,7 +136,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
 		super.onDestroy();
 		
 		//remove the ad view for types 5 and 3
-		if(bannerType==5 || bannerType==3){
+		if(bannerType==AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG || bannerType==AMAAdView.AD_TYPE_INTERSTITIAL){
 			AMAAdMob.removeViewFromParent(banner);
 		}
 		
@@ -146,9 +146,9 @@ public class AMAAdMobInterstitialActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(bannerType!=5 
-				&& bannerType!=3
-				&& bannerType!=4){
+		if(bannerType!=AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG 
+				&& bannerType!=AMAAdView.AD_TYPE_INTERSTITIAL
+				&& bannerType!=AMAAdView.AD_TYPE_GMG){
 			// Other banner types are detached on every pause and re-added on the next resume,
 			// because wasAdRequested stays false for them.
 			AMAAdMob.removeViewFromParent(banner);
@@ -164,7 +164,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
 		if(closeOnResume){
 			finish();
 		}else{
-			if(bannerType!=0){
+			if(bannerType!=AMAAdView.AD_TYPE_NONE){
 				//first time load, don't load twice for onResume
 				if(!wasAdRequested){
 					
@@ -180,9 +180,9 @@ public class AMAAdMobInterstitialActivity extends Activity {
 					
 				}
 				
-				if(bannerType==5 
-						|| bannerType==3
-								|| bannerType==4){
+				if(bannerType==AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG 
+						|| bannerType==AMAAdView.AD_TYPE_INTERSTITIAL
+								|| bannerType==AMAAdView.AD_TYPE_GMG){
 					// Only these types are loaded once; all others are re-requested on each
 					// resume.
 					wasAdRequested=true;

@@ -22,13 +22,13 @@ class AdFallbackListener implements AMAAdMobListener {
 	}
 
 	public void onFailedLoadBanner(AMAAdView failedView) {
-		if (failedView.getAdViewType() == 6) {
+		if (failedView.getAdViewType() == AMAAdView.AD_TYPE_BANNER_GMG) {
 			// initiate re-loading of the GMG banner via removing the current view and calling getAMAAd again on a new object
 			ViewGroup parent = AMAAdMob.removeViewFromParent(failedView);
 			// Zeroing the shared load time before getAMAAd lets the replacement be requested at
 			// once, whatever gap lastLoadTime normally enforces.
 			AMAAdMob.lastLoadTime = 0L;
-			AMAAdView gmgBanner = AMAAdMob.getAMAAd(4 , (Activity) failedView.getContext());
+			AMAAdView gmgBanner = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_GMG, (Activity) failedView.getContext());
 			// Listeners move from the failed view to the new placement, so the callers still get
 			// notified about the replacement.
 			AMAAdMob.adMobPlacemets[4].copyListeners(failedView);
@@ -43,17 +43,17 @@ class AdFallbackListener implements AMAAdMobListener {
 	}
 
 	public void onFailedLoadInterstitial(AMAAdView failedView) {
-		if (failedView.getAdViewType() == 5 || failedView.getAdViewType() == 7 ) {
+		if (failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG || failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_GMG) {
 			// initiate re-loading of a replacement banner via removing the current view and calling getAMAAd again on a new object
 			ViewGroup parent = AMAAdMob.removeViewFromParent(failedView);
 			AMAAdMob.lastLoadTime = 0L;
 			AMAAdView replacementBannerView;
 			boolean fallbackNotified = false;
-			if (failedView.getAdViewType() == 5) {
+			if (failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG) {
 				// This is read before getAMAAd(6, ...) runs, so it reflects whether placement 1
 				// existed before the call.
 				boolean mobileCoreAvailable = AMAAdMob.adMobPlacemets[1] != null;
-				replacementBannerView = AMAAdMob.getAMAAd(6, (Activity) failedView.getContext());
+				replacementBannerView = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_BANNER_GMG, (Activity) failedView.getContext());
 				AMAAdMob.adMobPlacemets[1].copyListeners(failedView);
 				// report an already loaded replacement at once, otherwise report its failure after it is attached
 				if (replacementBannerView.isAdReady()) {
@@ -65,7 +65,7 @@ class AdFallbackListener implements AMAAdMobListener {
 				}
 
 			} else {
-				replacementBannerView = AMAAdMob.getAMAAd(4 , (Activity) failedView.getContext());
+				replacementBannerView = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_GMG, (Activity) failedView.getContext());
 				AMAAdMob.adMobPlacemets[4].copyListeners(failedView);
 			}
 			// add the newly created banner to the same parent as the failed banner

@@ -9,12 +9,12 @@ class AdMobLoadingView extends AMAAdView {
 
 	AdMobLoadingView(Context context, int bannerType) {
 		super(context);
-		super.setAdViewType(0);
+		super.setAdViewType(AD_TYPE_NONE);
 		AMAAdView[] updateView = new AMAAdView[1];
 		updateView[0] = this;
 		Integer[] reasonCode = new Integer[1];
 		// Banner types 1 and 6 get update reason 3. All other types get 4.
-		if(bannerType == 1 || bannerType == 6) {
+		if(bannerType == AD_TYPE_BANNER || bannerType == AD_TYPE_BANNER_GMG) {
 			reasonCode[0] = EVENT_FAILED_BANNER;
 		} else {
 			reasonCode[0] = EVENT_FAILED_INTERSTITIAL;

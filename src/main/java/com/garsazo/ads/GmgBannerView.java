@@ -22,7 +22,7 @@ class GmgBannerView extends AMAAdView {
 
 	GmgBannerView(Context context) {
 		super(context);
-		super.setAdViewType(4);
+		super.setAdViewType(AD_TYPE_GMG);
 		setBackgroundColor(Color.GRAY);
 		int event = EVENT_FAILED_INTERSTITIAL;
 		if (AMAAdMobConfig.getCustomGMGBannerIds() != null && AMAAdMobConfig.getCustomGMGBannerIds().length > 0) {

@@ -26,7 +26,7 @@ class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
 
 	public void onFailedLoadInterstitial(AMAAdView lastBanner) {
 		// bannerType is static, so this checks the type of the last banner loaded by any instance.
-		if (AMAAdMobInterstitialActivity.bannerType == 3) {
+		if (AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_INTERSTITIAL) {
 			activity.finish();
 		}
 	}
@@ -40,7 +40,7 @@ class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
 		AMAAdMobInterstitialActivity.bannerType = activity.banner.getAdViewType();
 		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested marks the request as
 		// satisfied.
-		if (AMAAdMobInterstitialActivity.bannerType == 1 || AMAAdMobInterstitialActivity.bannerType == 6) { // these types get a skip button
+		if (AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_BANNER || AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_BANNER_GMG) { // these types get a skip button
 			activity.wasAdRequested = false;
 			activity.skip.setVisibility(View.VISIBLE);
 		} 
