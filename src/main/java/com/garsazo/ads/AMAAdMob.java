@@ -134,7 +134,7 @@ public class AMAAdMob {
 		
 	}
 	
-	static int dxToPx(int dp) {	
+	static int dpToPx(int dp) {	
 		if (callContext != null) {
 		    DisplayMetrics displayMetrics = new DisplayMetrics();
 		    ((WindowManager) callContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
@@ -263,7 +263,7 @@ public class AMAAdMob {
 	}
 	
 	static AMAAdMob getInstance(){
-		// Uses the last stored context; before any getInstance(ctx) this passes null, so dxToPx
+		// Uses the last stored context; before any getInstance(ctx) this passes null, so dpToPx
 		// and isConnected later act as if there were no screen or network.
 		return getInstance(callContext);
 	}

@@ -72,7 +72,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		rez.addView(holderLayout);
     		
     		//add a border frame
-    		params = new LayoutParams(AMAAdMob.dxToPx(240), AMAAdMob.dxToPx(100));
+    		params = new LayoutParams(AMAAdMob.dpToPx(240), AMAAdMob.dpToPx(100));
     		params.addRule(RelativeLayout.CENTER_IN_PARENT);
     		View someView = new View(this);
     		someView.setBackgroundResource(android.R.drawable.alert_dark_frame);
@@ -89,10 +89,10 @@ public class AMAAdMobInterstitialActivity extends Activity {
 
     		// Separate full-size layer added last so the skip button is drawn above the ad and
     		// progress views.
-    		final RelativeLayout fireTV = new RelativeLayout(this);
+    		final RelativeLayout skipLayer = new RelativeLayout(this);
     		params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-    		fireTV.setLayoutParams(params);
-    		rez.addView(fireTV);
+    		skipLayer.setLayoutParams(params);
+    		rez.addView(skipLayer);
     		
     		//add skip button
     		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -105,7 +105,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		skip.setLayoutParams(params);	
     		// Starts hidden; it is never shown from this class.
     		skip.setVisibility(View.INVISIBLE);
-    		fireTV.addView(skip);
+    		skipLayer.addView(skip);
     		skip.setOnClickListener(new BannerCloseClickListener(this));
     		
     		this.setContentView(rez);

@@ -101,12 +101,12 @@ public abstract class AMAAdView extends RelativeLayout{
 	}
 	
 	/**
-	 * With duplicateLayer true, all earlier listeners are dropped first. A given listener instance
+	 * With replaceListeners true, all earlier listeners are dropped first. A given listener instance
 	 * is kept at most once and moves to the end of the list.
 	 */
-	void addAMAAdMobListener(AMAAdMobListener listener, boolean duplicateLayer)
+	void addAMAAdMobListener(AMAAdMobListener listener, boolean replaceListeners)
 	{
-		if ( duplicateLayer == true )
+		if ( replaceListeners )
 		{
 			destroyListeners();
 		}

@@ -48,11 +48,11 @@ class AdFallbackListener implements AMAAdMobListener {
 			ViewGroup parent = AMAAdMob.removeViewFromParent(failedView);
 			AMAAdMob.lastLoadTime = 0L;
 			AMAAdView replacementBannerView;
-			boolean fallbackNotified = false;
+			boolean reportFailure = false;
 			if (failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG) {
 				// This is read before getAMAAd(6, ...) runs, so it reflects whether placement 1
 				// existed before the call.
-				boolean mobileCoreAvailable = AMAAdMob.adMobPlacemets[1] != null;
+				boolean bannerExisted = AMAAdMob.adMobPlacemets[1] != null;
 				replacementBannerView = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_BANNER_GMG, (Activity) failedView.getContext());
 				AMAAdMob.adMobPlacemets[1].copyListeners(failedView);
 				// report an already loaded replacement at once, otherwise report its failure after it is attached
@@ -60,8 +60,7 @@ class AdFallbackListener implements AMAAdMobListener {
 					replacementBannerView.notifyAMAAdMobListener(AMAAdView.EVENT_LOADED);
 				} else {
 					// A failure is reported only when placement 1 already existed before the call.
-					// 1 == 1 is always true.
-					fallbackNotified = (1 == 1 && mobileCoreAvailable);
+					reportFailure = bannerExisted;
 				}
 
 			} else {
@@ -75,7 +74,7 @@ class AdFallbackListener implements AMAAdMobListener {
 			failedView.destroy();
 			// This runs after addView and destroy, so listeners hear of the failure only once the
 			// replacement is attached.
-			if (fallbackNotified) { // the replacement was not ready yet
+			if (reportFailure) { // the replacement was not ready yet
 				replacementBannerView.notifyAMAAdMobListener(AMAAdView.EVENT_FAILED_BANNER);
 			}
 		} else { // other ad types: pass the failure on

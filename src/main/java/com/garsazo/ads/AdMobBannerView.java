@@ -37,9 +37,9 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 		adView.setAdListener(self);
 		
 		// set layout params for self views
-		int w = AMAAdMob.dxToPx(320);
+		int w = AMAAdMob.dpToPx(320);
 		// The size is fixed at 320x50 units converted to pixels, whatever AdSize was passed in.
-		int h = AMAAdMob.dxToPx(50);
+		int h = AMAAdMob.dpToPx(50);
 		// AdMobView inherits from RelativeLayout 
 		self.addView(adView, new RelativeLayout.LayoutParams(w, h));
 

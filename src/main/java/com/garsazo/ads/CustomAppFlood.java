@@ -28,7 +28,7 @@ public class CustomAppFlood implements CustomEventInterstitial {
 		sleepTime[0] = 20;
 	}
 	
-	private void addRevMobView(  ) {
+	private void requestAppFlood(  ) {
 	     
 		   // The task reads this event after it sleeps, so a received ad, which sets nextEvent[0] to
 		   // 0, cancels the failure.
@@ -43,12 +43,12 @@ public class CustomAppFlood implements CustomEventInterstitial {
 			   sleepTime[0] = 10000;
 		   } 
 		   	   
-		  AMAAdView[] AdViews = new AMAAdView[1];
-		  AdViews[0] = adObject;
+		  AMAAdView[] adViews = new AMAAdView[1];
+		  adViews[0] = adObject;
 		  
 		  
-		   DelayedEventTask dataManagerTask = new DelayedEventTask( );	
-		   dataManagerTask.execute(new Object[][]{AdViews, nextEvent, sleepTime});
+		   DelayedEventTask task = new DelayedEventTask( );	
+		   task.execute(new Object[][]{adViews, nextEvent, sleepTime});
 		   
    }
 	
@@ -69,7 +69,7 @@ public class CustomAppFlood implements CustomEventInterstitial {
 		callActivity = activity;
 		
 		adObject = (AdMobInterstitialView)customEventExtra;
-		addRevMobView();		
+		requestAppFlood();		
 	}
 	
 	@Override
