@@ -193,7 +193,7 @@ public abstract class AMAAdView extends RelativeLayout{
 	            	// isAdReady() as true. With no listeners, the flag stays as it was.
 	            	case EVENT_LOADED: 
 	            		setAdReady(true);
-	            		listener.onLoadAMAAd((AMAAdView)this);
+	            		listener.onLoadAMAAd(this);
 	            		break;
 	            		
 	            	case EVENT_FAILED: 
@@ -203,12 +203,12 @@ public abstract class AMAAdView extends RelativeLayout{
 	            		
 	            	case EVENT_FAILED_BANNER: 
 	            		setAdReady(false);
-	            		listener.onFailedLoadBanner((AMAAdView)this);
+	            		listener.onFailedLoadBanner(this);
 	            		break;
 	            		
 	            	case EVENT_FAILED_INTERSTITIAL: 
 	            		setAdReady(false);
-	            		listener.onFailedLoadInterstitial((AMAAdView)this);
+	            		listener.onFailedLoadInterstitial(this);
 	            		break;
 	            		
 	            	case EVENT_DISMISSED: 

@@ -19,14 +19,12 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 	public static String clicksLabel = "Ad clicks on Banner";
 	private Activity activity = null;
 	private AdView adView;
-	private AdMobBannerView self;
 	private AdSize adSize;
 	
 	public AdMobBannerView(String pId, Activity a, AdSize s, int adType) {
 		super(a, pId); // set activity and placementId in base class
 		super.setAdViewType(adType); // set the AMAAdMobType
 		
-		self = this;
 		activity = a;
 		adSize = s;
 
@@ -34,14 +32,14 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 		adView = new AdView(activity, adSize, placementId);
 
 		// Set the adListener
-		adView.setAdListener(self);
+		adView.setAdListener(this);
 		
 		// set layout params for self views
 		int w = AMAAdMob.dpToPx(320);
 		// The size is fixed at 320x50 units converted to pixels, whatever AdSize was passed in.
 		int h = AMAAdMob.dpToPx(50);
 		// AdMobView inherits from RelativeLayout 
-		self.addView(adView, new RelativeLayout.LayoutParams(w, h));
+		addView(adView, new RelativeLayout.LayoutParams(w, h));
 
 		// Initiate the request to the server
 		AdRequest adRequest = new AdRequest();
@@ -77,8 +75,7 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 	public void unloadAMAAd() {
 		Log.e("AMAAdMobViewBanner", "AMAAdMobView unloadAMAAd()");
 		// This is idempotent. After the first call adView is null, so destroy is not repeated.
-		if (self != null)
-			self.removeAllViews();
+		removeAllViews();
 		if(adView != null) {
 			adView.destroy();
 			adView = null;

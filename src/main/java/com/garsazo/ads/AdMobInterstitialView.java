@@ -19,13 +19,11 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 	public static String clicksLabel = "Ad clicks on Banner";
 	private Activity activity = null;
 	InterstitialAd interstitialAd;
-	AdMobInterstitialView self;
 	private AdSize adSize;
 
 	public AdMobInterstitialView(String pId, Activity a, AdSize s, int adType) {
 		super(a, pId); // set activity and placementId in base class
 		super.setAdViewType(adType);
-		self = this;
 		activity = a;
 		adSize = s;
 	}
@@ -41,14 +39,14 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 		CustomEventExtras extras = new CustomEventExtras();
 		// The same view is handed to each custom-network adapter under its key, so their callbacks
 		// can reach this instance.
-		extras.addExtra("CustomChartBoost", self);
-		extras.addExtra("CustomLeadBolt", self);
-		extras.addExtra("CustomRevMob", self);
-		extras.addExtra("CustomAppFlood", self);
+		extras.addExtra("CustomChartBoost", this);
+		extras.addExtra("CustomLeadBolt", this);
+		extras.addExtra("CustomRevMob", this);
+		extras.addExtra("CustomAppFlood", this);
 		request.setNetworkExtras(extras);
 		// Each load creates a new InterstitialAd, replacing any earlier one without stopping it.
 		interstitialAd = new InterstitialAd(this.activity, placementId);
-		interstitialAd.setAdListener(self);
+		interstitialAd.setAdListener(this);
 		interstitialAd.loadAd(request);
 	}
 

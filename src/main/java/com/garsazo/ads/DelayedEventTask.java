@@ -15,7 +15,7 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
 	 protected Object doInBackground(final Object... paramsInput) {
 		 
 		 // The arguments are one-element arrays: [view], [event], and optionally [delayMillis].
-		 return loadArgsAndSleep((Object[][]) (Object[]) paramsInput);
+		 return loadArgsAndSleep((Object[][]) paramsInput);
 	 }
 	 
 	 protected Void loadArgsAndSleep(final Object[]... paramsInput) {
@@ -56,6 +56,6 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
 	 
 	 @Override
 	 protected void onPostExecute(Object result) {
-		 notifyResult((Void)(Object)result);
+		 notifyResult((Void) result);
 	 }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Drives the interstitial activity's lifecycle from ad events. Dismiss, leave-app and generic
  * failure all finish the activity.
  */
-class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
+class InterstitialActivityListener implements AMAAdMobListener {
 	final AMAAdMobInterstitialActivity activity;
 
 	InterstitialActivityListener(AMAAdMobInterstitialActivity activity){
@@ -35,8 +35,8 @@ class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
 		activity.finish();
 	}
 
-	public void onLoadAMAAd(com.garsazo.ads.AMAAdView arg0) {
-		activity.banner = arg0;
+	public void onLoadAMAAd(AMAAdView loadedAd) {
+		activity.banner = loadedAd;
 		AMAAdMobInterstitialActivity.bannerType = activity.banner.getAdViewType();
 		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested marks the request as
 		// satisfied.

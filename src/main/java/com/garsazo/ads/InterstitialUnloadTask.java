@@ -15,7 +15,7 @@ class InterstitialUnloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.self.removeAllViews();
+		owner.removeAllViews();
 		if (owner.interstitialAd != null) {
 			owner.interstitialAd.stopLoading();
 			// Nulling the field makes later stopLoading and show calls skip.

@@ -59,7 +59,7 @@ class MobclixAdListener implements MobclixAdViewListener{
 	
 
 	@Override
-	public boolean onOpenAllocationLoad(com.mobclix.android.sdk.MobclixAdView arg0,
+	public boolean onOpenAllocationLoad(MobclixAdView arg0,
 			int arg1) {
 		Log.v("AdMobActivityMobClix", "Mobclix onOpenAllocationLoad with arg: " + arg1);
 		// Always returns false for every open-allocation load.
