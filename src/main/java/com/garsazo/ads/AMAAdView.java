@@ -78,15 +78,15 @@ public abstract class AMAAdView extends RelativeLayout{
 	private ArrayList listeners = new ArrayList();
 	protected String placementId ;
 	
-	AMAAdView(Context arg0)
+	AMAAdView(Context context)
 	{
-		super(arg0);
+		super(context);
 	}
 	
-	AMAAdView(Context arg0,String pidInput)
+	AMAAdView(Context context,String placementId)
 	{
-		super(arg0);
-		placementId = pidInput;
+		super(context);
+		this.placementId = placementId;
 	}
 	
 	private ArrayList getListeners()

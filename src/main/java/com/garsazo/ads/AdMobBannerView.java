@@ -21,12 +21,12 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 	private AdView adView;
 	private AdSize adSize;
 	
-	public AdMobBannerView(String pId, Activity a, AdSize s, int adType) {
-		super(a, pId); // set activity and placementId in base class
+	public AdMobBannerView(String pId, Activity activity, AdSize adSize, int adType) {
+		super(activity, pId); // set activity and placementId in base class
 		super.setAdViewType(adType); // set the AMAAdMobType
 		
-		activity = a;
-		adSize = s;
+		this.activity = activity;
+		this.adSize = adSize;
 
 		// Create an ad
 		adView = new AdView(activity, adSize, placementId);

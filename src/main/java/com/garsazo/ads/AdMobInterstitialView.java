@@ -21,11 +21,11 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 	InterstitialAd interstitialAd;
 	private AdSize adSize;
 
-	public AdMobInterstitialView(String pId, Activity a, AdSize s, int adType) {
-		super(a, pId); // set activity and placementId in base class
+	public AdMobInterstitialView(String pId, Activity activity, AdSize adSize, int adType) {
+		super(activity, pId); // set activity and placementId in base class
 		super.setAdViewType(adType);
-		activity = a;
-		adSize = s;
+		this.activity = activity;
+		this.adSize = adSize;
 	}
 
 	public void stopLoading() {

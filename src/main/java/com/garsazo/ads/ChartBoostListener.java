@@ -11,8 +11,8 @@ class ChartBoostListener implements ChartboostDelegate {
 	 */
 	final CustomChartBoost owner;
 
-	ChartBoostListener(CustomChartBoost a) {
-		owner = a;
+	ChartBoostListener(CustomChartBoost owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ import com.jumptap.adtag.JtAdViewListener;
 class JumpTapListener implements JtAdViewListener {
 	final CustomJumpTapBanner owner;
 
-	JumpTapListener(CustomJumpTapBanner a) {
-		owner = a;
+	JumpTapListener(CustomJumpTapBanner owner) {
+		this.owner = owner;
 	}
 
 	@Override

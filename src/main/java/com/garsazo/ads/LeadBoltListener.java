@@ -11,8 +11,8 @@ class LeadBoltListener implements AdListener {
 	 */
 	final CustomLeadBolt owner;
 
-	LeadBoltListener(CustomLeadBolt a) {
-		owner = a;
+	LeadBoltListener(CustomLeadBolt owner) {
+		this.owner = owner;
 	}
 	
 	@Override

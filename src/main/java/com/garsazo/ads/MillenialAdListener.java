@@ -16,11 +16,11 @@ class MillenialAdListener implements MMAdView.MMAdListener {
 	}
 	
 	@Override
-	public void MMAdCachingCompleted(MMAdView arg0, boolean arg1) {
+	public void MMAdCachingCompleted(MMAdView arg0, boolean success) {
 		Log.e("AMAAdMob Millenial Interstitila", "MMad MMAdCachingCompleted");
 		// On a completed cache the ad counts as both received and presented; a failed cache
 		// reports only onFailedToReceiveAd.
-		if(arg1){
+		if(success){
 			interstitial.callListener.onReceivedAd();
 			interstitial.callListener.onPresentScreen();
 			// Only set when the calling activity is an AMAAdMobInterstitialActivity; any other

@@ -10,8 +10,8 @@ import com.millennialmedia.android.MMAdView;
 class MillennialListener implements MMAdView.MMAdListener {
 	final CustomMillenialBanner owner;
 
-	MillennialListener(CustomMillenialBanner a) {
-		owner = a;
+	MillennialListener(CustomMillenialBanner owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -49,10 +49,10 @@ class MobclixAdListener implements MobclixAdViewListener{
 	}
 
 	@Override
-	public void onFailedLoad(MobclixAdView arg0, int arg1) {
+	public void onFailedLoad(MobclixAdView arg0, int errorCode) {
 		// The error code is only logged; the listener gets no code, so every failure looks the
 		// same to it.
-		Log.v("AdMobActivityMobClix", "Mobclix failedload with error code: " + arg1);
+		Log.v("AdMobActivityMobClix", "Mobclix failedload with error code: " + errorCode);
 		mobclix.callListener.onFailedToReceiveAd();
 	}
 
