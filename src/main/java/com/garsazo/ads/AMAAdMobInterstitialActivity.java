@@ -48,11 +48,11 @@ public class AMAAdMobInterstitialActivity extends Activity {
             super.onCreate(savedInstanceState);
     		
     		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    		RelativeLayout rez = new RelativeLayout(this);
+    		RelativeLayout root = new RelativeLayout(this);
     		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-    		rez.setLayoutParams(params);
-    		rez.setGravity(Gravity.CENTER);
-    		rez.setBackgroundColor(0xc8000000);
+    		root.setLayoutParams(params);
+    		root.setGravity(Gravity.CENTER);
+    		root.setBackgroundColor(0xc8000000);
     		
     		//create webview container
     		params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -60,7 +60,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		webviewBanner =  new RelativeLayout(this);
     		webviewBanner.setLayoutParams(params);
     		webviewBanner.setGravity(Gravity.CENTER);
-    		rez.addView(webviewBanner);
+    		root.addView(webviewBanner);
     		
     		
     		//adding progressDialog in case webview has no content
@@ -69,15 +69,15 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		holderLayout= new RelativeLayout(this);
     		holderLayout.setLayoutParams(params);
     		holderLayout.setGravity(Gravity.CENTER);
-    		rez.addView(holderLayout);
+    		root.addView(holderLayout);
     		
     		//add a border frame
     		params = new LayoutParams(AMAAdMob.dpToPx(240), AMAAdMob.dpToPx(100));
     		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-    		View someView = new View(this);
-    		someView.setBackgroundResource(android.R.drawable.alert_dark_frame);
-    		someView.setLayoutParams(params);
-    		holderLayout.addView(someView);
+    		View frame = new View(this);
+    		frame.setBackgroundResource(android.R.drawable.alert_dark_frame);
+    		frame.setLayoutParams(params);
+    		holderLayout.addView(frame);
     		
     		//progressDialog
     		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -92,7 +92,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		final RelativeLayout skipLayer = new RelativeLayout(this);
     		params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
     		skipLayer.setLayoutParams(params);
-    		rez.addView(skipLayer);
+    		root.addView(skipLayer);
     		
     		//add skip button
     		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -108,7 +108,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		skipLayer.addView(skip);
     		skip.setOnClickListener(new BannerCloseClickListener(this));
     		
-    		this.setContentView(rez);
+    		this.setContentView(root);
     		
     		canPressBackKey = false;
     		wasAdRequested = false;

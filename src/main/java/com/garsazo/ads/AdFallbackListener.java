@@ -25,8 +25,8 @@ class AdFallbackListener implements AMAAdMobListener {
 		if (failedView.getAdViewType() == AMAAdView.AD_TYPE_BANNER_GMG) {
 			// initiate re-loading of the GMG banner via removing the current view and calling getAMAAd again on a new object
 			ViewGroup parent = AMAAdMob.removeViewFromParent(failedView);
-			// Zeroing the shared load time before getAMAAd lets the replacement be requested at
-			// once, whatever gap lastLoadTime normally enforces.
+			// The shared load time is zeroed before getAMAAd builds the replacement; nothing in
+			// this library reads it.
 			AMAAdMob.lastLoadTime = 0L;
 			AMAAdView gmgBanner = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_GMG, (Activity) failedView.getContext());
 			// Listeners move from the failed view to the new placement, so the callers still get

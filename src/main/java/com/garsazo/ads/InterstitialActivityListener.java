@@ -38,8 +38,8 @@ class InterstitialActivityListener implements AMAAdMobListener {
 	public void onLoadAMAAd(AMAAdView loadedAd) {
 		activity.banner = loadedAd;
 		AMAAdMobInterstitialActivity.bannerType = activity.banner.getAdViewType();
-		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested marks the request as
-		// satisfied.
+		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested lets the next resume
+		// add the view again.
 		if (AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_BANNER || AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_BANNER_GMG) { // these types get a skip button
 			activity.wasAdRequested = false;
 			activity.skip.setVisibility(View.VISIBLE);
