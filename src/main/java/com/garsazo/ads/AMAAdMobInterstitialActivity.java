@@ -19,7 +19,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
 	
 	AMAAdView banner=null;
 	RelativeLayout holderLayout=null;
-	static int bannerType = 0;
+	static int bannerType = AMAAdView.AD_TYPE_NONE;
 	private static AMAAdMobListener callListener = null;
 	Button skip;
 	boolean wasAdRequested;
@@ -32,8 +32,8 @@ public class AMAAdMobInterstitialActivity extends Activity {
 				
 		// Values of 9 or more are ignored, leaving the previous type in effect.
 		if(type<0){
-			bannerType=0;
-		}else if(type<9){
+			bannerType=AMAAdView.AD_TYPE_NONE;
+		}else if(type<AMAAdView.AD_TYPE_MAX){
 			bannerType=type;
 		}
 			
@@ -48,11 +48,11 @@ public class AMAAdMobInterstitialActivity extends Activity {
             super.onCreate(savedInstanceState);
     		
     		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    		RelativeLayout rez = new RelativeLayout(this);
+    		RelativeLayout root = new RelativeLayout(this);
     		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-    		rez.setLayoutParams(params);
-    		rez.setGravity(Gravity.CENTER);
-    		rez.setBackgroundColor(0xc8000000);
+    		root.setLayoutParams(params);
+    		root.setGravity(Gravity.CENTER);
+    		root.setBackgroundColor(0xc8000000);
     		
     		//create webview container
     		params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -60,7 +60,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		webviewBanner =  new RelativeLayout(this);
     		webviewBanner.setLayoutParams(params);
     		webviewBanner.setGravity(Gravity.CENTER);
-    		rez.addView(webviewBanner);
+    		root.addView(webviewBanner);
     		
     		
     		//adding progressDialog in case webview has no content
@@ -69,15 +69,15 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		holderLayout= new RelativeLayout(this);
     		holderLayout.setLayoutParams(params);
     		holderLayout.setGravity(Gravity.CENTER);
-    		rez.addView(holderLayout);
+    		root.addView(holderLayout);
     		
     		//add a border frame
-    		params = new LayoutParams(AMAAdMob.dxToPx(240), AMAAdMob.dxToPx(100));
+    		params = new LayoutParams(AMAAdMob.dpToPx(240), AMAAdMob.dpToPx(100));
     		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-    		View someView = new View(this);
-    		someView.setBackgroundResource(android.R.drawable.alert_dark_frame);
-    		someView.setLayoutParams(params);
-    		holderLayout.addView(someView);
+    		View frame = new View(this);
+    		frame.setBackgroundResource(android.R.drawable.alert_dark_frame);
+    		frame.setLayoutParams(params);
+    		holderLayout.addView(frame);
     		
     		//progressDialog
     		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -89,10 +89,10 @@ public class AMAAdMobInterstitialActivity extends Activity {
 
     		// Separate full-size layer added last so the skip button is drawn above the ad and
     		// progress views.
-    		final RelativeLayout fireTV = new RelativeLayout(this);
+    		final RelativeLayout skipLayer = new RelativeLayout(this);
     		params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-    		fireTV.setLayoutParams(params);
-    		rez.addView(fireTV);
+    		skipLayer.setLayoutParams(params);
+    		root.addView(skipLayer);
     		
     		//add skip button
     		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -105,10 +105,10 @@ public class AMAAdMobInterstitialActivity extends Activity {
     		skip.setLayoutParams(params);	
     		// Starts hidden; it is never shown from this class.
     		skip.setVisibility(View.INVISIBLE);
-    		fireTV.addView(skip);
+    		skipLayer.addView(skip);
     		skip.setOnClickListener(new BannerCloseClickListener(this));
     		
-    		this.setContentView(rez);
+    		this.setContentView(root);
     		
     		canPressBackKey = false;
     		wasAdRequested = false;
@@ -121,7 +121,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
             // banner is set only in onResume; back is consumed only once canPressBackKey has been
             // enabled.
             if(keyCode==KeyEvent.KEYCODE_BACK && canPressBackKey) {
-            	banner.notifyAMAAdMobListener(6);
+            	banner.notifyAMAAdMobListener(AMAAdView.EVENT_DISMISSED);
             	return true;
             }else{
             	return false;
@@ -136,7 +136,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
 		super.onDestroy();
 		
 		//remove the ad view for types 5 and 3
-		if(bannerType==5 || bannerType==3){
+		if(bannerType==AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG || bannerType==AMAAdView.AD_TYPE_INTERSTITIAL){
 			AMAAdMob.removeViewFromParent(banner);
 		}
 		
@@ -146,9 +146,9 @@ public class AMAAdMobInterstitialActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(bannerType!=5 
-				&& bannerType!=3
-				&& bannerType!=4){
+		if(bannerType!=AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG 
+				&& bannerType!=AMAAdView.AD_TYPE_INTERSTITIAL
+				&& bannerType!=AMAAdView.AD_TYPE_GMG){
 			// Other banner types are detached on every pause and re-added on the next resume,
 			// because wasAdRequested stays false for them.
 			AMAAdMob.removeViewFromParent(banner);
@@ -164,7 +164,7 @@ public class AMAAdMobInterstitialActivity extends Activity {
 		if(closeOnResume){
 			finish();
 		}else{
-			if(bannerType!=0){
+			if(bannerType!=AMAAdView.AD_TYPE_NONE){
 				//first time load, don't load twice for onResume
 				if(!wasAdRequested){
 					
@@ -180,9 +180,9 @@ public class AMAAdMobInterstitialActivity extends Activity {
 					
 				}
 				
-				if(bannerType==5 
-						|| bannerType==3
-								|| bannerType==4){
+				if(bannerType==AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG 
+						|| bannerType==AMAAdView.AD_TYPE_INTERSTITIAL
+								|| bannerType==AMAAdView.AD_TYPE_GMG){
 					// Only these types are loaded once; all others are re-requested on each
 					// resume.
 					wasAdRequested=true;

@@ -78,15 +78,15 @@ public abstract class AMAAdView extends RelativeLayout{
 	private ArrayList listeners = new ArrayList();
 	protected String placementId ;
 	
-	AMAAdView(Context arg0)
+	AMAAdView(Context context)
 	{
-		super(arg0);
+		super(context);
 	}
 	
-	AMAAdView(Context arg0,String pidInput)
+	AMAAdView(Context context,String placementId)
 	{
-		super(arg0);
-		placementId = pidInput;
+		super(context);
+		this.placementId = placementId;
 	}
 	
 	private ArrayList getListeners()
@@ -101,12 +101,12 @@ public abstract class AMAAdView extends RelativeLayout{
 	}
 	
 	/**
-	 * With duplicateLayer true, all earlier listeners are dropped first. A given listener instance
+	 * With replaceListeners true, all earlier listeners are dropped first. A given listener instance
 	 * is kept at most once and moves to the end of the list.
 	 */
-	void addAMAAdMobListener(AMAAdMobListener listener, boolean duplicateLayer)
+	void addAMAAdMobListener(AMAAdMobListener listener, boolean replaceListeners)
 	{
-		if ( duplicateLayer == true )
+		if ( replaceListeners )
 		{
 			destroyListeners();
 		}
@@ -193,7 +193,7 @@ public abstract class AMAAdView extends RelativeLayout{
 	            	// isAdReady() as true. With no listeners, the flag stays as it was.
 	            	case EVENT_LOADED: 
 	            		setAdReady(true);
-	            		listener.onLoadAMAAd((AMAAdView)this);
+	            		listener.onLoadAMAAd(this);
 	            		break;
 	            		
 	            	case EVENT_FAILED: 
@@ -203,12 +203,12 @@ public abstract class AMAAdView extends RelativeLayout{
 	            		
 	            	case EVENT_FAILED_BANNER: 
 	            		setAdReady(false);
-	            		listener.onFailedLoadBanner((AMAAdView)this);
+	            		listener.onFailedLoadBanner(this);
 	            		break;
 	            		
 	            	case EVENT_FAILED_INTERSTITIAL: 
 	            		setAdReady(false);
-	            		listener.onFailedLoadInterstitial((AMAAdView)this);
+	            		listener.onFailedLoadInterstitial(this);
 	            		break;
 	            		
 	            	case EVENT_DISMISSED: 

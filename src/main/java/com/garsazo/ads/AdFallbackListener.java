@@ -22,13 +22,13 @@ class AdFallbackListener implements AMAAdMobListener {
 	}
 
 	public void onFailedLoadBanner(AMAAdView failedView) {
-		if (failedView.getAdViewType() == 6) {
+		if (failedView.getAdViewType() == AMAAdView.AD_TYPE_BANNER_GMG) {
 			// initiate re-loading of the GMG banner via removing the current view and calling getAMAAd again on a new object
 			ViewGroup parent = AMAAdMob.removeViewFromParent(failedView);
-			// Zeroing the shared load time before getAMAAd lets the replacement be requested at
-			// once, whatever gap lastLoadTime normally enforces.
+			// The shared load time is zeroed before getAMAAd builds the replacement; nothing in
+			// this library reads it.
 			AMAAdMob.lastLoadTime = 0L;
-			AMAAdView gmgBanner = AMAAdMob.getAMAAd(4 , (Activity) failedView.getContext());
+			AMAAdView gmgBanner = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_GMG, (Activity) failedView.getContext());
 			// Listeners move from the failed view to the new placement, so the callers still get
 			// notified about the replacement.
 			AMAAdMob.adMobPlacemets[4].copyListeners(failedView);
@@ -43,29 +43,28 @@ class AdFallbackListener implements AMAAdMobListener {
 	}
 
 	public void onFailedLoadInterstitial(AMAAdView failedView) {
-		if (failedView.getAdViewType() == 5 || failedView.getAdViewType() == 7 ) {
+		if (failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG || failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_GMG) {
 			// initiate re-loading of a replacement banner via removing the current view and calling getAMAAd again on a new object
 			ViewGroup parent = AMAAdMob.removeViewFromParent(failedView);
 			AMAAdMob.lastLoadTime = 0L;
 			AMAAdView replacementBannerView;
-			boolean fallbackNotified = false;
-			if (failedView.getAdViewType() == 5) {
+			boolean reportFailure = false;
+			if (failedView.getAdViewType() == AMAAdView.AD_TYPE_INTERSTITIAL_BANNER_GMG) {
 				// This is read before getAMAAd(6, ...) runs, so it reflects whether placement 1
 				// existed before the call.
-				boolean mobileCoreAvailable = AMAAdMob.adMobPlacemets[1] != null;
-				replacementBannerView = AMAAdMob.getAMAAd(6, (Activity) failedView.getContext());
+				boolean bannerExisted = AMAAdMob.adMobPlacemets[1] != null;
+				replacementBannerView = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_BANNER_GMG, (Activity) failedView.getContext());
 				AMAAdMob.adMobPlacemets[1].copyListeners(failedView);
 				// report an already loaded replacement at once, otherwise report its failure after it is attached
 				if (replacementBannerView.isAdReady()) {
-					replacementBannerView.notifyAMAAdMobListener(1);
+					replacementBannerView.notifyAMAAdMobListener(AMAAdView.EVENT_LOADED);
 				} else {
 					// A failure is reported only when placement 1 already existed before the call.
-					// 1 == 1 is always true.
-					fallbackNotified = (1 == 1 && mobileCoreAvailable);
+					reportFailure = bannerExisted;
 				}
 
 			} else {
-				replacementBannerView = AMAAdMob.getAMAAd(4 , (Activity) failedView.getContext());
+				replacementBannerView = AMAAdMob.getAMAAd(AMAAdView.AD_TYPE_GMG, (Activity) failedView.getContext());
 				AMAAdMob.adMobPlacemets[4].copyListeners(failedView);
 			}
 			// add the newly created banner to the same parent as the failed banner
@@ -75,13 +74,13 @@ class AdFallbackListener implements AMAAdMobListener {
 			failedView.destroy();
 			// This runs after addView and destroy, so listeners hear of the failure only once the
 			// replacement is attached.
-			if (fallbackNotified) { // the replacement was not ready yet
-				replacementBannerView.notifyAMAAdMobListener(3);
+			if (reportFailure) { // the replacement was not ready yet
+				replacementBannerView.notifyAMAAdMobListener(AMAAdView.EVENT_FAILED_BANNER);
 			}
 		} else { // other ad types: pass the failure on
 			// Type codes 5 and 7 are replaced. Any other type gets notification code 2 on the
 			// failed view itself.
-			failedView.notifyAMAAdMobListener(2);
+			failedView.notifyAMAAdMobListener(AMAAdView.EVENT_FAILED);
 		}
 	}
 

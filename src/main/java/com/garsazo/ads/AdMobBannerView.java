@@ -19,29 +19,27 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 	public static String clicksLabel = "Ad clicks on Banner";
 	private Activity activity = null;
 	private AdView adView;
-	private AdMobBannerView self;
 	private AdSize adSize;
 	
-	public AdMobBannerView(String pId, Activity a, AdSize s, int adType) {
-		super(a, pId); // set activity and placementId in base class
+	public AdMobBannerView(String pId, Activity activity, AdSize adSize, int adType) {
+		super(activity, pId); // set activity and placementId in base class
 		super.setAdViewType(adType); // set the AMAAdMobType
 		
-		self = this;
-		activity = a;
-		adSize = s;
+		this.activity = activity;
+		this.adSize = adSize;
 
 		// Create an ad
 		adView = new AdView(activity, adSize, placementId);
 
 		// Set the adListener
-		adView.setAdListener(self);
+		adView.setAdListener(this);
 		
 		// set layout params for self views
-		int w = AMAAdMob.dxToPx(320);
+		int w = AMAAdMob.dpToPx(320);
 		// The size is fixed at 320x50 units converted to pixels, whatever AdSize was passed in.
-		int h = AMAAdMob.dxToPx(50);
+		int h = AMAAdMob.dpToPx(50);
 		// AdMobView inherits from RelativeLayout 
-		self.addView(adView, new RelativeLayout.LayoutParams(w, h));
+		addView(adView, new RelativeLayout.LayoutParams(w, h));
 
 		// Initiate the request to the server
 		AdRequest adRequest = new AdRequest();
@@ -53,12 +51,12 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 		Log.e("AMAAdMobViewBanner", "onDismissScreen()");
 		// Code 6 is a dismiss, 3 a banner failure and 1 a loaded ad. AdFallbackListener reacts to
 		// these codes.
-		this.notifyAMAAdMobListener(6);
+		this.notifyAMAAdMobListener(EVENT_DISMISSED);
 	}
 
 	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode error) {
 		Log.e("AMAAdMobViewBanner", "onFailedToReceiveAd() error " + error);
-		this.notifyAMAAdMobListener(3);
+		this.notifyAMAAdMobListener(EVENT_FAILED_BANNER);
 	}
 
 	public void onLeaveApplication(Ad arg0) {
@@ -71,14 +69,13 @@ class AdMobBannerView extends AMAAdView implements AdListener {
 	
 	public void onReceiveAd(Ad arg0) {
 		Log.e("AMAAdMobViewBanner", "onReceiveAd()");
-		this.notifyAMAAdMobListener(1);
+		this.notifyAMAAdMobListener(EVENT_LOADED);
 	}
 	
 	public void unloadAMAAd() {
 		Log.e("AMAAdMobViewBanner", "AMAAdMobView unloadAMAAd()");
 		// This is idempotent. After the first call adView is null, so destroy is not repeated.
-		if (self != null)
-			self.removeAllViews();
+		removeAllViews();
 		if(adView != null) {
 			adView.destroy();
 			adView = null;

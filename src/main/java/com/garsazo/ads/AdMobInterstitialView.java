@@ -19,15 +19,13 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 	public static String clicksLabel = "Ad clicks on Banner";
 	private Activity activity = null;
 	InterstitialAd interstitialAd;
-	AdMobInterstitialView self;
 	private AdSize adSize;
 
-	public AdMobInterstitialView(String pId, Activity a, AdSize s, int adType) {
-		super(a, pId); // set activity and placementId in base class
+	public AdMobInterstitialView(String pId, Activity activity, AdSize adSize, int adType) {
+		super(activity, pId); // set activity and placementId in base class
 		super.setAdViewType(adType);
-		self = this;
-		activity = a;
-		adSize = s;
+		this.activity = activity;
+		this.adSize = adSize;
 	}
 
 	public void stopLoading() {
@@ -41,20 +39,20 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 		CustomEventExtras extras = new CustomEventExtras();
 		// The same view is handed to each custom-network adapter under its key, so their callbacks
 		// can reach this instance.
-		extras.addExtra("CustomChartBoost", self);
-		extras.addExtra("CustomLeadBolt", self);
-		extras.addExtra("CustomRevMob", self);
-		extras.addExtra("CustomAppFlood", self);
+		extras.addExtra("CustomChartBoost", this);
+		extras.addExtra("CustomLeadBolt", this);
+		extras.addExtra("CustomRevMob", this);
+		extras.addExtra("CustomAppFlood", this);
 		request.setNetworkExtras(extras);
 		// Each load creates a new InterstitialAd, replacing any earlier one without stopping it.
 		interstitialAd = new InterstitialAd(this.activity, placementId);
-		interstitialAd.setAdListener(self);
+		interstitialAd.setAdListener(this);
 		interstitialAd.loadAd(request);
 	}
 
 	public void onDismissScreen(Ad arg0) {
 		Log.e("AMAAdMob ViewInterstitial", "onDismissScreen()");
-		this.notifyAMAAdMobListener(6);
+		this.notifyAMAAdMobListener(EVENT_DISMISSED);
 	}
 
 	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode error) {
@@ -62,14 +60,14 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 				+ error);
 		// Code 4 is the interstitial failure. Loading is stopped after the listeners have been
 		// told.
-		this.notifyAMAAdMobListener(4);
+		this.notifyAMAAdMobListener(EVENT_FAILED_INTERSTITIAL);
 		arg0.stopLoading();
 	}
 
 	public void onLeaveApplication(Ad arg0) {
 		Log.e("AMAAdMob ViewInterstitial", "onLeaveApplication()");
 		// Leaving the app is reported as code 7.
-		this.notifyAMAAdMobListener(7);
+		this.notifyAMAAdMobListener(EVENT_LEAVE_APP);
 	}
 
 	public void onPresentScreen(Ad arg0) {
@@ -80,7 +78,7 @@ class AdMobInterstitialView extends AMAAdView implements AdListener {
 		Log.e("AMAAdMob ViewInterstitial", "onReceiveAd()");
 		if (interstitialAd != null)
 			interstitialAd.show();
-		this.notifyAMAAdMobListener(1);
+		this.notifyAMAAdMobListener(EVENT_LOADED);
 	}
 
 	public void unloadAMAAd() {

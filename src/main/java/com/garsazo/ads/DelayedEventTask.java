@@ -15,7 +15,7 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
 	 protected Object doInBackground(final Object... paramsInput) {
 		 
 		 // The arguments are one-element arrays: [view], [event], and optionally [delayMillis].
-		 return loadArgsAndSleep((Object[][]) (Object[]) paramsInput);
+		 return loadArgsAndSleep((Object[][]) paramsInput);
 	 }
 	 
 	 protected Void loadArgsAndSleep(final Object[]... paramsInput) {
@@ -50,12 +50,12 @@ class DelayedEventTask extends AsyncTask<Object,Object,Object>{
              {
                  adView.notifyAMAAdMobListener(eventType);
                  // The event is sent once and then reset to EVENT_NONE.
-                 this.eventType = 0;
+                 this.eventType = AMAAdView.EVENT_NONE;
              }
 	 }
 	 
 	 @Override
 	 protected void onPostExecute(Object result) {
-		 notifyResult((Void)(Object)result);
+		 notifyResult((Void) result);
 	 }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Drives the interstitial activity's lifecycle from ad events. Dismiss, leave-app and generic
  * failure all finish the activity.
  */
-class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
+class InterstitialActivityListener implements AMAAdMobListener {
 	final AMAAdMobInterstitialActivity activity;
 
 	InterstitialActivityListener(AMAAdMobInterstitialActivity activity){
@@ -26,7 +26,7 @@ class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
 
 	public void onFailedLoadInterstitial(AMAAdView lastBanner) {
 		// bannerType is static, so this checks the type of the last banner loaded by any instance.
-		if (AMAAdMobInterstitialActivity.bannerType == 3) {
+		if (AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_INTERSTITIAL) {
 			activity.finish();
 		}
 	}
@@ -35,12 +35,12 @@ class InterstitialActivityListener implements com.garsazo.ads.AMAAdMobListener {
 		activity.finish();
 	}
 
-	public void onLoadAMAAd(com.garsazo.ads.AMAAdView arg0) {
-		activity.banner = arg0;
+	public void onLoadAMAAd(AMAAdView loadedAd) {
+		activity.banner = loadedAd;
 		AMAAdMobInterstitialActivity.bannerType = activity.banner.getAdViewType();
-		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested marks the request as
-		// satisfied.
-		if (AMAAdMobInterstitialActivity.bannerType == 1 || AMAAdMobInterstitialActivity.bannerType == 6) { // these types get a skip button
+		// Types 1 and 6 get a visible skip button. Clearing wasAdRequested lets the next resume
+		// add the view again.
+		if (AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_BANNER || AMAAdMobInterstitialActivity.bannerType == AMAAdView.AD_TYPE_BANNER_GMG) { // these types get a skip button
 			activity.wasAdRequested = false;
 			activity.skip.setVisibility(View.VISIBLE);
 		} 

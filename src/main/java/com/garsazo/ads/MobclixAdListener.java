@@ -49,17 +49,17 @@ class MobclixAdListener implements MobclixAdViewListener{
 	}
 
 	@Override
-	public void onFailedLoad(MobclixAdView arg0, int arg1) {
+	public void onFailedLoad(MobclixAdView arg0, int errorCode) {
 		// The error code is only logged; the listener gets no code, so every failure looks the
 		// same to it.
-		Log.v("AdMobActivityMobClix", "Mobclix failedload with error code: " + arg1);
+		Log.v("AdMobActivityMobClix", "Mobclix failedload with error code: " + errorCode);
 		mobclix.callListener.onFailedToReceiveAd();
 	}
 
 	
 
 	@Override
-	public boolean onOpenAllocationLoad(com.mobclix.android.sdk.MobclixAdView arg0,
+	public boolean onOpenAllocationLoad(MobclixAdView arg0,
 			int arg1) {
 		Log.v("AdMobActivityMobClix", "Mobclix onOpenAllocationLoad with arg: " + arg1);
 		// Always returns false for every open-allocation load.
