@@ -149,7 +149,7 @@ public class CyvenorSdkTest {
         shadowOf(host.getPackageManager()).installPackage(info);
     }
 
-    // J1: initialize / startReward
+    // initialize / startReward
 
     @Test
     public void startRewardReadsTheManifestKeepsUserAndScenarioAndStartsTheLoop() throws Exception {
@@ -202,7 +202,7 @@ public class CyvenorSdkTest {
         assertTrue(params.stream().anyMatch(p -> p.getName().startsWith("mtpu") && p.getValue().matches("[0-9a-f]+")));
     }
 
-    // J3: the detail screen
+    // the detail screen
 
     @Test
     public void detailScreenLoadsShowsAndSendsTheViewAndItsButtonTapsAndOpensTheMarket() throws Exception {
@@ -243,7 +243,7 @@ public class CyvenorSdkTest {
         waitFor(() -> latestAlert().equals("Server is under maintenance. Sorry for the inconvenience."));
     }
 
-    // J2 (list lines): an installed app is left out, a short line is skipped, a malformed number ends the list
+    // list lines: an installed app is left out, a short line is skipped, a malformed number ends the list
 
     @Test
     public void listKeepsTheRowsBeforeAMalformedLine() throws Exception {
@@ -282,7 +282,7 @@ public class CyvenorSdkTest {
         assertFalse(waiting.isShowing());
     }
 
-    // J4: tap -> install -> reward
+    // tap -> install -> reward
 
     @Test
     public void tappedOfferInstalledIsConfirmedAndRewardsTheUser() throws Exception {
@@ -375,7 +375,7 @@ public class CyvenorSdkTest {
         assertEquals(0, server.getRequests("result").size());
     }
 
-    // J5: points and errors kept by the receivers
+    // points and errors kept by the receivers
 
     @Test
     public void receiversKeepUseAndListPointsAndErrors() throws Exception {
@@ -409,7 +409,7 @@ public class CyvenorSdkTest {
         assertFalse(new Member(host, -1, 2).isConfirmed());
     }
 
-    // J7, J8, J9: install report, sessions, reward settings
+    // install report, sessions, reward settings
 
     @Test
     public void sendActionReportsTheInstallOnce() throws Exception {
@@ -488,7 +488,7 @@ public class CyvenorSdkTest {
         assertEquals("Free Coins", CyvenorFactory.getRewardInfo().getAppsTitle());
     }
 
-    // Issue 13, J2: the offer wall
+    // the offer wall
 
     @Test
     @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -558,7 +558,7 @@ public class CyvenorSdkTest {
         assertTrue(list.isFinishing());
     }
 
-    // Issue 13, J6: the membership dialog
+    // the membership dialog
 
     @Test
     @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -581,7 +581,7 @@ public class CyvenorSdkTest {
         assertEquals("S1", CyvenorFactory.getScenario());
     }
 
-    // Issue 13, J10 and J11: the sample screen and the status screen
+    // the sample screen and the status screen
 
     @Test
     public void sampleOpensTheWallRunsTheInstallReportAndShowsTheStatus() throws Exception {
