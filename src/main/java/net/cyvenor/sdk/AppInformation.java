@@ -470,7 +470,7 @@ public class AppInformation {
 		}
 
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("CYVENOR_SDK_PREFERENCE",
+				.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME,
 						Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// trim drops the trailing newline so the stored text ends with the last entry.
@@ -504,7 +504,7 @@ public class AppInformation {
 	private String[] getTrackingLines() {
 
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("CYVENOR_SDK_PREFERENCE",
+				.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME,
 						Activity.MODE_PRIVATE);
 		String lines = sharedPreferences.getString("TrackingList", "");//$NON-NLS-1$
 

@@ -243,9 +243,7 @@ public class AppRequest {
 
 
         // Test-mode parameters are added only for modes 1, 11 and 21.
-        if (1 == Const.getMode()
-                || 11 == Const.getMode()
-                || 21 == Const.getMode()) {
+        if (Const.isInTestMode()) {
         	String encApplicationId = "";
             // The sponsor user id is sent only when it is non-null and non-empty.
             if(Const.getSponsorUserId() != null && Const.getSponsorUserId().length() > 0){

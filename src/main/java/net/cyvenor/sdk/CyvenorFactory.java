@@ -409,7 +409,7 @@ public final class CyvenorFactory {
 					|| (Const.isInTestMode() && !testModeInstalled)) {
 				/* Send tracking info to CyvenorServer. */
 				TrackingInfo info = new TrackingInfo(activeAppInformation);
-				info.setType(41);
+				info.setType(TrackingInfo.TYPE_INSTALL);
 				// The tracking send runs on its own thread. The browser is opened and the status
 				// saved without waiting for it, so the preference says "installed" whatever that
 				// send's outcome.
@@ -488,7 +488,7 @@ public final class CyvenorFactory {
 		}
 
 		TrackingInfo info = new TrackingInfo(activeAppInformation);
-		info.setType(1);
+		info.setType(TrackingInfo.TYPE_VIEW);
 		info.addParam("cuid", activeAppInformation.getEndUserId());
 		info.addParam("aid", targetApplicationId);
 		// Sent on a new thread so the caller does not wait on the network; the same holds for the
@@ -1064,7 +1064,7 @@ public final class CyvenorFactory {
         }
 
         TrackingInfo info = new TrackingInfo(activeAppInformation);
-        info.setType(51);
+        info.setType(TrackingInfo.TYPE_SESSION_SEND);
         info.addParam("status", analyzeStatus);
 
         new Thread(info).start();
@@ -1082,7 +1082,7 @@ public final class CyvenorFactory {
         }
 
         TrackingInfo info = new TrackingInfo(activeAppInformation);
-        info.setType(91);
+        info.setType(TrackingInfo.TYPE_SESSION_CLOSE);
 
         new Thread(info).start();
     }

@@ -947,7 +947,7 @@ public class TapHistory implements Comparable<TapHistory> {
     final private static List<TapHistory> loadHistory() {
         synchronized (tThread) {
             List<TapHistory> retList = new ArrayList<TapHistory>();
-            SharedPreferences appCount = CyvenorFactory.activeActivity.getSharedPreferences("CYVENOR_SDK_PREFERENCE", Context.MODE_PRIVATE);
+            SharedPreferences appCount = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
             final String valueString = appCount.getString(TAP_HISTORY_INSTALLED_SHARED_NAME, "");
             // The stored format is "appId:millis," repeated, newest first. An empty preference
             // splits to one empty element, which has fewer than two parts and is skipped, so the
@@ -1001,7 +1001,7 @@ public class TapHistory implements Comparable<TapHistory> {
             for (TapHistory history : tapHistoryList) {
                 valueString.append(history.getAppId()).append(":").append(history.createTime).append(",");
             }
-            SharedPreferences appCount = CyvenorFactory.activeActivity.getSharedPreferences("CYVENOR_SDK_PREFERENCE", Context.MODE_PRIVATE);
+            SharedPreferences appCount = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = appCount.edit();
             editor.putString(TAP_HISTORY_INSTALLED_SHARED_NAME, valueString.toString());
             editor.commit();

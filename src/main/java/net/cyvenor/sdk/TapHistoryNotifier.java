@@ -161,7 +161,7 @@ public class TapHistoryNotifier implements Runnable {
 				if (tapHistory.getAppId().equals(history.getAppId())) {
 					MLog.d(TAG_THIS, "TapHistoryNotifier.doTapAndAddHistory()",
 							tapHistory.getAppId() + ":" + tapHistory.getPackageName() + " already in queue");
-					if (history.getStatus() == 0) {
+					if (history.getStatus() == TapHistory.STATUS_BEFORE_LOGGING) {
 						MLog.d(TAG_THIS, "TapHistoryNotifier.doTapAndAddHistory()",
 								tapHistory.getAppId() + ":" + tapHistory.getPackageName()
 										+ " is replaced as status if before logging");
@@ -196,7 +196,7 @@ public class TapHistoryNotifier implements Runnable {
 		synchronized (tapHistoryQueue) {
 			String json = this.tapHistoryQueue2JSON();
 			MLog.d(TAG_THIS, "TapHistoryNotifier.saveTapHistories()", json);
-			SharedPreferences prefs = this.activity.getSharedPreferences("CYVENOR_SDK_PREFERENCE", Context.MODE_PRIVATE);
+			SharedPreferences prefs = this.activity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("cyvenor_tap_history", json);
 			return editor.commit();
@@ -233,7 +233,7 @@ public class TapHistoryNotifier implements Runnable {
 	}
 
 	private String getSavedQueueUsingJSON() throws JSONException {
-		SharedPreferences prefs = activity.getSharedPreferences("CYVENOR_SDK_PREFERENCE", Context.MODE_PRIVATE);
+		SharedPreferences prefs = activity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		String savedJson = prefs.getString("cyvenor_tap_history", "");
 		return savedJson;
 	}
@@ -427,16 +427,16 @@ public class TapHistoryNotifier implements Runnable {
 					} finally {
 						// status 101 leaves the queue, the others stay unless finalized as errors
 						switch (tapHistory.getStatus()) {
-						case 101:
+						case TapHistory.STATUS_ALL_PASSED:
 							break;
-						case 201:
+						case TapHistory.STATUS_ERROR_INSTALLED_BY_ANOTHER_APP:
 							if (tapHistory.finalizeOnError(appInfo)) {
 								addLocalError(tapHistory);
 							} else {
 								remainQueue.add(tapHistory);
 							}
 							break;
-						case 202:
+						case TapHistory.STATUS_ERROR_INSTALLED_DUPLICATED:
 							if (tapHistory.finalizeOnError(appInfo)) {
 								addLocalError(tapHistory);
 							} else {
@@ -474,19 +474,19 @@ public class TapHistoryNotifier implements Runnable {
 		if (tapHistory != null) {
 			// These are separate ifs, not else-ifs, and each reads the status afresh, so one call
 			// can advance an entry through notify, confirm and retrieve if each step moves it on.
-			if (11 == tapHistory.getStatus() || 12 == tapHistory.getStatus()) {
+			if (TapHistory.STATUS_BEFORE_INSTALLING == tapHistory.getStatus() || TapHistory.STATUS_BEFORE_INSTALLING_RETRY == tapHistory.getStatus()) {
 				// 11 or 12: インストールイベント通知
 				MLog.d(TAG_THIS, "TapHistoryNotifier.sendTapStatus()", "do notification of installing. "
 						+ tapHistory.getAppId() + "=" + tapHistory.getPackageName());
 				tapHistory.doNotify(appInfo);
 			}
-			if (21 == tapHistory.getStatus() || 22 == tapHistory.getStatus()) {
+			if (TapHistory.STATUS_BEFORE_CONFIRMATION_ON_DEVICE == tapHistory.getStatus() || TapHistory.STATUS_BEFORE_APROVAL_BY_ADVERTISER == tapHistory.getStatus()) {
 				// 21 or 22: 確認イベント通知
 				MLog.d(TAG_THIS, "TapHistoryNotifier.sendTapStatus()", "do confirm installing result. "
 						+ tapHistory.getAppId() + "=" + tapHistory.getPackageName());
 				tapHistory.doConfirm(appInfo);
 			}
-			if (31 == tapHistory.getStatus()) {
+			if (TapHistory.STATUS_BEFORE_RETRIEVE == tapHistory.getStatus()) {
 				// 31: 結果取得
 				MLog.d(TAG_THIS, "TapHistoryNotifier.sendTapStatus()", "do retrieve installing result. "
 						+ tapHistory.getAppId() + "=" + tapHistory.getPackageName());

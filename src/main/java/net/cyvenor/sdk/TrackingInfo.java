@@ -33,7 +33,6 @@ public class TrackingInfo implements Runnable{
 	public static final int MODE_TEST = 0;
 
 	/***** Access Type *****/
-	@SuppressWarnings("unused")
 	protected static final int TYPE_VIEW = 1;
 	protected static final int TYPE_INSTALL = 41;
 	protected static final int TYPE_SESSION_SEND = 51;
@@ -115,7 +114,7 @@ public class TrackingInfo implements Runnable{
 
 	// 表示/リワードトラッキング送信
 	private void sendView(final AppInformation appInformation) throws Exception{
-		final String url = net.cyvenor.sdk.Const.getUrl("view");
+		final String url = Const.getUrl("view");
 		String cuid = "";
 		String aid = "";
 
@@ -137,7 +136,7 @@ public class TrackingInfo implements Runnable{
 	// インストールトラッキング送信
 	private void sendInstall(final AppInformation appInformation) throws Exception{
 
-		SharedPreferences preference = appInformation.getActivity().getSharedPreferences("CYVENOR_SDK_PREFERENCE", Context.MODE_PRIVATE);
+		SharedPreferences preference = appInformation.getActivity().getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		// The key is the application id, so the install report is sent at most once per
 		// application id per device.
@@ -148,7 +147,7 @@ public class TrackingInfo implements Runnable{
 			return;
 		}
 		
-		final String url = net.cyvenor.sdk.Const.getUrl("install");
+		final String url = Const.getUrl("install");
 
 		final List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		paramList.add(new BasicNameValuePair("aid", appInformation.getApplicationId()));
@@ -164,7 +163,7 @@ public class TrackingInfo implements Runnable{
 
 	// セッション開始報告トラッキング送信
 	private void sendSession(final AppInformation appInformation) throws Exception{
-		final String url = net.cyvenor.sdk.Const.getUrl("access");
+		final String url = Const.getUrl("access");
 		String status = SESSION_STATUS_START;
 		// An empty or missing "status" value sends SESSION_STATUS_START ("0").
 		if (paramMap.containsKey("status") && paramMap.get("status").length() > 0) {
@@ -178,7 +177,7 @@ public class TrackingInfo implements Runnable{
 
 	// セッション終了報告トラッキング送信
 	private void sendClose(final AppInformation appInformation) throws Exception{
-		final String url = net.cyvenor.sdk.Const.getUrl("access");
+		final String url = Const.getUrl("access");
 		final List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		paramList.add(new BasicNameValuePair("aid", appInformation.getApplicationId()));
 		paramList.add(new BasicNameValuePair("sts", SESSION_STATUS_END));
