@@ -164,14 +164,14 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 										// An empty result, including an empty response, clears the
 										// view and shows the retry dialog instead.
 										if (0 == itemList.size()) {
-											((ArrayAdapter<?>) adapter).notifyDataSetChanged();
+											adapter.notifyDataSetChanged();
 											ErrorDialog dlg = new ErrorDialog(parentActivity, "No items for you now. Retry later!");
 											dlg.show();
 										} else {
 											// add downloaded list into arrayAdapter
 											addAllToArrayAdapterList(itemList);
 											parentActivity.setListAdapter(adapter);
-											((ArrayAdapter<?>) adapter).notifyDataSetChanged();
+											adapter.notifyDataSetChanged();
 										}
 									}
 								}

@@ -510,8 +510,6 @@ public class AppInformation {
 
 		// An empty store splits to one empty string, which the length check skips, giving an empty
 		// queue.
-		String[] strLines = lines.split("\n");//$NON-NLS-1$
-
-		return strLines;
+		return lines.split("\n");//$NON-NLS-1$
 	}
 }

@@ -76,14 +76,12 @@ public class AppListActivity extends ListActivity implements
 			CyvenorFactory.setListType(listType);
 		} catch (Exception e) {
 		}
-		final int listTypeFinal = listType;
-		final int layoutIdFinal = id;
 		appArrayAdapter = new AppArrayAdapter(
 				getApplicationContext(),
-				layoutIdFinal,
+				id,
 				this,
 				CyvenorFactory.activeAppInformation,
-				listTypeFinal,
+				listType,
 				minimumPoints,
 				directMarket,
 				itemList);
@@ -197,7 +195,7 @@ public class AppListActivity extends ListActivity implements
 			// This state is set before showing Waiting so that a cancel during the jump is ignored
 			// by manageWaitingCancelation.
 			waitingState = WAITING_STATE_PREPARE_JUMP_MARKET;
-			Waiting.show((WaitingListenerInterface) this);
+			Waiting.show(this);
 
 			Thread th = new Thread() {
 				@Override
@@ -233,9 +231,8 @@ public class AppListActivity extends ListActivity implements
 
 									public void run() {
 
-										final String s = message;
 										Toast toast = Toast.makeText(
-												getApplicationContext(), s,
+												getApplicationContext(), message,
 												Toast.LENGTH_SHORT);
 										toast.show();
 									}

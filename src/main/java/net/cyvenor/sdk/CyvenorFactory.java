@@ -231,7 +231,7 @@ public final class CyvenorFactory {
 		synchronized(sThread){
 			// No receiver, the notifier enabled, and the same 60000 ms sleep as the four-argument
 			// overload with a receiver.
-			CyvenorFactory.startReward(activity, (Receiver)null, endUserId, scenario, true, 60000L);
+			CyvenorFactory.startReward(activity, null, endUserId, scenario, true, 60000L);
 		}
 	}
 
@@ -547,8 +547,7 @@ public final class CyvenorFactory {
 	 * @return Intent instance with wall activity.
 	 */
 	public static Intent getIntent(Activity activity) {
-		final Intent intent = new Intent(activity, WallActivity.class);
-		return intent;
+		return new Intent(activity, WallActivity.class);
 	}
 	
 	/**
@@ -565,8 +564,7 @@ public final class CyvenorFactory {
 	public static Intent getIntent(Activity activity, String endUserId) {
 		// Changes the active user id at once, whether or not the returned intent is ever started.
 		setEndUserId(endUserId);
-		final Intent intent = new Intent(activity, WallActivity.class);
-		return intent;
+		return new Intent(activity, WallActivity.class);
 	}
 	
 	/**
@@ -584,8 +582,7 @@ public final class CyvenorFactory {
 	public static Intent getIntent(Activity activity, String endUserId, String scenario) {
 		setEndUserId(endUserId);
 		setScenario(scenario);
-		final Intent intent = new Intent(activity, WallActivity.class);
-		return intent;
+		return new Intent(activity, WallActivity.class);
 	}
 	
 	/**

@@ -164,10 +164,9 @@ public class DaoReward {
         // their defaults of 0 or null, including appId.
         if (!setting.equals(DEVICEID_NOTEXIST_ERRROR)){
             JSONTokener jsonParser = new JSONTokener(setting);
-            JSONObject json = null;
             // A response that is not a JSON object throws ClassCastException here, and malformed
             // JSON throws JSONException. Both escape to the caller.
-            json = (JSONObject) jsonParser.nextValue();
+            JSONObject json = (JSONObject) jsonParser.nextValue();
 
             // Each key is optional: a missing or wrongly typed value is logged and leaves that
             // field at its default.

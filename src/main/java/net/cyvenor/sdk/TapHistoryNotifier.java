@@ -234,8 +234,7 @@ public class TapHistoryNotifier implements Runnable {
 
 	private String getSavedQueueUsingJSON() throws JSONException {
 		SharedPreferences prefs = activity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String savedJson = prefs.getString("cyvenor_tap_history", "");
-		return savedJson;
+		return prefs.getString("cyvenor_tap_history", "");
 	}
 
 	/**
@@ -537,8 +536,7 @@ public class TapHistoryNotifier implements Runnable {
 		Random r = new Random();
 		// Adds jitter of up to a tenth of sleepMiliSec either way: 60000 gives 54001 to 65999 ms.
 		// sleepMiliSec below 10 makes the divisor zero and this throws.
-		long sleepTime = this.sleepMiliSec + (r.nextLong() % (this.sleepMiliSec / 10));
-		return sleepTime;
+		return this.sleepMiliSec + (r.nextLong() % (this.sleepMiliSec / 10));
 	}
 
 	/**
@@ -556,8 +554,7 @@ public class TapHistoryNotifier implements Runnable {
 	 */
 	protected String loadLocalErrorUsingJSON() {
 		SharedPreferences pref = Const.getPreferences();
-		String errorString = pref.getString("cyvenor_tap_errors", "");
-		return errorString;
+		return pref.getString("cyvenor_tap_errors", "");
 	}
 
 	/**

@@ -282,8 +282,7 @@ public class TrackingInfo implements Runnable{
 
 	private long getSleepTime(){
 		// nextLong()%6000 ranges from -5999 to 5999, so the result is 54001 to 65999 ms.
-		long sleepTime = SLEEP_MILISEC + new Random().nextLong()%6000L;
-		return sleepTime;
+		return SLEEP_MILISEC + new Random().nextLong()%6000L;
 	}
 
 	private int termMiliSec = 30000;
