@@ -38,7 +38,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 	/*
 	 * constructor
 	 */
-	public AppArrayAdapter(Context context, int textViewResourceId, ListActivity parentActivity, AppInformation appInformation, int listType, int minimumPoints, boolean reloadIconUrl, List<DaoApp> objects) {
+	public AppArrayAdapter(Context context, int textViewResourceId, ListActivity parentActivity, AppInformation appInformation, int listType, int minimumPoints, boolean directMarket, List<DaoApp> objects) {
 		// The superclass keeps the caller's list while itemList works on its own copy, so clearing
 		// itemList never empties what the adapter shows.
 		super(context, textViewResourceId, objects);
@@ -116,7 +116,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 							targetListUrl = Const.getUrl("listdaily");
 						}
 						PackageManager pm = parentActivity.getPackageManager();
-						List<ApplicationInfo> iAppList = pm.getInstalledApplications(0);
+						List<ApplicationInfo> installedAppList = pm.getInstalledApplications(0);
 						List<ApplicationInfo> uninstallAppList = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 						try {
 							String response = appRequest.post(targetListUrl, paramList);
@@ -134,7 +134,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 										// Lines with fewer than 8 tab-separated fields are
 										// skipped.
 										if (null != cell && cell.length >= 8) {
-											populateList(daoApp, cell, iAppList, uninstallAppList);
+											populateList(daoApp, cell, installedAppList, uninstallAppList);
 										}
 										if (null != cell) {
 											cell = null;
@@ -210,7 +210,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 	/*
 	 * populate list.
 	 */
-	private void populateList(DaoApp daoApp, String[] cell, List<ApplicationInfo> iAppList, List<ApplicationInfo> uninstallAppList) {
+	private void populateList(DaoApp daoApp, String[] cell, List<ApplicationInfo> installedAppList, List<ApplicationInfo> uninstallAppList) {
 		// Fields by position: 0 id, 1 name, 2 points, 3 price, 4 summary, 5 max count, 6 download
 		// count, 7 url. 8 to 11 are optional.
 		daoApp.setAppId(cell[0]);
@@ -254,7 +254,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 		boolean existsApp = false;
 		// Type 1 apps already installed are left out. Package names are compared ignoring case.
 		if (1 == daoApp.getAppType()) {
-			for (ApplicationInfo ai : iAppList) {
+			for (ApplicationInfo ai : installedAppList) {
 				if (ai.packageName.equalsIgnoreCase(daoApp.getPackageName())) {
 					existsApp = true;
 					break;

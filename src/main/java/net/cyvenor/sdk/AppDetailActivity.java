@@ -188,11 +188,11 @@ public class AppDetailActivity extends Activity implements WaitingListenerInterf
 		public void run() {
 			ErrorDialog errorDialog = null;
 			try {
-				String addId = daoApp.getAppId();
+				String appId = daoApp.getAppId();
 				MLog.d("AppDetailActivity", daoApp.getAppId());
 				// daoApp is replaced by a freshly fetched instance with the same id. Later taps
 				// use this instance.
-				daoApp = CyvenorFactory.getDaoApp(addId);
+				daoApp = CyvenorFactory.getDaoApp(appId);
 				MLog.d("AppDetailActivity", "Loaded app = " + daoApp.getAppId());
 				// The handler belongs to the thread that built the activity, so view updates run
 				// there instead of on this loader thread.

@@ -317,12 +317,12 @@ public class AppRequest {
 
     private class AsyncHttpClientGet extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... checkString) {
+        protected String doInBackground(String... args) {
             String result = "";
             try {
                 // Any other argument count skips the request, and the task yields "".
-                if (checkString.length == 1) {
-                    result = HttpRequest.get(checkString[0]);
+                if (args.length == 1) {
+                    result = HttpRequest.get(args[0]);
                 }
             } catch (Exception e) {
                 // The exception is handed back through the outer instance, and get() or post()
@@ -341,12 +341,12 @@ public class AppRequest {
     private class AsyncHttpClientPost extends AsyncTask<Object, Void, String> {
         @SuppressWarnings("unchecked")
         @Override
-        protected String doInBackground(Object... checkString) {
+        protected String doInBackground(Object... args) {
             String result = "";
             try {
                 // Exactly two arguments are expected: the URL and the parameter list.
-                if (checkString.length == 2) {
-                    result = HttpRequest.post((String) checkString[0], (List<NameValuePair>) checkString[1]);
+                if (args.length == 2) {
+                    result = HttpRequest.post((String) args[0], (List<NameValuePair>) args[1]);
                 }
             } catch (Exception e) {
                 asyncTaskException = e;

@@ -60,10 +60,10 @@ public final class CyvenorFactory {
 	private static boolean testModeInstalled = false;
 	
 	/**
-	 * Never started; it serves only as the shared monitor for the synchronized blocks below. Java
-	 * monitors are reentrant, so startReward can call initialize while already holding it.
+	 * The shared monitor for the synchronized blocks below. Java monitors are reentrant, so
+	 * startReward can call initialize while already holding it.
 	 */
-	private static Thread sThread = new Thread();
+	private static final Object lock = new Object();
 	
 	/**
 	 * Initialize Cyvenor SDK.
@@ -76,7 +76,7 @@ public final class CyvenorFactory {
 	 */
 	public static final void initialize(Activity activity)
 			throws InvalidSettingException, PackageManager.NameNotFoundException {
-		synchronized(sThread){
+		synchronized(lock){
 			// Recreates the map if it was ever set to null, so the containsKey below cannot fail
 			// on a null map.
 			if (appInformationHash == null) {
@@ -122,7 +122,7 @@ public final class CyvenorFactory {
 			String endUserId, String scenario, boolean autoNotifier,
 			long sleepMiliSec) throws InvalidSettingException,
 			PackageManager.NameNotFoundException {
-		synchronized(sThread){
+		synchronized(lock){
 			// Must run first: it guarantees activeAppInformation is non-null before the setters
 			// below.
 			CyvenorFactory.initialize(activity);
@@ -160,7 +160,7 @@ public final class CyvenorFactory {
 	public static final void startReward(Activity activity, Receiver receiver,
 			String endUserId, String scenario) throws InvalidSettingException,
 			PackageManager.NameNotFoundException {
-		synchronized(sThread){
+		synchronized(lock){
 			// 60000 ms is positive, so this overload always starts the notifier.
 			CyvenorFactory.startReward(activity, receiver, endUserId, scenario, 60000L);
 		}
@@ -188,7 +188,7 @@ public final class CyvenorFactory {
 	public static final void startReward(Activity activity, Receiver receiver,
 			String endUserId, String scenario, long sleepMiliSec)
 			throws InvalidSettingException, PackageManager.NameNotFoundException {
-		synchronized(sThread){
+		synchronized(lock){
 			CyvenorFactory.initialize(activity);
 	
 			activeAppInformation.setReceiver(receiver);
@@ -228,7 +228,7 @@ public final class CyvenorFactory {
 	public static final void startReward(Activity activity, String endUserId,
 			String scenario) throws InvalidSettingException,
 			PackageManager.NameNotFoundException {
-		synchronized(sThread){
+		synchronized(lock){
 			// No receiver, the notifier enabled, and the same 60000 ms sleep as the four-argument
 			// overload with a receiver.
 			CyvenorFactory.startReward(activity, null, endUserId, scenario, true, 60000L);
@@ -280,7 +280,7 @@ public final class CyvenorFactory {
      */
     public static int confirmOfferResultAll() throws UninitializedException,
             Exception {
-    	synchronized(sThread){
+    	synchronized(lock){
 	        if (activeAppInformation == null) {
 	            throw new UninitializedException(
 	                    "Call CyvenorFactory.initialize(Activity) before confirmOfferResultAll!");
@@ -302,7 +302,7 @@ public final class CyvenorFactory {
      */
     protected static void resetAllHistoryStatus() throws UninitializedException,
     Exception {
-    	synchronized(sThread){
+    	synchronized(lock){
 	    	if (activeAppInformation == null) {
 	    		throw new UninitializedException(
 	                    "Call CyvenorFactory.initialize(Activity) before resetHistoryStatusAll!");
@@ -333,7 +333,7 @@ public final class CyvenorFactory {
         PackageManager.NameNotFoundException {
 		
 		// ユーザ情報を取得するためにインスタンスを生成
-		synchronized(sThread){
+		synchronized(lock){
 			// Created before startReward so the same User instance is registered as the Receiver
 			// and later asked for its points.
 			final User user = User.getInstance(activity, "");
@@ -1011,7 +1011,7 @@ public final class CyvenorFactory {
      * @throws Exception　ネットワークエラー等の場合
      */
     public static void runInstallReport() throws Exception {
-    	synchronized(sThread){
+    	synchronized(lock){
 	        if (activeAppInformation == null) {
 	            throw new UninitializedException(
 	                    "Call CyvenorFactory.initialize(Activity) before confirmOfferResultAll!");
@@ -1096,7 +1096,7 @@ public final class CyvenorFactory {
 
     public static int confirmOfferResultAll(long sleepTermMiliSec)
             throws UninitializedException, Exception {
-    	synchronized(sThread){
+    	synchronized(lock){
 	        if (activeAppInformation == null) {
 	            throw new UninitializedException(
 	                    "Call CyvenorFactory.initialize(Activity) before sendAction!");

@@ -15,7 +15,7 @@ import org.json.JSONTokener;
  */
 public class DaoReward {
 
-    private static final String DEVICEID_NOTEXIST_ERRROR = "e010-010";
+    private static final String DEVICEID_NOTEXIST_ERROR = "e010-010";
 
     //Rewards情報
     private int appNumber;
@@ -162,7 +162,7 @@ public class DaoReward {
 
         // When the server answers with this error code, no field is set, and all of them keep
         // their defaults of 0 or null, including appId.
-        if (!setting.equals(DEVICEID_NOTEXIST_ERRROR)){
+        if (!setting.equals(DEVICEID_NOTEXIST_ERROR)){
             JSONTokener jsonParser = new JSONTokener(setting);
             // A response that is not a JSON object throws ClassCastException here, and malformed
             // JSON throws JSONException. Both escape to the caller.

@@ -66,9 +66,9 @@ public class TapHistory implements Comparable<TapHistory> {
     private String lastResponse = ""; // 直前の応答
     private int noChangeStatusCount = 0; // カウンタ（送信メッセージに変化が無かった回数）
     /**
-     * Used only as the lock object around the install-history preference. It is never started.
+     * The lock around the install-history preference.
      */
-    private static Thread tThread = new Thread(); // 同期用スレッド
+    private static final Object historyLock = new Object(); // 同期用
 
     public final static long NOCHANGE_STATUS_WAIT_MINITUS = 2; // 送信メッセージに変化が無い場合の最低スリープ時間（分）
     public final static int NOCHANGE_STATUS_WAIT_COUNT = 3;
@@ -928,7 +928,7 @@ public class TapHistory implements Comparable<TapHistory> {
         if (Const.isInTestMode()) {
             return flag;
         }
-        synchronized (tThread) {
+        synchronized (historyLock) {
             List<TapHistory> tapHistoryList = loadHistory();
             for (TapHistory history : tapHistoryList) {
                 if (appId.equalsIgnoreCase(history.getAppId())) {
@@ -945,10 +945,10 @@ public class TapHistory implements Comparable<TapHistory> {
      * @return 一覧
      */
     final private static List<TapHistory> loadHistory() {
-        synchronized (tThread) {
+        synchronized (historyLock) {
             List<TapHistory> retList = new ArrayList<TapHistory>();
-            SharedPreferences appCount = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
-            final String valueString = appCount.getString(TAP_HISTORY_INSTALLED_SHARED_NAME, "");
+            SharedPreferences prefs = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
+            final String valueString = prefs.getString(TAP_HISTORY_INSTALLED_SHARED_NAME, "");
             // The stored format is "appId:millis," repeated, newest first. An empty preference
             // splits to one empty element, which has fewer than two parts and is skipped, so the
             // result is an empty list.
@@ -991,7 +991,7 @@ public class TapHistory implements Comparable<TapHistory> {
     final private static void addHistory(String appId) {
         // Reading and rewriting the list happen under one lock. Two additions at the same time
         // would otherwise each read the old list, and one would overwrite the other.
-        synchronized (tThread) {
+        synchronized (historyLock) {
             // 過去のインストール情報を取得する（90日を過ぎた項目は含まれない）。
             List<TapHistory> tapHistoryList = loadHistory();
             StringBuffer valueString = new StringBuffer();
@@ -1001,8 +1001,8 @@ public class TapHistory implements Comparable<TapHistory> {
             for (TapHistory history : tapHistoryList) {
                 valueString.append(history.getAppId()).append(":").append(history.createTime).append(",");
             }
-            SharedPreferences appCount = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = appCount.edit();
+            SharedPreferences prefs = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString(TAP_HISTORY_INSTALLED_SHARED_NAME, valueString.toString());
             editor.commit();
         }
@@ -1122,8 +1122,8 @@ public class TapHistory implements Comparable<TapHistory> {
             // row gives now + 8 × 60,000 ms, so a send is allowed again 8 minutes later. A success
             // only resets the counter and leaves waitTime as it is, and an already-past waitTime
             // does not block sending.
-            waitTime = System.currentTimeMillis() + (60l * 1000l * math(noChangeStatusCount));
-            MLog.d(TAG_THIS, "Extended time: " + math(noChangeStatusCount) + " minutes");
+            waitTime = System.currentTimeMillis() + (60l * 1000l * waitMinutes(noChangeStatusCount));
+            MLog.d(TAG_THIS, "Extended time: " + waitMinutes(noChangeStatusCount) + " minutes");
         }
     }
 
@@ -1142,7 +1142,7 @@ public class TapHistory implements Comparable<TapHistory> {
      *            現在のチェックカウント
      * @return 待機時間
      */
-    private long math(int checkCount) {
+    private long waitMinutes(int checkCount) {
         // Wait in minutes, doubling from NOCHANGE_STATUS_WAIT_MINITUS per failure: count 1 gives
         // 2, 2 gives 4, 3 gives 8, and 6 or more gives 64. The count is capped at 6 first, so the
         // shift can never overflow. A count of 0 or below skips the loop and still gives 2.

@@ -210,17 +210,17 @@ public class TrackingInfo implements Runnable{
 	 * @return 復元できた場合は真
 	 */
 	protected boolean lineToMember(String line) {
-		boolean f = true;
+		boolean restored = true;
 
 		if (line == null || line.length() == 0) {
-			f = false;
+			restored = false;
 		} else {
 			// trim() removes the trailing newline. A line with no params has fewer than two fields
 			// and returns false.
 			String[] elms = line.trim().split("\t");
 
 			if (elms == null || elms.length < 2) {
-				f = false;
+				restored = false;
 			} else {
 				// A non-numeric type throws NumberFormatException to the caller instead of
 				// returning false.
@@ -244,7 +244,7 @@ public class TrackingInfo implements Runnable{
 				}
 			}
 		}
-		return f;
+		return restored;
 	}
 
 	/* (非 Javadoc)
