@@ -214,7 +214,6 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 		// Fields by position: 0 id, 1 name, 2 points, 3 price, 4 summary, 5 max count, 6 download
 		// count, 7 url. 8 to 11 are optional.
 		daoApp.setAppId(cell[0]);
-		daoApp.setAppId(cell[0]);
 		daoApp.setAppName(cell[1]);
 		daoApp.setPoint(Integer.parseInt(cell[2]));
 		daoApp.setRewardPoint(Integer.parseInt(cell[2]));

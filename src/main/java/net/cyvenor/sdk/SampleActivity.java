@@ -25,7 +25,7 @@ public class SampleActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState){
 		
 		super.onCreate(savedInstanceState);
-                 // Fixed sample IDs that goInstance passes to CyvenorFactory.getIntent when the
+                 // Fixed sample IDs that goCyvenorOfferWall passes to CyvenorFactory.getIntent when the
                  // offer wall is opened.
                  endUserId = "USER0000";
                  scenario = "REWARD01";
