@@ -38,7 +38,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 	/*
 	 * constructor
 	 */
-	public AppArrayAdapter(Context context, int textViewResourceId, ListActivity parentActivity, AppInformation appInformation, int listType, int minimumPoints, boolean reloadIconUrl, List<DaoApp> objects) {
+	public AppArrayAdapter(Context context, int textViewResourceId, ListActivity parentActivity, AppInformation appInformation, int listType, int minimumPoints, boolean directMarket, List<DaoApp> objects) {
 		// The superclass keeps the caller's list while itemList works on its own copy, so clearing
 		// itemList never empties what the adapter shows.
 		super(context, textViewResourceId, objects);
@@ -116,7 +116,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 							targetListUrl = Const.getUrl("listdaily");
 						}
 						PackageManager pm = parentActivity.getPackageManager();
-						List<ApplicationInfo> iAppList = pm.getInstalledApplications(0);
+						List<ApplicationInfo> installedAppList = pm.getInstalledApplications(0);
 						List<ApplicationInfo> uninstallAppList = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 						try {
 							String response = appRequest.post(targetListUrl, paramList);
@@ -134,7 +134,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 										// Lines with fewer than 8 tab-separated fields are
 										// skipped.
 										if (null != cell && cell.length >= 8) {
-											populateList(daoApp, cell, iAppList, uninstallAppList);
+											populateList(daoApp, cell, installedAppList, uninstallAppList);
 										}
 										if (null != cell) {
 											cell = null;
@@ -164,14 +164,14 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 										// An empty result, including an empty response, clears the
 										// view and shows the retry dialog instead.
 										if (0 == itemList.size()) {
-											((ArrayAdapter<?>) adapter).notifyDataSetChanged();
+											adapter.notifyDataSetChanged();
 											ErrorDialog dlg = new ErrorDialog(parentActivity, "No items for you now. Retry later!");
 											dlg.show();
 										} else {
 											// add downloaded list into arrayAdapter
 											addAllToArrayAdapterList(itemList);
 											parentActivity.setListAdapter(adapter);
-											((ArrayAdapter<?>) adapter).notifyDataSetChanged();
+											adapter.notifyDataSetChanged();
 										}
 									}
 								}
@@ -210,10 +210,9 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 	/*
 	 * populate list.
 	 */
-	private void populateList(DaoApp daoApp, String[] cell, List<ApplicationInfo> iAppList, List<ApplicationInfo> uninstallAppList) {
+	private void populateList(DaoApp daoApp, String[] cell, List<ApplicationInfo> installedAppList, List<ApplicationInfo> uninstallAppList) {
 		// Fields by position: 0 id, 1 name, 2 points, 3 price, 4 summary, 5 max count, 6 download
 		// count, 7 url. 8 to 11 are optional.
-		daoApp.setAppId(cell[0]);
 		daoApp.setAppId(cell[0]);
 		daoApp.setAppName(cell[1]);
 		daoApp.setPoint(Integer.parseInt(cell[2]));
@@ -254,7 +253,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 		boolean existsApp = false;
 		// Type 1 apps already installed are left out. Package names are compared ignoring case.
 		if (1 == daoApp.getAppType()) {
-			for (ApplicationInfo ai : iAppList) {
+			for (ApplicationInfo ai : installedAppList) {
 				if (ai.packageName.equalsIgnoreCase(daoApp.getPackageName())) {
 					existsApp = true;
 					break;

@@ -470,7 +470,7 @@ public class AppInformation {
 		}
 
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("CYVENOR_SDK_PREFERENCE",
+				.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME,
 						Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// trim drops the trailing newline so the stored text ends with the last entry.
@@ -504,14 +504,12 @@ public class AppInformation {
 	private String[] getTrackingLines() {
 
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("CYVENOR_SDK_PREFERENCE",
+				.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME,
 						Activity.MODE_PRIVATE);
 		String lines = sharedPreferences.getString("TrackingList", "");//$NON-NLS-1$
 
 		// An empty store splits to one empty string, which the length check skips, giving an empty
 		// queue.
-		String[] strLines = lines.split("\n");//$NON-NLS-1$
-
-		return strLines;
+		return lines.split("\n");//$NON-NLS-1$
 	}
 }
