@@ -20,25 +20,25 @@ public class Base64OutputStream extends FilterOutputStream
   private byte[] outBuffer;
   private byte[] alphabet;
 
-  public Base64OutputStream(OutputStream paramOutputStream)
+  public Base64OutputStream(OutputStream out)
   {
-    this(paramOutputStream, 1);
+    this(out, 1);
   }
 
   // Option bit 0x1 selects encoding (else decoding), bit 0x8 breaks encoded lines after 76 characters.
-  public Base64OutputStream(OutputStream paramOutputStream, int paramInt)
+  public Base64OutputStream(OutputStream out, int options)
   {
-    super(paramOutputStream);
-    this.breakLines = ((paramInt & 0x8) != 0);
-    this.encodeMode = ((paramInt & 0x1) != 0);
+    super(out);
+    this.breakLines = ((options & 0x8) != 0);
+    this.encodeMode = ((options & 0x1) != 0);
     this.blockSize = (this.encodeMode ? 3 : 4);
     this.buffer = new byte[this.blockSize];
     this.bufferPos = 0;
     this.lineLength = 0;
     this.suspended = false;
     this.outBuffer = new byte[4];
-    this.options = paramInt;
-    this.alphabet = Base642.getAlphabet(paramInt);
+    this.options = options;
+    this.alphabet = Base642.getAlphabet(options);
   }
 
   @Override
@@ -64,17 +64,14 @@ public class Base64OutputStream extends FilterOutputStream
   }
 
   @Override
-  public void write(int paramInt)
+  public void write(int b)
     throws IOException
   {
     if (this.suspended)
-      this.out.write(paramInt);
+      this.out.write(b);
     else if (this.encodeMode)
     {
-      byte[] arrayOfByte = this.buffer;
-      int i = this.bufferPos;
-      this.bufferPos = (i + 1);
-      arrayOfByte[i] = ((byte)paramInt);
+      this.buffer[this.bufferPos++] = (byte) b;
       if (this.bufferPos >= this.blockSize)
       {
         this.out.write(Base642.encodeBlock(this.outBuffer, this.buffer, this.blockSize, this.options));
@@ -87,35 +84,32 @@ public class Base64OutputStream extends FilterOutputStream
         this.bufferPos = 0;
       }
     }
-    else if (this.alphabet[(paramInt & 0x7F)] > -5)
+    else if (this.alphabet[b & 0x7F] > -5)
     {
-      byte[] arrayOfByte = this.buffer;
-      int i = this.bufferPos;
-      this.bufferPos = (i + 1);
-      arrayOfByte[i] = ((byte)paramInt);
+      this.buffer[this.bufferPos++] = (byte) b;
       if (this.bufferPos >= this.blockSize)
       {
-        int k = Base642.decodeBlock(this.buffer, 0, this.outBuffer, 0, this.options);
-        this.out.write(this.outBuffer, 0, k);
+        int count = Base642.decodeBlock(this.buffer, 0, this.outBuffer, 0, this.options);
+        this.out.write(this.outBuffer, 0, count);
         this.bufferPos = 0;
       }
     }
-    else if (this.alphabet[(paramInt & 0x7F)] != -5)
+    else if (this.alphabet[b & 0x7F] != -5)
     {
       throw new IOException(AltStringDecoder.decode(new byte[] {}, 25367));
     }
   }
 
   @Override
-  public void write(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public void write(byte[] bytes, int offset, int length)
     throws IOException
   {
     if (this.suspended)
-      this.out.write(paramArrayOfByte, paramInt1, paramInt2);
+      this.out.write(bytes, offset, length);
     else
     {
-      for (int j = 0; j < paramInt2; j++)
-        write(paramArrayOfByte[(paramInt1 + j)]);
+      for (int i = 0; i < length; i++)
+        write(bytes[offset + i]);
     }
   }
 }

@@ -72,60 +72,58 @@ public class DesStringCipher
     return Debug.isDebuggerConnected() ? 3 : 2;
   }
 
-  private static String bytesToString(byte[] paramArrayOfByte)
+  private static String bytesToString(byte[] bytes)
     throws IOException
   {
-    return new String(paramArrayOfByte, CHARSET);
+    return new String(bytes, CHARSET);
   }
 
   // Strips spaces, tabs and line breaks before decoding.
-  public static byte[] decodeBase64(String paramString)
+  public static byte[] decodeBase64(String text)
     throws IOException
   {
-    char[] arrayOfChar = new char[paramString.length()];
-    int i = 0;
-    for (int j = 0; ; j++)
+    char[] digits = new char[text.length()];
+    int count = 0;
+    for (int i = 0; ; i++)
     {
-      if (j >= paramString.length())
-        return Base642.decode(new String(arrayOfChar, 0, i));
-      char c = paramString.charAt(j);
+      if (i >= text.length())
+        return Base642.decode(new String(digits, 0, count));
+      char c = text.charAt(i);
       if ((c != ' ') && (c != '\r') && (c != '\n') && (c != '\t'))
       {
-        arrayOfChar[i] = c;
-        i++;
+        digits[count] = c;
+        count++;
       }
     }
   }
 
-  public String decrypt(String paramString)
+  public String decrypt(String text)
   {
-    String str1 = null;
+    String plain = null;
     try
     {
-      this.cipher.init(2, this.secretKey);
-      byte[] arrayOfByte = decodeBase64(paramString);
-      str1 = bytesToString(this.cipher.doFinal(arrayOfByte));
+      this.cipher.init(Cipher.DECRYPT_MODE, this.secretKey);
+      plain = bytesToString(this.cipher.doFinal(decodeBase64(text)));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1;
+    return plain;
   }
 
-  public String encrypt(String paramString)
+  public String encrypt(String text)
   {
-    String str1 = null;
+    String encoded = null;
     try
     {
-      this.cipher.init(1, this.secretKey);
-      byte[] arrayOfByte = paramString.getBytes(CHARSET);
-      str1 = Base642.encode(this.cipher.doFinal(arrayOfByte));
+      this.cipher.init(Cipher.ENCRYPT_MODE, this.secretKey);
+      encoded = Base642.encode(this.cipher.doFinal(text.getBytes(CHARSET)));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1;
+    return encoded;
   }
 }

@@ -46,8 +46,8 @@ public class FileStorage
   {
     if (!isExternalStorageMounted())
       throw new IOException(DebugGuard.decrypt(new byte[] {}, 21713));
-    StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-    return (long)localStatFs.getAvailableBlocks() * localStatFs.getBlockSize();
+    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+    return (long)stat.getAvailableBlocks() * stat.getBlockSize();
   }
 
   public static String getExternalStoragePath()
@@ -55,69 +55,68 @@ public class FileStorage
     return Environment.getExternalStorageDirectory().getPath();
   }
 
-  public static boolean fileExists(String paramString)
+  public static boolean fileExists(String name)
   {
-    return new File(rootDirectory, paramString).exists();
+    return new File(rootDirectory, name).exists();
   }
 
-  public static long getFileLastModified(String paramString)
+  public static long getFileLastModified(String name)
   {
-    return new File(rootDirectory, paramString).lastModified();
+    return new File(rootDirectory, name).lastModified();
   }
 
   // Reports false when the external storage is not mounted.
-  public static boolean hasEnoughSpace(int paramInt)
+  public static boolean hasEnoughSpace(int size)
   {
-    boolean bool = false;
-    long l = paramInt;
+    boolean enough = false;
     try
     {
-      if (l < getAvailableBytes())
-        bool = true;
+      if (size < getAvailableBytes())
+        enough = true;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
-    return bool;
+    return enough;
   }
 
   public static boolean isExternalStorageMounted()
   {
-    return Environment.getExternalStorageState().equals("mounted");
+    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
   }
 
-  public static byte[] readFile(String paramString)
+  public static byte[] readFile(String name)
     throws IOException
   {
-    FileInputStream localFileInputStream;
-    File localFile = new File(rootDirectory, paramString);
-    byte[] arrayOfByte = new byte[0];
-    if (localFile.exists())
+    FileInputStream in;
+    File file = new File(rootDirectory, name);
+    byte[] content = new byte[0];
+    if (file.exists())
     {
-      localFileInputStream = new FileInputStream(localFile);
-      arrayOfByte = new byte[localFileInputStream.available()];
-      localFileInputStream.read(arrayOfByte);
-      localFileInputStream.close();
+      in = new FileInputStream(file);
+      content = new byte[in.available()];
+      in.read(content);
+      in.close();
     }
-    return arrayOfByte;
+    return content;
   }
 
-  public static void setRootDirectory(File paramFile)
+  public static void setRootDirectory(File directory)
   {
-    rootDirectory = paramFile;
+    rootDirectory = directory;
     if (!rootDirectory.exists())
       rootDirectory.mkdirs();
   }
 
-  public static void writeFile(String paramString, byte[] paramArrayOfByte)
+  public static void writeFile(String name, byte[] content)
     throws IOException, FileNotFoundException
   {
-    File localFile = new File(rootDirectory, paramString);
-    localFile.delete();
-    localFile.createNewFile();
-    try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
+    File file = new File(rootDirectory, name);
+    file.delete();
+    file.createNewFile();
+    try (FileOutputStream out = new FileOutputStream(file))
     {
-      localFileOutputStream.write(paramArrayOfByte);
+      out.write(content);
     }
   }
 }

@@ -8,10 +8,10 @@ class ConnectionWaitTask extends TimerTask
   final NetworkChecker checker;
   private int tickCount = 0;
 
-  ConnectionWaitTask(NetworkChecker paramNetworkChecker, ConnectionCallback paramConnectionCallback)
+  ConnectionWaitTask(NetworkChecker checker, ConnectionCallback callback)
   {
-    this.checker = paramNetworkChecker;
-    this.callback = paramConnectionCallback;
+    this.checker = checker;
+    this.callback = callback;
   }
 
   // Runs every 100 ms; gives up and turns Wi-Fi back on after 20 seconds.

@@ -40,11 +40,11 @@ public class NetworkChecker
   private TelephonyManager telephonyManager;
   WifiManager wifiManager;
 
-  public NetworkChecker(Context paramContext)
+  public NetworkChecker(Context context)
   {
-    this.connectivityManager = ((ConnectivityManager)paramContext.getSystemService("connectivity"));
-    this.wifiManager = ((WifiManager)paramContext.getSystemService("wifi"));
-    this.telephonyManager = ((TelephonyManager)paramContext.getSystemService("phone"));
+    this.connectivityManager = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    this.wifiManager = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE));
+    this.telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
   }
 
   // Returns 3 while a debugger is attached, 2 otherwise.
@@ -53,45 +53,42 @@ public class NetworkChecker
     return Debug.isDebuggerConnected() ? 3 : 2;
   }
 
-  // Network type 1 is Wi-Fi, type 0 is mobile.
   public boolean hasConnectivity()
   {
-    return (this.connectivityManager.getNetworkInfo(1).isConnected()) || ((this.connectivityManager.getNetworkInfo(0) != null) && (this.connectivityManager.getNetworkInfo(0).isConnected()) && (isMobileDataActive()));
+    return (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) || ((this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) && (isMobileDataActive()));
   }
 
   public boolean isMobileAvailable()
   {
-    return this.connectivityManager.getNetworkInfo(0) != null ? this.connectivityManager.getNetworkInfo(0).isAvailable() : false;
+    return this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() : false;
   }
 
-  // Data state 2 means the mobile data connection is up.
   public boolean isMobileDataActive()
   {
-    return this.telephonyManager.getDataState() == 2;
+    return this.telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED;
   }
 
   public boolean isMobileOnlyConnected()
   {
-    return (!this.connectivityManager.getNetworkInfo(1).isConnected()) && (this.connectivityManager.getNetworkInfo(0) != null) && (this.connectivityManager.getNetworkInfo(0).isConnected());
+    return (!this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) && (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected());
   }
 
   public boolean isWifiConnected()
   {
-    return this.connectivityManager.getNetworkInfo(1).isConnected();
+    return this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
   }
 
   // When Wi-Fi is in use, turns it off and polls until the mobile data connection takes over.
-  public void waitForNetwork(ConnectionCallback paramConnectionCallback)
+  public void waitForNetwork(ConnectionCallback callback)
   {
     if (!hasConnectivity())
-      paramConnectionCallback.onFailed();
+      callback.onFailed();
     else if ((isMobileOnlyConnected()) && (isMobileDataActive()))
-      paramConnectionCallback.onConnected();
+      callback.onConnected();
     else
     {
       this.wifiManager.setWifiEnabled(false);
-      ConnectionWaitTask localConnectionWaitTask = new ConnectionWaitTask(this, paramConnectionCallback);
-      new Timer().schedule(localConnectionWaitTask, 100L, 100L);
+      new Timer().schedule(new ConnectionWaitTask(this, callback), 100L, 100L);
     }
   }
 }
