@@ -598,7 +598,7 @@ public class PaymentSession implements ConnectionCallback
 		checkAccessToken(bundle);
 		Thread thread = new PaymentRequestThread(this, activity);
 		thread.setDaemon(true);
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 	

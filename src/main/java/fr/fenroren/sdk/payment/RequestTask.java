@@ -35,11 +35,11 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 	 */
 	private int errorCode = -1;
 
-	RequestTask(PaymentActivity paramPaymentActivity) {
-		this.activity = paramPaymentActivity;
+	RequestTask(PaymentActivity activity) {
+		this.activity = activity;
 	}
 
-	protected SecureBase runRequest(Void[] paramArrayOfVoid) {
+	protected SecureBase runRequest(Void[] params) {
 		// sandboxMode is true only for step 14, and it is set before any request starts.
 		this.activity.sandboxMode = this.activity.stepCode == 14;
 		// This makes showProgress display a StatusPanel before the network call blocks.
@@ -53,31 +53,31 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 			try {
 				securedBundle = this.activity.paymentRepository.processSchedule(
 						this.activity, this.activity.intentBundle, 0);
-			} catch (ConnectException localConnectException1) {
+			} catch (ConnectException e) {
 				this.errorCode = 10002;
-			} catch (AuthenticationException localAuthenticationException) {
+			} catch (AuthenticationException e) {
 				// Authentication failure switches the step to 10 and shows a text view, built on the UI
 				// thread. Because handleResult switches on the changed stepCode, no result fragment
 				// replaces that view.
 				this.activity.setStepCode(10);
 				this.showTextMessage();
-			} catch (ClientProtocolException localClientProtocolException) {
+			} catch (ClientProtocolException e) {
 				this.errorCode = 10003;
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				this.errorCode = 10003;
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 				this.errorCode = 10004;
-			} catch (DetailedException localDetailedException) {
+			} catch (DetailedException e) {
 				this.errorCode = 10004;
-			} catch (ServiceUnavailableException localServiceUnavailableException) {
+			} catch (ServiceUnavailableException e) {
 				this.errorCode = 10007;
-			} catch (ExitOnErrorException localExitOnErrorException) {
+			} catch (ExitOnErrorException e) {
 				this.errorCode = 10006;
-			} catch (RequestFailureException localRequestFailureException) {
+			} catch (RequestFailureException e) {
 				this.errorCode = 10008;
-			} catch (DetailedMessageException localDetailedMessageException) {
+			} catch (DetailedMessageException e) {
 				this.errorCode = 10003;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				this.errorCode = 0;
 			}
 			break;
@@ -85,22 +85,22 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 			try {
 				securedBundle = this.activity.paymentRepository.requestStatus(
 						this.activity, this.activity.intentBundle);
-			} catch (ConnectException localConnectException2) {
+			} catch (ConnectException e) {
 				this.errorCode = 10002;
-			} catch (AuthenticationException localAuthenticationException) {
+			} catch (AuthenticationException e) {
 				this.activity.stepCode = 10;
 				this.showTextMessage();
-			} catch (ClientProtocolException localClientProtocolException) {
+			} catch (ClientProtocolException e) {
 				this.errorCode = 10003;
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				this.errorCode = 10003;
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 				this.errorCode = 10004;
-			} catch (DetailedException localDetailedException) {
+			} catch (DetailedException e) {
 				this.errorCode = 10004;
-			} catch (DetailedMessageException localDetailedMessageException) {
+			} catch (DetailedMessageException e) {
 				this.errorCode = 10003;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				this.errorCode = 0;
 			}
 			break;
@@ -110,28 +110,28 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 						this.activity, this.activity.intentBundle, 0);
 				// saveBundle runs only when processOrder returned without throwing.
 				this.activity.preferenceStore.saveBundle(this.activity.intentBundle);
-			} catch (ConnectException localConnectException3) {
+			} catch (ConnectException e) {
 				this.errorCode = 10002;
-			} catch (AuthenticationException localAuthenticationException) {
+			} catch (AuthenticationException e) {
 				this.activity.setStepCode(38);
 				this.showTextMessage();
-			} catch (ClientProtocolException localClientProtocolException) {
+			} catch (ClientProtocolException e) {
 				this.errorCode = 10003;
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				this.errorCode = 10003;
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 				this.errorCode = 10004;
-			} catch (DetailedException localDetailedException) {
+			} catch (DetailedException e) {
 				this.errorCode = 10004;
-			} catch (RequestFailureException localRequestFailureException) {
+			} catch (RequestFailureException e) {
 				this.errorCode = 10008;
-			} catch (ServiceUnavailableException localServiceUnavailableException) {
+			} catch (ServiceUnavailableException e) {
 				this.errorCode = 10007;
-			} catch (ExitOnErrorException localExitOnErrorException) {
+			} catch (ExitOnErrorException e) {
 				this.errorCode = 10006;
-			} catch (DetailedMessageException localDetailedMessageException) {
+			} catch (DetailedMessageException e) {
 				this.errorCode = 10003;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				this.errorCode = 0;
 			}
 			break;
@@ -139,7 +139,7 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 		return securedBundle;
 	}
 
-	protected void handleResult(SecureBase paramSecuredBundle) {
+	protected void handleResult(SecureBase result) {
 		DialogView step = null;
 		
 		// This reads stepCode after the request. An authentication failure has already moved it to
@@ -147,17 +147,17 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 		switch (this.activity.stepCode) {
 		case 14:
 			step = new ResultHandler(this.activity).createPaymentFragment(
-					paramSecuredBundle, this.errorCode,
+					result, this.errorCode,
 					this.activity.preferenceStore);
 			break;
 		case 19:
 			step = new PaymentResultMapper(this.activity).createPaymentFragment(
-					paramSecuredBundle, this.errorCode,
+					result, this.errorCode,
 					this.activity.preferenceStore);
 			break;
 		case 41:
 			step = new PurchaseFlowHandler(this.activity).createPaymentFragment(
-					paramSecuredBundle, this.errorCode,
+					result, this.errorCode,
 					this.activity.preferenceStore);
 			break;
 
@@ -169,28 +169,28 @@ class RequestTask extends AsyncTask<Void, Void, SecureBase> {
 			this.activity.setStep(step);
 		}
 		
-		super.onPostExecute(paramSecuredBundle);
+		super.onPostExecute(result);
 	}
 
-	protected void showProgress(Void[] paramArrayOfVoid) {
-		StatusPanel localStatusPanel = null;
+	protected void showProgress(Void[] values) {
+		StatusPanel panel = null;
 		switch (this.activity.stepCode) {
 		case 14:
 			// Step 14 uses panel argument 2, while steps 19 and 41 use 1.
-			localStatusPanel = new StatusPanel(this.activity, 2);
+			panel = new StatusPanel(this.activity, 2);
 			break;
 		case 19:
-			localStatusPanel = new StatusPanel(this.activity, 1);
+			panel = new StatusPanel(this.activity, 1);
 			break;
 		case 41:
-			localStatusPanel = new StatusPanel(this.activity, 1);
+			panel = new StatusPanel(this.activity, 1);
 			break;
 		// Unknown step codes return early, so no progress panel replaces the current view.
 		default:
 			return;
 		}
-		this.activity.setStep(localStatusPanel);
-		super.onProgressUpdate(paramArrayOfVoid);
+		this.activity.setStep(panel);
+		super.onProgressUpdate(values);
 	}
 	
 	@Override

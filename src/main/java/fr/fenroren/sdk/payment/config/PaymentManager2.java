@@ -59,7 +59,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class PaymentManager2 {
 
-    private static int cachedDensityLevel = -1;
+    private static int screenLongSide = -1;
 
     private int profileId;
     private String token;
@@ -75,12 +75,12 @@ public class PaymentManager2 {
     private Context context;
     private static PaymentManager2 instance;
     private static int screenShortSide;
-    private static boolean debuggable;
+    private static boolean supportsScreenDensities;
     private static float density;
 
     static {
         screenShortSide = -1;
-        debuggable = false;
+        supportsScreenDensities = false;
         density = 0.0f;
     }
 
@@ -141,11 +141,11 @@ public class PaymentManager2 {
         }
     }
 
-    private static Bitmap resizeBitmap(Bitmap image, int screenWidth, int screenHeight) {
+    private static Bitmap resizeBitmap(Bitmap image, int targetHeight, int targetWidth) {
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
         Matrix translatedMatrix = new Matrix();
-        translatedMatrix.postScale(((float) screenHeight) / ((float) imageWidth), ((float) screenWidth) / ((float) imageHeight));
+        translatedMatrix.postScale(((float) targetWidth) / ((float) imageWidth), ((float) targetHeight) / ((float) imageHeight));
         return Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight, translatedMatrix, false);
     }
 
@@ -168,7 +168,7 @@ public class PaymentManager2 {
     }
 
     public static int scale(float dim) {
-        return debuggable ? (int) ((density * dim) + 0.5f) : (int) dim;
+        return supportsScreenDensities ? (int) ((density * dim) + 0.5f) : (int) dim;
     }
 
     private PaymentManager2(Context ctx) {
@@ -177,7 +177,7 @@ public class PaymentManager2 {
         this.versionChecked = false;
         this.error = null;
         this.versionBlocked = false;
-        this.telephonyManager = (TelephonyManager) ctx.getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         initDisplay(ctx);
         this.imageCache = new AssetLoader();
         this.context = ctx;
@@ -190,21 +190,21 @@ public class PaymentManager2 {
         PackageManager pm = ctx.getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            debuggable = (appInfo.flags & 8192) == 8192;
+            supportsScreenDensities = (appInfo.flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES;
         } catch (PackageManager.NameNotFoundException e) {
         }
     }
 
     private void initDisplay(Context ctx) {
         if (screenShortSide == -1) {
-            Display display = ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             display.getMetrics(displaymetrics);
             density = displaymetrics.density;
             screenShortSide = display.getWidth();
-            cachedDensityLevel = display.getHeight();
-            if (screenShortSide > cachedDensityLevel) {
-                cachedDensityLevel = display.getWidth();
+            screenLongSide = display.getHeight();
+            if (screenShortSide > screenLongSide) {
+                screenLongSide = display.getWidth();
                 screenShortSide = display.getHeight();
             }
         }
@@ -212,7 +212,7 @@ public class PaymentManager2 {
 
     public Bitmap loadBitmap(String name, Context ctx) {
         Bitmap bm = this.imageCache.loadBitmap(name, ctx, getDensityLevel());
-        return (!debuggable || name.equals(AssetLoader.assetFolderB) || name.equals(AssetLoader.assetFolderC)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
+        return (!supportsScreenDensities || name.equals(AssetLoader.assetFolderB) || name.equals(AssetLoader.assetFolderC)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
     }
 
     public Invoice processOrder(Context c, Bundle extras, int tentatives) throws ConnectException, AuthenticationException, ClientProtocolException, IOException, JSONException, DetailedException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, DetailedMessageException, ConnectionException {
@@ -343,7 +343,7 @@ public class PaymentManager2 {
             if (this.configStore.isExpired()) {
                 Thread t = new ContextTask(this, c);
                 t.setDaemon(true);
-                t.setPriority(10);
+                t.setPriority(Thread.MAX_PRIORITY);
                 t.start();
             }
         }
@@ -471,7 +471,7 @@ public class PaymentManager2 {
     }
 
     public boolean isAirplaneModeOn(Context c) {
-        return Settings.System.getInt(c.getContentResolver(), "airplane_mode_on", 0) != 0;
+        return Settings.System.getInt(c.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     public byte[] loadBytes(String name, Context ctx) {
