@@ -3,18 +3,18 @@ package fr.fenroren.sdk.payment;
 import fr.fenroren.sdk.payment.exception.ErrorType;
 
 class ErrorTypeSwitchMap {
-	static final int[] $SwitchMap$fr$orange$sdk$payment$exception$ErrorType = new int[ErrorType
+	static final int[] caseByOrdinal = new int[ErrorType
 			.values().length];
 
 	static {
 		try {
-			$SwitchMap$fr$orange$sdk$payment$exception$ErrorType[ErrorType.ERROR_TYPE_ACTION_TYPE.ordinal()] = 1;
+			caseByOrdinal[ErrorType.ERROR_TYPE_ACTION_TYPE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$fr$orange$sdk$payment$exception$ErrorType[ErrorType.ERROR_TYPE_CODE.ordinal()] = 2;
+			caseByOrdinal[ErrorType.ERROR_TYPE_CODE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$fr$orange$sdk$payment$exception$ErrorType[ErrorType.ERROR_TYPE_RESP_STATUS.ordinal()] = 3;
+			caseByOrdinal[ErrorType.ERROR_TYPE_RESP_STATUS.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 	}
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import fr.fenroren.sdk.payment.config.PaymentManager2;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.antidebug.DebuggerGuard;
-import fr.fenroren.sdk.payment.exception.AuthenticationException2;
+import fr.fenroren.sdk.payment.exception.ConfigurationException;
 import fr.fenroren.sdk.payment.exception.ConnectionException;
 import fr.fenroren.sdk.payment.exception.DebugStatusException;
 import fr.fenroren.sdk.payment.exception.FallbackMessageException;
@@ -108,7 +108,7 @@ public class PaymentManager {
 	 * @param context the context of current activity.
 	 * @param version passed to the version check.
 	 */
-	public void init(Context context, String version) throws SecurityException, PackageManager.NameNotFoundException, AuthenticationException2, VersioningException {
+	public void init(Context context, String version) throws SecurityException, PackageManager.NameNotFoundException, ConfigurationException, VersioningException {
 
 		requestHandler.validateEnvironment(context);
 
@@ -135,7 +135,7 @@ public class PaymentManager {
 	 * @throws ValidationException If a request is already in progress
 	 * @throws FallbackMessageException If the version is blocked and init has not completed
 	 */
-	public void sendRequest(Activity context, Bundle params, Handler recipientHandler)  throws DebugStatusException, SessionExpiredException, ValidationException, SecurityException, PackageManager.NameNotFoundException, AuthenticationException2, InvalidInputException, FallbackMessageException, ConnectionException {
+	public void sendRequest(Activity context, Bundle params, Handler recipientHandler)  throws DebugStatusException, SessionExpiredException, ValidationException, SecurityException, PackageManager.NameNotFoundException, ConfigurationException, InvalidInputException, FallbackMessageException, ConnectionException {
 		if (core.isVersionBlocked() && !initialized) {
 			throw new FallbackMessageException();
 		}
@@ -160,7 +160,7 @@ public class PaymentManager {
 				} catch (PackageManager.NameNotFoundException e) {
 					requestHandler.resetState();
 					throw e;
-				} catch (AuthenticationException2 e) {
+				} catch (ConfigurationException e) {
 					requestHandler.resetState();
 					throw e;
 				} catch (DebugStatusException e) {

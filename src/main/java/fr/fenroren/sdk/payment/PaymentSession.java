@@ -22,7 +22,7 @@ import fr.fenroren.sdk.payment.probe.DebugProbe;
 import fr.fenroren.sdk.payment.debugcheck.DebugGuard;
 import fr.fenroren.sdk.payment.decoding.StringDecoderZ;
 import fr.fenroren.sdk.payment.debugstate.DebugDetector;
-import fr.fenroren.sdk.payment.exception.AuthenticationException2;
+import fr.fenroren.sdk.payment.exception.ConfigurationException;
 import fr.fenroren.sdk.payment.exception.ConnectionException;
 import fr.fenroren.sdk.payment.exception.DebugStatusException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -148,13 +148,13 @@ public class PaymentSession implements ConnectionCallback
 		}
 	}
 	
-	public void validateEnvironment(Context context) throws SecurityException, AuthenticationException2, PackageManager.NameNotFoundException
+	public void validateEnvironment(Context context) throws SecurityException, ConfigurationException, PackageManager.NameNotFoundException
 	{
 		checkPermissions(context);
 
 		if (!isConfigChangeHandled(context))
 		{
-			throw new AuthenticationException2(fr.fenroren.sdk.payment.monitor.MonitorProbe
+			throw new ConfigurationException(fr.fenroren.sdk.payment.monitor.MonitorProbe
 					.decodeBytes(new byte[] {}, 3108));
 		}
 	}
@@ -575,13 +575,13 @@ public class PaymentSession implements ConnectionCallback
 		}
 	}
 	
-	public void start(Activity activity,Bundle bundle, Handler handler) throws SecurityException, DebugStatusException, SessionExpiredException, InvalidInputException, PackageManager.NameNotFoundException, AuthenticationException2, ConnectionException
+	public void start(Activity activity,Bundle bundle, Handler handler) throws SecurityException, DebugStatusException, SessionExpiredException, InvalidInputException, PackageManager.NameNotFoundException, ConfigurationException, ConnectionException
 	{
 		checkPermissions(activity);
 
 		if (!isConfigChangeHandled(activity))
 		{
-			throw new AuthenticationException2(ExitGuard.decode(new byte[] {},33922));
+			throw new ConfigurationException(ExitGuard.decode(new byte[] {},33922));
 		}
 		
 		readRequestType(bundle);

@@ -2,7 +2,7 @@ package fr.fenroren.sdk.payment;
 
 import fr.fenroren.sdk.payment.xorcipher.XorCipher;
 
-abstract class Sha256Digest extends BlockDigest2 {
+abstract class Sha256Digest extends BlockDigest {
 	private static final int[] roundConstants;
 	private int[] hashState;
 	private int[] schedule;

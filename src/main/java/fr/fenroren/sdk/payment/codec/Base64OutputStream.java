@@ -38,7 +38,7 @@ public class Base64OutputStream extends FilterOutputStream
     this.suspended = false;
     this.outBuffer = new byte[4];
     this.options = options;
-    this.alphabet = Base642.getAlphabet(options);
+    this.alphabet = Base64Codec.getAlphabet(options);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class Base64OutputStream extends FilterOutputStream
     {
       if (!this.encodeMode)
         throw new IOException(DebugProbe.decode(new byte[] {}, 19803));
-      this.out.write(Base642.encodeBlock(this.outBuffer, this.buffer, this.bufferPos, this.options));
+      this.out.write(Base64Codec.encodeBlock(this.outBuffer, this.buffer, this.bufferPos, this.options));
       this.bufferPos = 0;
     }
   }
@@ -74,7 +74,7 @@ public class Base64OutputStream extends FilterOutputStream
       this.buffer[this.bufferPos++] = (byte) b;
       if (this.bufferPos >= this.blockSize)
       {
-        this.out.write(Base642.encodeBlock(this.outBuffer, this.buffer, this.blockSize, this.options));
+        this.out.write(Base64Codec.encodeBlock(this.outBuffer, this.buffer, this.blockSize, this.options));
         this.lineLength = (4 + this.lineLength);
         if ((this.breakLines) && (this.lineLength >= 76))
         {
@@ -89,7 +89,7 @@ public class Base64OutputStream extends FilterOutputStream
       this.buffer[this.bufferPos++] = (byte) b;
       if (this.bufferPos >= this.blockSize)
       {
-        int count = Base642.decodeBlock(this.buffer, 0, this.outBuffer, 0, this.options);
+        int count = Base64Codec.decodeBlock(this.buffer, 0, this.outBuffer, 0, this.options);
         this.out.write(this.outBuffer, 0, count);
         this.bufferPos = 0;
       }

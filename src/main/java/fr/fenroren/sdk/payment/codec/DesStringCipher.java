@@ -87,7 +87,7 @@ public class DesStringCipher
     for (int i = 0; ; i++)
     {
       if (i >= text.length())
-        return Base642.decode(new String(digits, 0, count));
+        return Base64Codec.decode(new String(digits, 0, count));
       char c = text.charAt(i);
       if ((c != ' ') && (c != '\r') && (c != '\n') && (c != '\t'))
       {
@@ -118,7 +118,7 @@ public class DesStringCipher
     try
     {
       this.cipher.init(Cipher.ENCRYPT_MODE, this.secretKey);
-      encoded = Base642.encode(this.cipher.doFinal(text.getBytes(CHARSET)));
+      encoded = Base64Codec.encode(this.cipher.doFinal(text.getBytes(CHARSET)));
     }
     catch (Exception e)
     {

@@ -18,13 +18,13 @@ import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.asset.AssetLoader;
 import fr.fenroren.sdk.payment.http.PaymentRequests;
 import fr.fenroren.sdk.payment.network.NetworkChecker;
-import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
+import fr.fenroren.sdk.payment.model.params.PaymentRequest;
 import fr.fenroren.sdk.payment.model.params.AppParams;
 import fr.fenroren.sdk.payment.model.params.PaymentDetails;
 import fr.fenroren.sdk.payment.model.params.ProductLookup;
 import fr.fenroren.sdk.payment.model.params.ProductParams;
 import fr.fenroren.sdk.payment.model.params.ProductReference;
-import fr.fenroren.sdk.payment.model.params.PurchaseParams2;
+import fr.fenroren.sdk.payment.model.params.PurchaseParams;
 import fr.fenroren.sdk.payment.token.CounterRecord;
 import fr.fenroren.sdk.payment.token.DatedToken;
 import fr.fenroren.sdk.payment.token.HashedCredential;
@@ -559,7 +559,7 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        PurchaseParams2 pp = new PurchaseParams2(extras);
+        PurchaseParams pp = new PurchaseParams(extras);
         int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
         int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         Token providerPurchaseReceipt = null;
@@ -594,7 +594,7 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        PurchaseParams2 subscriptionPayload = new PurchaseParams2(extras);
+        PurchaseParams subscriptionPayload = new PurchaseParams(extras);
         int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
         int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
         PlainCredential subscriptionReceipt = null;

@@ -20,11 +20,11 @@ import fr.fenroren.sdk.payment.parse.XmlInfoParser;
 import fr.fenroren.sdk.payment.model.params.AppParams;
 import fr.fenroren.sdk.payment.model.params.PaymentDetails;
 import fr.fenroren.sdk.payment.model.params.PaymentParams;
-import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
+import fr.fenroren.sdk.payment.model.params.PaymentRequest;
 import fr.fenroren.sdk.payment.model.params.ProductLookup;
 import fr.fenroren.sdk.payment.model.params.ProductParams;
 import fr.fenroren.sdk.payment.model.params.ProductReference;
-import fr.fenroren.sdk.payment.model.params.PurchaseParams2;
+import fr.fenroren.sdk.payment.model.params.PurchaseParams;
 import fr.fenroren.sdk.payment.token.CounterRecord;
 import fr.fenroren.sdk.payment.token.DatedToken;
 import fr.fenroren.sdk.payment.token.HashedCredential;
@@ -254,7 +254,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final Token fetchToken(final int maxRetries, final int timeout, final PurchaseParams2 params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final Token fetchToken(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, tokenAction, params, timeout, paymentManager, sendCookies);
 		final ChoiceParser parser = new ChoiceParser();
 		parseJsonResponse(parser, content);
@@ -387,7 +387,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final PlainCredential fetchPlainCredential(final int maxRetries, final int timeout, final PurchaseParams2 params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final PlainCredential fetchPlainCredential(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, plainCredentialAction, params, timeout, paymentManager, sendCookies);
 		final StatusParser parser = new StatusParser();
 		parseJsonResponse(parser, content);
@@ -705,8 +705,8 @@ public class PaymentRequests {
 						fr.fenroren.sdk.payment.invoiceaction.StringDecoder.decode(new byte[0], 8028) + catalogPrice);
 				qparams.add(catalogPricePair);
 			}
-		} else if(params instanceof PurchaseParams2) {
-			final String timestamp = ((PurchaseParams2)params).getPurchaseId();
+		} else if(params instanceof PurchaseParams) {
+			final String timestamp = ((PurchaseParams)params).getPurchaseId();
 			final String hashparams = action + merchantId + timestamp;
 			final String hash = Hasher.hash(hashparams);
 			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);

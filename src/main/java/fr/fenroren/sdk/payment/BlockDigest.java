@@ -4,7 +4,7 @@ package fr.fenroren.sdk.payment;
  * BlockDigest class, extending {@link BlockBuffer}.
  * 
  */
-abstract class BlockDigest2 extends BlockBuffer {
+abstract class BlockDigest extends BlockBuffer {
 	
 	/**
 	 * The pad byte, set by default at the 0x80 value.
@@ -15,7 +15,7 @@ abstract class BlockDigest2 extends BlockBuffer {
 	 * When set, the bit length is written little endian at the start of the buffer;
 	 * otherwise it is written big endian at its end.
 	 */
-	private boolean bigEndian;
+	private boolean littleEndian;
 	
 	/**
 	 * The buffer holding the encoded message length.
@@ -25,22 +25,22 @@ abstract class BlockDigest2 extends BlockBuffer {
 	/**
 	 * Instantiates a new BlockDigest object.
 	 *
-	 * @param bigEndian the new byte order flag.
+	 * @param littleEndian the new byte order flag.
 	 * @param bufferSize the new buffer size.
 	 */
-	BlockDigest2(boolean bigEndian, int bufferSize) {
-		this(bigEndian, bufferSize, (byte) -128);
+	BlockDigest(boolean littleEndian, int bufferSize) {
+		this(littleEndian, bufferSize, (byte) -128);
 	}
 	
 	/**
 	 * Instantiates a new block digest.
 	 *
-	 * @param bigEndian the new byte order flag.
+	 * @param littleEndian the new byte order flag.
 	 * @param bufferSize the new buffer size.
 	 * @param padByte the new pad byte.
 	 */
-	BlockDigest2(boolean bigEndian, int bufferSize, byte padByte) {
-		this.bigEndian = bigEndian;
+	BlockDigest(boolean littleEndian, int bufferSize, byte padByte) {
+		this.littleEndian = littleEndian;
 		this.buffer = new byte[bufferSize];
 		this.padByte = padByte;
 	}
@@ -81,7 +81,7 @@ abstract class BlockDigest2 extends BlockBuffer {
 		int blockSize = this.getBlockSize();
 		long bitLength = (this.getBlockCount() * blockSize + position) * 8L;
 		int lengthSize = this.buffer.length;
-		if (this.bigEndian) {
+		if (this.littleEndian) {
 			writeWordLittleEndian((int) bitLength, this.buffer, 0);
 			writeWordLittleEndian((int) (bitLength >>> 32), this.buffer, 4);
 		} else {

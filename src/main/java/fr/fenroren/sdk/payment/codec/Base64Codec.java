@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Base64 codec (standard alphabet, '=' padding): whole texts, and the 3-byte / 4-character blocks
  * that {@link Base64OutputStream} streams.
  */
-public class Base642 {
+public class Base64Codec {
     private static final byte[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
     private static final byte[] DECODING = getAlphabet(0);
 

@@ -1,6 +1,6 @@
 package fr.fenroren.sdk.payment.exception;
 
-public class AuthenticationException2 extends Exception {
+public class ConfigurationException extends Exception {
     public static int[] constantTable = {};
     public static int constantB = 1484;
     public static int constantC = 4153;
@@ -28,7 +28,7 @@ public class AuthenticationException2 extends Exception {
     public static int constantY = 5612;
     public static int constantZ = 464;
 
-    public AuthenticationException2(String message) {
+    public ConfigurationException(String message) {
         super(message);
     }
 }

@@ -3,7 +3,7 @@ package fr.fenroren.sdk.payment;
 /**
  * Static integer and byte lookup tables.
  */
-public class KeyTables2{
+public class KeyTables{
 
 	/**
 	 * Values fall outside the byte range (for example -197 and 195), so this table has to stay an
@@ -47,7 +47,7 @@ public class KeyTables2{
 	
 	/**
 	 * This is an instance field, unlike the static tables above. It is reachable only through an
-	 * object, and each new KeyTables2 allocates its own copy of the array. Every literal lies
+	 * object, and each new KeyTables allocates its own copy of the array. Every literal lies
 	 * within -128..127, which is why it compiles as a byte array without casts.
 	 */
 	public byte[] paddingTable = { -17, -20, 31, -94, 31, 36, -79, 8, 39, -27, 54, 6, 122, 121, -79, 3, -27, -126, 69, -60, -79,
@@ -88,6 +88,6 @@ public class KeyTables2{
 	 * The constructor does nothing beyond the field initialisers. Constructing an instance
 	 * allocates paddingTable.
 	 */
-	public KeyTables2(){
+	public KeyTables(){
 	}
 }

@@ -8,7 +8,7 @@ import fr.fenroren.sdk.payment.PaymentConstants;
  * <p>Expected parameters: merchant id and purchase id.</p>
  *
  */
-public class PurchaseParams2 extends PaymentParams {
+public class PurchaseParams extends PaymentParams {
     private String purchaseId;
 	 public static int[] reserved = {};
 	
@@ -38,10 +38,10 @@ public class PurchaseParams2 extends PaymentParams {
 	 public static  int code25 = 5859;
     public static  int code26 = 7138;
 
-    public PurchaseParams2() {
+    public PurchaseParams() {
 	}
     
-    public PurchaseParams2(Bundle extras) {
+    public PurchaseParams(Bundle extras) {
         final String merchantId = extras.getString(PaymentConstants.MERCHANT_ID_KEY);
         this.setMerchantId(merchantId);
         final String purchaseId = extras.getString(PaymentConstants.PURCHASE_ID_KEY);
