@@ -9,9 +9,9 @@ import fr.fenroren.sdk.payment.seeddecoder.SeedDecoder;
 
 public class HttpConstants {
 	public static final String stringE = SeedDecoder.decodeWithSeed(new byte[0], 15589);
-	public static final String stringD = DebuggerGuard.decode(new byte[0], 23029);
-	public static final String stringA = GuardedStringDecoder.decode(new byte[0], 18806);
-	public static final String stringC = CharDecoder.decrypt(new byte[0], 9541);
+	public static final String deviceAgentHeader = DebuggerGuard.decode(new byte[0], 23029);
+	public static final String userAgentHeader = GuardedStringDecoder.decode(new byte[0], 18806);
+	public static final String cookieHeader = CharDecoder.decrypt(new byte[0], 9541);
 
 	public static final String cookieName = DebuggerGuard.decode(new byte[0], 30082);
 

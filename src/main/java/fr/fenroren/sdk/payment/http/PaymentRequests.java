@@ -168,20 +168,20 @@ public class PaymentRequests {
 	 * 
 	 * @param maxRetries the maximum number of retries to try
 	 * @param timeout socket timeout in milliseconds
-	 * @param params server parameters
+	 * @param paymentManager the payment manager holding the context and the session token
 	 * @param sendCookies currently ignored; the session token is sent whenever one is set
 	 * @return the time stamp, or -1 if it could not be fetched
 	 * @throws AuthenticationException server did not grant access
 	 * @throws IOException the server returned with an invalid response or could not be reached
 	 * @throws ClientProtocolException a problem occurred on the client side
 	 */
-	public static final long fetchServerTime(final int maxRetries, final int timeout, final PaymentManager2 params, final boolean sendCookies) throws AuthenticationException, IOException, ClientProtocolException {
-		final HttpGet get = createGetRequest(serverTimeUrl, params, sendCookies);
+	public static final long fetchServerTime(final int maxRetries, final int timeout, final PaymentManager2 paymentManager, final boolean sendCookies) throws AuthenticationException, IOException, ClientProtocolException {
+		final HttpGet get = createGetRequest(serverTimeUrl, paymentManager, sendCookies);
 		int count = 0;
 		HttpResult result = null;
 		while(result == null) {
 			try {
-				result = HttpExecutor.execute(get, timeout, params.getContext(), true);
+				result = HttpExecutor.execute(get, timeout, paymentManager.getContext(), true);
 			} catch(ClientProtocolException e) {
 				if(count == maxRetries) {
 					throw e;
@@ -200,7 +200,7 @@ public class PaymentRequests {
 		result.readBody();
 		final Cookie cookie = result.getSessionCookie();
 		if (cookie != null) {
-			params.setToken(cookie.getValue(), cookie.getExpiryDate());
+			paymentManager.setToken(cookie.getValue(), cookie.getExpiryDate());
 		}
 		final byte[] returnBody = result.getBody();
 		long timeStamp;
@@ -435,7 +435,7 @@ public class PaymentRequests {
 	 * @param request the request to execute, already containing the request parameters
 	 * @param maxRetries maximum number of retries
 	 * @param timeout socket timeout in milliseconds
-	 * @param params the payment manager holding the context
+	 * @param paymentManager the payment manager holding the context
 	 * @return the request result 
 	 * @throws IOException the server returned an unreadable response (invalid output data)
 	 * @throws ClientProtocolException there was a Http communication problem with the server, even when it was retried,
@@ -443,13 +443,13 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access 
 	 * @throws PaymentProtocolException declared for callers, not thrown here
 	 */
-	private static final String executeWithRetry(final HttpRequestBase request, final int maxRetries, final int timeout, final PaymentManager2 params) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException {
+	private static final String executeWithRetry(final HttpRequestBase request, final int maxRetries, final int timeout, final PaymentManager2 paymentManager) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException {
 		int count = 0;
 		boolean valid = false;
 		HttpResult result = null;
 		do {
 			try {
-				result = HttpExecutor.execute(request, timeout, params.getContext(), true);
+				result = HttpExecutor.execute(request, timeout, paymentManager.getContext(), true);
 				valid = true;
 			} catch(final ClientProtocolException e) {
 				if(count == maxRetries) {
@@ -542,7 +542,7 @@ public class PaymentRequests {
 		HttpGet get = null;
 		if(forUrl != null) {
 			get = new HttpGet(forUrl);
-			final Header userAgent = new BasicHeader(HttpConstants.stringA, buildUserAgent());
+			final Header userAgent = new BasicHeader(HttpConstants.userAgentHeader, buildUserAgent());
 			get.addHeader(userAgent);
 			StringBuffer buffer = new StringBuffer();
 			String cookies;
@@ -551,7 +551,7 @@ public class PaymentRequests {
 			}
 			cookies = buffer.toString();
 			if(!TextUtils.isEmpty(cookies)) {
-				final Header cookiesHeader = new BasicHeader(HttpConstants.stringC, cookies);
+				final Header cookiesHeader = new BasicHeader(HttpConstants.cookieHeader, cookies);
 				get.addHeader(cookiesHeader);
 			}
 		}
@@ -601,15 +601,15 @@ public class PaymentRequests {
 			final String timestamp = hashWithTimestamp(productId);
 			final String hashparams = action + timestamp + merchantId + productId;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringC, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.timestampParam, timestamp);
 			qparams.add(timestampPair);
-			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.stringD, merchantId);
+			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.merchantIdParam, merchantId);
 			qparams.add(merchantIdPair);
-			final NameValuePair productIdPair = new BasicNameValuePair(StringTable.stringE, productId);
+			final NameValuePair productIdPair = new BasicNameValuePair(StringTable.productIdParam, productId);
 			qparams.add(productIdPair);
 		} else if(params instanceof PaymentDetails) {
 			final PaymentDetails bparams = (PaymentDetails)params;
@@ -626,24 +626,24 @@ public class PaymentRequests {
 			fr.fenroren.sdk.payment.paymentdetails.StringDecoder.decode(new byte[0], 42946);
 			final String hashparams = (bparams.isAutoConfirmSet()) ? action + timestamp + merchantId + proposalId + amount + autoConfirm : action + timestamp + merchantId + proposalId + amount;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringF, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.proposalTimestampParam, timestamp);
 			qparams.add(timestampPair);
-			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.stringD, merchantId);
+			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.merchantIdParam, merchantId);
 			qparams.add(merchantIdPair);
 
 
-			final NameValuePair proposalIdPair = new BasicNameValuePair(StringTable.stringG, proposalId);
+			final NameValuePair proposalIdPair = new BasicNameValuePair(StringTable.proposalIdParam, proposalId);
 			qparams.add(proposalIdPair);
 
-			final NameValuePair amountPair = new BasicNameValuePair(StringTable.stringH,
+			final NameValuePair amountPair = new BasicNameValuePair(StringTable.amountParam,
 					fr.fenroren.sdk.payment.amount.StringDecoder.decode(new byte[0], 523) + amount);
 			qparams.add(amountPair);
 			if(bparams.isAutoConfirmSet()) {
-				final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.stringI,
+				final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.autoConfirmParam,
 						fr.fenroren.sdk.payment.autoconfirm.StringDecoder.decode(new byte[0], 5824) + autoConfirm);
 				qparams.add(autoConfirmPair);
 			}
@@ -671,91 +671,91 @@ public class PaymentRequests {
 				hashparams += catalogPrice;
 			}
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringC, timestamp);
+			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.timestampParam, timestamp);
 			qparams.add(timestampPair);
-			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.stringD, merchantId);
+			final NameValuePair merchantIdPair = new BasicNameValuePair(StringTable.merchantIdParam, merchantId);
 			qparams.add(merchantIdPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.productIdParam, id);
 			qparams.add(idPair);
-			final NameValuePair pricePair = new BasicNameValuePair(StringTable.stringH,
+			final NameValuePair pricePair = new BasicNameValuePair(StringTable.amountParam,
 					fr.fenroren.sdk.payment.price.StringDecoder.decode(new byte[0], 7286) + price);
 			qparams.add(pricePair);
-			final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.stringI, 
+			final NameValuePair autoConfirmPair = new BasicNameValuePair(StringTable.autoConfirmParam, 
 					fr.fenroren.sdk.payment.price.StringDecoder.decode(new byte[0], 21254) + autoConfirm);
 			qparams.add(autoConfirmPair);
 			if(!TextUtils.isEmpty(description)) {
-				final NameValuePair descriptionPair = new BasicNameValuePair(StringTable.stringJ, description);
+				final NameValuePair descriptionPair = new BasicNameValuePair(StringTable.descriptionParam, description);
 				qparams.add(descriptionPair);
 			}
 			if(!TextUtils.isEmpty(category)) {
-				final NameValuePair categoryPair = new BasicNameValuePair(StringTable.stringK, category);
+				final NameValuePair categoryPair = new BasicNameValuePair(StringTable.categoryParam, category);
 				qparams.add(categoryPair);
 			}
 			if(schedulingId != -1) {
-				final NameValuePair schedulePair = new BasicNameValuePair(StringTable.stringL, 
+				final NameValuePair schedulePair = new BasicNameValuePair(StringTable.scheduleParam, 
 						fr.fenroren.sdk.payment.schedule.StringDecoder.decode(new byte[0], 9155) + schedulingId);
 				qparams.add(schedulePair);
 			}
 			if(catalogPrice > 0) {
-				final NameValuePair catalogPricePair = new BasicNameValuePair(StringTable.stringM, 
+				final NameValuePair catalogPricePair = new BasicNameValuePair(StringTable.catalogPriceParam, 
 						fr.fenroren.sdk.payment.invoiceaction.StringDecoder.decode(new byte[0], 8028) + catalogPrice);
 				qparams.add(catalogPricePair);
 			}
 		} else if(params instanceof PurchaseParams) {
-			final String timestamp = ((PurchaseParams)params).getPurchaseId();
-			final String hashparams = action + merchantId + timestamp;
+			final String purchaseId = ((PurchaseParams)params).getPurchaseId();
+			final String hashparams = action + merchantId + purchaseId;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdParam, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair timestampPair = new BasicNameValuePair(StringTable.stringN, timestamp);
-			qparams.add(timestampPair);
+			final NameValuePair purchaseIdPair = new BasicNameValuePair(StringTable.purchaseIdParam, purchaseId);
+			qparams.add(purchaseIdPair);
 
 		} else if(params instanceof ProductLookup) {
 			final ProductLookup iparams = (ProductLookup)params;
 			final String id = iparams.getProductId();
 			final String hashparams = action + merchantId + id;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdParam, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.productIdParam, id);
 			qparams.add(idPair);
 		} else if(params instanceof ProductReference) {
 			final ProductReference iparams = (ProductReference)params;
 			final String id = iparams.getProductId();
 			final String hashparams = action + merchantId + id;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.stringD, merchantId);
+			final NameValuePair merchantPair = new BasicNameValuePair(StringTable.merchantIdParam, merchantId);
 			qparams.add(merchantPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringE, id);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.productIdParam, id);
 			qparams.add(idPair);
 		}  else if(params instanceof AppParams) {
 			final String sdkVersion = ((AppParams)params).getSdkVersion();
 			final String appId = ((AppParams)params).getAppId();
 			final String hashparams = action + merchantId + sdkVersion;
 			final String hash = Hasher.hash(hashparams);
-			final NameValuePair hashPair = new BasicNameValuePair(StringTable.stringA, hash);
+			final NameValuePair hashPair = new BasicNameValuePair(StringTable.hashParam, hash);
 			qparams.add(hashPair);
-			final NameValuePair actionPair = new BasicNameValuePair(StringTable.stringB, action);
+			final NameValuePair actionPair = new BasicNameValuePair(StringTable.actionParam, action);
 			qparams.add(actionPair);
-			final NameValuePair idPair = new BasicNameValuePair(StringTable.stringO, appId);
+			final NameValuePair idPair = new BasicNameValuePair(StringTable.appIdParam, appId);
 			qparams.add(idPair);
-			final NameValuePair versionPair = new BasicNameValuePair(StringTable.stringP, sdkVersion);
+			final NameValuePair versionPair = new BasicNameValuePair(StringTable.sdkVersionParam, sdkVersion);
 			qparams.add(versionPair);
 		} 
 		
@@ -791,7 +791,7 @@ public class PaymentRequests {
 			post = null;
 		} else {
 			post = new HttpPost(forUrl);
-			final Header userAgent = new BasicHeader(HttpConstants.stringA, buildUserAgent());
+			final Header userAgent = new BasicHeader(HttpConstants.userAgentHeader, buildUserAgent());
 			post.addHeader(userAgent);
 			final StringBuffer buffer = new StringBuffer();
 			String cookies;
@@ -800,7 +800,7 @@ public class PaymentRequests {
 			}
 			cookies = buffer.toString();
 			if(!TextUtils.isEmpty(cookies)) {
-				final Header cookiesHeader = new BasicHeader(HttpConstants.stringC, cookies);
+				final Header cookiesHeader = new BasicHeader(HttpConstants.cookieHeader, cookies);
 				post.addHeader(cookiesHeader);
 			}
 		}
@@ -826,15 +826,15 @@ public class PaymentRequests {
 		final StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(rawUrl);
 		stringBuilder.append(fr.fenroren.sdk.payment.autoconfirm.StringDecoder.decode(new byte[]{}, 9481));
-		stringBuilder.append(StringTable.stringO).append(fr.fenroren.sdk.payment.appid.StringDecoder.decode(new byte[]{}, 11441)).append(params.getAppId());
+		stringBuilder.append(StringTable.appIdParam).append(fr.fenroren.sdk.payment.appid.StringDecoder.decode(new byte[]{}, 11441)).append(params.getAppId());
 		stringBuilder.append(fr.fenroren.sdk.payment.timeurl.StringDecoder.decode(new byte[]{}, 4121));
-		stringBuilder.append(StringTable.stringP).append(fr.fenroren.sdk.payment.query.StringDecoder.decode(new byte[]{}, 21362)).append(params.getSdkVersion());
+		stringBuilder.append(StringTable.sdkVersionParam).append(fr.fenroren.sdk.payment.query.StringDecoder.decode(new byte[]{}, 21362)).append(params.getSdkVersion());
 		final HttpGet get = new HttpGet(stringBuilder.toString());
-		final Header h1 = new BasicHeader(HttpConstants.stringD, buildUserAgentWithDevice());
+		final Header h1 = new BasicHeader(HttpConstants.deviceAgentHeader, buildUserAgentWithDevice());
 		get.addHeader(h1);
 
 		if(!TextUtils.isEmpty(paymentManager.getToken())) {
-			final Header h2 = new BasicHeader(HttpConstants.stringC, HttpConstants.cookieName + fr.fenroren.sdk.payment.credentialaction.StringDecoder.decode(new byte[]{}, 3718) + paymentManager.getToken());
+			final Header h2 = new BasicHeader(HttpConstants.cookieHeader, HttpConstants.cookieName + fr.fenroren.sdk.payment.credentialaction.StringDecoder.decode(new byte[]{}, 3718) + paymentManager.getToken());
 			get.addHeader(h2);
 		}
 		int count = 0;

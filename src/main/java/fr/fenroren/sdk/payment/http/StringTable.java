@@ -17,22 +17,22 @@ import fr.fenroren.sdk.payment.xordecoded.XorStringDecoderD;
 
 public class StringTable {
     
-    public final static String stringA = XorStringDecoderB.decode(new byte[0], 22033);
-    public final static String stringB = DebugProbe.decodeBytes(new byte[0], 4834);
-    public final static String stringC = GuardDecoder.decodeBytes(new byte[0], 22983);
-    public final static String stringD = DebugGuard.decrypt(new byte[0], 9349);
-    public final static String stringE = KeyDecoder.decrypt(new byte[0], 4458);
-    public final static String stringF = XorDecoder.decodeXor(new byte[0], 344);
-    public final static String stringG = StringDecryptor.decode(new byte[0], 7724);
-    public final static String stringH = SimpleStringDecoder.decode(new byte[0], 627);
-    public final static String stringI = KeyedStringDecoder.decodeWithSeed(new byte[0], 6927);
-    public final static String stringJ = XorStringDecoderD.decode(new byte[0], 16092);
-    public final static String stringK = ProbeDecoder.decode(new byte[0], 16117);
-    public final static String stringL = KeyedStringDecoder.decodeWithSeed(new byte[0], 14146);
-    public final static String stringM = XorStringDecoder.decode(new byte[0], 6372);
-    public final static String stringN = AltStringDecoder.decode(new byte[0], 27872);
-    public final static String stringO = ByteDecoder.decode(new byte[0], 5432);
-    public final static String stringP = GuardDecoder.decodeBytes(new byte[0], 5963);
+    public final static String hashParam = XorStringDecoderB.decode(new byte[0], 22033);
+    public final static String actionParam = DebugProbe.decodeBytes(new byte[0], 4834);
+    public final static String timestampParam = GuardDecoder.decodeBytes(new byte[0], 22983);
+    public final static String merchantIdParam = DebugGuard.decrypt(new byte[0], 9349);
+    public final static String productIdParam = KeyDecoder.decrypt(new byte[0], 4458);
+    public final static String proposalTimestampParam = XorDecoder.decodeXor(new byte[0], 344);
+    public final static String proposalIdParam = StringDecryptor.decode(new byte[0], 7724);
+    public final static String amountParam = SimpleStringDecoder.decode(new byte[0], 627);
+    public final static String autoConfirmParam = KeyedStringDecoder.decodeWithSeed(new byte[0], 6927);
+    public final static String descriptionParam = XorStringDecoderD.decode(new byte[0], 16092);
+    public final static String categoryParam = ProbeDecoder.decode(new byte[0], 16117);
+    public final static String scheduleParam = KeyedStringDecoder.decodeWithSeed(new byte[0], 14146);
+    public final static String catalogPriceParam = XorStringDecoder.decode(new byte[0], 6372);
+    public final static String purchaseIdParam = AltStringDecoder.decode(new byte[0], 27872);
+    public final static String appIdParam = ByteDecoder.decode(new byte[0], 5432);
+    public final static String sdkVersionParam = GuardDecoder.decodeBytes(new byte[0], 5963);
     
     public static int[] emptyCodes = new int[] { };
     public static int magicZ = 3529;
