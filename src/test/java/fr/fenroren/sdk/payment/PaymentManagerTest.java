@@ -119,13 +119,13 @@ public class PaymentManagerTest {
         field.setAccessible(true);
         Object before = field.get(null);
         Properties loaded = new Properties();
-        loaded.setProperty(PropertiesStore.keyA, "5");
+        loaded.setProperty(PropertiesStore.maxRetriesKey, "5");
         field.set(null, loaded);
         try {
             for (String xml : new String[] {"<properties></properties>", "<properties"}) {
                 String hex = new BigInteger(1, ("<?xml version=\"1.0\"?>" + xml).getBytes("UTF-8")).toString(16);
                 assertThrows(IOException.class, () -> PropertiesStore.loadFromHexXml(hex));
-                assertEquals("5", PropertiesStore.getValue(PropertiesStore.keyA));
+                assertEquals("5", PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
             }
         } finally {
             field.set(null, before);

@@ -85,7 +85,7 @@ public class PaymentManager2 {
     }
 
     // Pre-check for a product: returns the server status 21 or 24, or -1 when the request should go on.
-    private int processRequest(Bundle extras, NetworkChecker nc, int lo, int hi) throws AuthenticationException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, ClientProtocolException, IOException, JSONException, DetailedException {
+    private int processRequest(Bundle extras, NetworkChecker nc, int maxRetries, int timeout) throws AuthenticationException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, ClientProtocolException, IOException, JSONException, DetailedException {
         SecureBase result = null;
         int code = -1;
         try {
@@ -95,7 +95,7 @@ public class PaymentManager2 {
                 if (!extras.getBoolean(PaymentConstants.CHARGE_AGAIN_KEY)) {
                     ProductReference rp = new ProductReference(extras);
                     productId = rp.getProductId();
-                    result = PaymentRequests.fetchDatedToken(lo, hi, rp, this, nc.isWifiConnected());
+                    result = PaymentRequests.fetchDatedToken(maxRetries, timeout, rp, this, nc.isWifiConnected());
                 } else {
                     return -1;
                 }
@@ -103,7 +103,7 @@ public class PaymentManager2 {
                 if (type == 1) {
                     ProductLookup lp = new ProductLookup(extras);
                     productId = lp.getProductId();
-                    result = PaymentRequests.fetchTimestampedToken(lo, hi, lp, this, nc.isWifiConnected());
+                    result = PaymentRequests.fetchTimestampedToken(maxRetries, timeout, lp, this, nc.isWifiConnected());
                 }
             }
             if (result == null) {
@@ -229,16 +229,16 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         ProductParams op;
-        if (processRequest(extras, nc, lo, hi) > -1) {
+        if (processRequest(extras, nc, maxRetries, timeout) > -1) {
             orderReceipt = new Invoice();
             orderReceipt.setCheckValue(21);
         } else {
             op = new ProductParams(extras);
             try {
-                orderReceipt = PaymentRequests.fetchInvoice(lo, hi, op, this, nc.isWifiConnected());
+                orderReceipt = PaymentRequests.fetchInvoice(maxRetries, timeout, op, this, nc.isWifiConnected());
             } catch (AuthenticationException e3) {
                 if (nc.isWifiConnected()) {
                     throw e3;
@@ -279,11 +279,11 @@ public class PaymentManager2 {
             }
         }
         PaymentDetails tp = new PaymentDetails(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         Record statusReceipt = null;
         try {
-            statusReceipt = PaymentRequests.fetchRecord(lo, hi, tp, this, nc.isWifiConnected());
+            statusReceipt = PaymentRequests.fetchRecord(maxRetries, timeout, tp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -382,11 +382,11 @@ public class PaymentManager2 {
             }
         }
         ProductReference query = new ProductReference(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         DatedToken providerReceipt = null;
         try {
-            providerReceipt = PaymentRequests.fetchDatedToken(lo, hi, query, this, nc.isWifiConnected());
+            providerReceipt = PaymentRequests.fetchDatedToken(maxRetries, timeout, query, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -412,10 +412,10 @@ public class PaymentManager2 {
             extras.putString(PaymentConstants.APP_ID_KEY, apiKey);
             extras.putString(PaymentConstants.SDK_VER_KEY, PaymentRequests.sdkVersion);
             AppParams vp = new AppParams(extras);
-            int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-            int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+            int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+            int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
             try {
-                vr = PaymentRequests.fetchCounterRecord(vp, lo, hi, this);
+                vr = PaymentRequests.fetchCounterRecord(vp, maxRetries, timeout, this);
             } catch (AuthenticationException e) {
                 if (nc.isWifiConnected()) {
                     throw e;
@@ -440,15 +440,15 @@ public class PaymentManager2 {
             }
         }
         PaymentRequest sp = new PaymentRequest(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         HashedCredential scheduleReceipt = null;
-        if (extras.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY) == 0 && processRequest(extras, nc, lo, hi) > -1) {
+        if (extras.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY) == 0 && processRequest(extras, nc, maxRetries, timeout) > -1) {
             scheduleReceipt = new HashedCredential();
             scheduleReceipt.setCheckValue(21);
         } else {
             try {
-                scheduleReceipt = PaymentRequests.fetchHashedCredential(lo, hi, sp, this, nc.isWifiConnected());
+                scheduleReceipt = PaymentRequests.fetchHashedCredential(maxRetries, timeout, sp, this, nc.isWifiConnected());
             } catch (AuthenticationException e3) {
                 if (nc.isWifiConnected()) {
                     throw e3;
@@ -496,11 +496,11 @@ public class PaymentManager2 {
             }
         }
         ProductLookup fp = new ProductLookup(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         TimestampedToken regReceipt = null;
         try {
-            regReceipt = PaymentRequests.fetchTimestampedToken(lo, hi, fp, this, nc.isWifiConnected());
+            regReceipt = PaymentRequests.fetchTimestampedToken(maxRetries, timeout, fp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -521,12 +521,12 @@ public class PaymentManager2 {
         NetworkChecker nc = new NetworkChecker(ctx);
         if (nc.isMobileOnlyConnected()) {
             if (nc.isMobileDataActive()) {
-                int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-                int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+                int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+                int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
                 try {
-                    long lastSync = PaymentRequests.fetchServerTime(lo, hi, this, nc.isWifiConnected());
+                    long lastSync = PaymentRequests.fetchServerTime(maxRetries, timeout, this, nc.isWifiConnected());
                     if (lastSync != -1) {
-                        this.configStore.store(PaymentRequests.fetchPropertiesChecked(lo, hi, this, nc.isWifiConnected(), lastSync));
+                        this.configStore.store(PaymentRequests.fetchPropertiesChecked(maxRetries, timeout, this, nc.isWifiConnected(), lastSync));
                         return;
                     }
                     return;
@@ -560,11 +560,11 @@ public class PaymentManager2 {
             }
         }
         PurchaseParams pp = new PurchaseParams(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         Token providerPurchaseReceipt = null;
         try {
-            providerPurchaseReceipt = PaymentRequests.fetchToken(lo, hi, pp, this, nc.isWifiConnected());
+            providerPurchaseReceipt = PaymentRequests.fetchToken(maxRetries, timeout, pp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -595,11 +595,11 @@ public class PaymentManager2 {
             }
         }
         PurchaseParams subscriptionPayload = new PurchaseParams(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         PlainCredential subscriptionReceipt = null;
         try {
-            subscriptionReceipt = PaymentRequests.fetchPlainCredential(lo, hi, subscriptionPayload, this, nc.isWifiConnected());
+            subscriptionReceipt = PaymentRequests.fetchPlainCredential(maxRetries, timeout, subscriptionPayload, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {

@@ -72,9 +72,9 @@ public class PropertiesStore {
 
     public static int magicZ = 5300;
 
-    public static final String keyA = TextDecoder.decodeBytes(new byte[] {}, 572);
+    public static final String maxRetriesKey = TextDecoder.decodeBytes(new byte[] {}, 572);
 
-    public static final String keyB = fr.fenroren.sdk.payment.strings4.StringDecoder.decode(new byte[] {}, 2614);
+    public static final String timeoutKey = fr.fenroren.sdk.payment.strings4.StringDecoder.decode(new byte[] {}, 2614);
 
     public static final String keyC = fr.fenroren.sdk.payment.seeddecode.StringDecoder.decodeWithSeed(new byte[] {  }, 3318);
 
@@ -241,7 +241,7 @@ public class PropertiesStore {
     public static final String keyBf = fr.fenroren.sdk.payment.debugwatch.DebugProbe.decode(new byte[] {  }, 12769);
 
     static private final String propertyKeys[] = new String[] {
-            keyA, keyB, keyC, keyD, keyE, keyF, keyG, keyH, keyI, keyJ,
+            maxRetriesKey, timeoutKey, keyC, keyD, keyE, keyF, keyG, keyH, keyI, keyJ,
             keyK, keyL, keyM, keyN, keyO, keyP, keyQ, keyR, keyS, keyT,
             keyU, keyV, keyW, keyX, keyY, keyZ, keyAa, keyAb, keyAc, keyAd,
             keyAe, keyAf, keyAg, keyAh, keyAi, keyAj, keyAk, keyAl, keyAm,
