@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.model.ItemCatalog;
 import fr.fenroren.sdk.payment.token.Invoice;
@@ -72,7 +72,7 @@ PaymentCallback {
 
 	DialogView currentStep;
 
-	PaymentManager2 paymentRepository;
+	PaymentCore paymentRepository;
 
 	private NetworkChecker purchaseChecker;
 
@@ -98,7 +98,7 @@ PaymentCallback {
 		handler = new Handler();
 		resultBundle = new Bundle();
 		preferenceStore = new PreferenceStore(this);
-		paymentRepository = PaymentManager2.getInstance(this);
+		paymentRepository = PaymentCore.getInstance(this);
 		purchaseChecker = new NetworkChecker(this);
 		int storedStep = preferenceStore.getStoredInt();
 		portrait = (getWindowManager().getDefaultDisplay().getOrientation() == 0);

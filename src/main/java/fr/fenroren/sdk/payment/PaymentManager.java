@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.antidebug.DebuggerGuard;
 import fr.fenroren.sdk.payment.exception.ConfigurationException;
@@ -66,7 +66,7 @@ public class PaymentManager {
 	/**
 	 * Performs the version check.
 	 */
-	private PaymentManager2 core;
+	private PaymentCore core;
 
 	/**
 	 * Set once init has completed.
@@ -112,7 +112,7 @@ public class PaymentManager {
 
 		requestHandler.validateEnvironment(context);
 
-		core = PaymentManager2.getInstance(context);
+		core = PaymentCore.getInstance(context);
 		if (Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyC)) < 1) {
 		}
 

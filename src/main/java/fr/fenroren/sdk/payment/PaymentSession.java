@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 
 import fr.fenroren.sdk.payment.bytedecoder.ByteDecoder;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.network.ConnectionCallback;
 import fr.fenroren.sdk.payment.network.NetworkChecker;
 import fr.fenroren.sdk.payment.probe.DebugProbe;
@@ -49,7 +49,7 @@ public class PaymentSession implements ConnectionCallback
 	public static int codeD = 3133;
 	public static int codeE = 1015;
 
-	PaymentManager2 paymentSession;
+	PaymentCore paymentSession;
 	Activity activity;
 	Bundle requestBundle;
 	private Handler handler;
@@ -266,7 +266,7 @@ public class PaymentSession implements ConnectionCallback
 		PurchaseStatusHandler purchaseHandler = new PurchaseStatusHandler(activity);
 		try
 		{
-			purchaseHandler.reportPurchaseStatus(PaymentManager2.getInstance(activity), requestBundle);
+			purchaseHandler.reportPurchaseStatus(PaymentCore.getInstance(activity), requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -307,7 +307,7 @@ public class PaymentSession implements ConnectionCallback
 		TransactionStatusHandler transactionHandler = new TransactionStatusHandler(activity);
 		try
 		{
-			transactionHandler.reportTransactionStatus(PaymentManager2.getInstance(activity), requestBundle);
+			transactionHandler.reportTransactionStatus(PaymentCore.getInstance(activity), requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -565,7 +565,7 @@ public class PaymentSession implements ConnectionCallback
 
 	protected void checkAccessToken(Bundle bundle) throws InvalidInputException
 	{
-		if (TextUtils.isEmpty(PaymentManager2.peekInstance().getSubscriberId()))
+		if (TextUtils.isEmpty(PaymentCore.peekInstance().getSubscriberId()))
 		{
 			if (requestState == 4 ||
 					requestState == 5)
@@ -588,7 +588,7 @@ public class PaymentSession implements ConnectionCallback
 		this.activity = activity;
 		this.handler = handler;
 		requestBundle = bundle;
-		paymentSession = PaymentManager2.getInstance(this.activity);
+		paymentSession = PaymentCore.getInstance(this.activity);
 		if (!paymentSession.isVersionBlocked())
 		{
 			sendInitRequest();

@@ -15,7 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.exception.DebugStatusException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -46,7 +46,7 @@ public class PaymentManagerTest {
     public static void resetSingletons() throws Exception {
         set(PaymentManager.class, null, "sInstance", null);
         set(PaymentSession.class, null, "instance", null);
-        set(PaymentManager2.class, null, "instance", null);
+        set(PaymentCore.class, null, "instance", null);
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
@@ -95,7 +95,7 @@ public class PaymentManagerTest {
     public void requestTypeDispatchRefusesUnknownTypesAndStartsKnownOnesUpToThePermissionCheck() throws Exception {
         PaymentManager manager = PaymentManager.getInstance();
         // As if init had got past its environment check: the version-check core exists.
-        set(PaymentManager.class, manager, "core", PaymentManager2.getInstance(activity));
+        set(PaymentManager.class, manager, "core", PaymentCore.getInstance(activity));
         Handler handler = new Handler();
 
         assertThrows(DebugStatusException.class, () -> manager.sendRequest(activity, new Bundle(), handler));
@@ -135,7 +135,7 @@ public class PaymentManagerTest {
     @Test
     public void withoutAnyNetworkTheAuthenticationCheckFailsWithItsMessage() throws Exception {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        PaymentManager2 core = PaymentManager2.getInstance(activity);
+        PaymentCore core = PaymentCore.getInstance(activity);
         DetailedMessageException e = assertThrows(DetailedMessageException.class,
                 () -> core.needsAuthentication(activity, new NetworkChecker(activity)));
         assertNotNull(e.getMessage());

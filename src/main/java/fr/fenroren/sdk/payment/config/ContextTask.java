@@ -6,10 +6,10 @@ import android.content.Context;
  * Refreshes the configuration in the background once the version check has passed.
  */
 class ContextTask extends Thread {
-    private final PaymentManager2 paymentManager;
+    private final PaymentCore paymentManager;
     private final Context context;
 
-    ContextTask(PaymentManager2 paymentManager, Context context) {
+    ContextTask(PaymentCore paymentManager, Context context) {
         this.paymentManager = paymentManager;
         this.context = context;
     }

@@ -6,7 +6,7 @@ import android.os.Debug;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.PaymentSession;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.token.Token;
 import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -98,7 +98,7 @@ public class PurchaseStatusHandler {
 	 * @throws AuthenticationException
 	 * @throws DetailedMessageException
 	 */
-	public void reportPurchaseStatus(PaymentManager2 paymentManager, Bundle paymentInfo) throws AuthenticationException, DetailedMessageException {
+	public void reportPurchaseStatus(PaymentCore paymentManager, Bundle paymentInfo) throws AuthenticationException, DetailedMessageException {
 		
 
 		// Every path fills RESPONSE_RESULT_KEY with 111 or 112 along with the purchase id, and

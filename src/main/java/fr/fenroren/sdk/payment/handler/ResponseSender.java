@@ -6,7 +6,7 @@ import android.os.Debug;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.PaymentSession;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.token.PlainCredential;
 import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -56,7 +56,7 @@ public class ResponseSender {
 	 * The answer always goes out through startPaymentActivity with request type 1305. Only
 	 * AuthenticationException escapes without one.
 	 */
-	public void sendResult(PaymentManager2 paymentManager, Bundle bundle) throws AuthenticationException, DetailedMessageException {
+	public void sendResult(PaymentCore paymentManager, Bundle bundle) throws AuthenticationException, DetailedMessageException {
 		Bundle retrievedBundle = new Bundle();
 		try {
 			PlainCredential result = paymentManager.queryItem(context,bundle);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.PaymentSession;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.token.TimestampedToken;
 import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -90,7 +90,7 @@ public class SubscriptionStatusHandler {
 	 * @throws AuthenticationException
 	 * @throws DetailedMessageException
 	 */
-	public void reportSubscriptionStatus (PaymentManager2 paymentManager, Bundle paymentInfo) throws AuthenticationException, DetailedMessageException {
+	public void reportSubscriptionStatus (PaymentCore paymentManager, Bundle paymentInfo) throws AuthenticationException, DetailedMessageException {
 		
 		// All outcomes, success or failure, are collected into this single bundle and sent once at
 		// the end.

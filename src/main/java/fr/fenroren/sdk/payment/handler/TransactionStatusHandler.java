@@ -6,7 +6,7 @@ import android.os.Debug;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.PaymentSession;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.token.DatedToken;
 import fr.fenroren.sdk.payment.exception.DetailedException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -95,7 +95,7 @@ public class TransactionStatusHandler {
 	 * @param paymentManager PaymentManager
 	 * @param paymentInfo
 	 */
-	public void reportTransactionStatus(PaymentManager2 paymentManager, Bundle paymentInfo) throws AuthenticationException, DetailedMessageException {
+	public void reportTransactionStatus(PaymentCore paymentManager, Bundle paymentInfo) throws AuthenticationException, DetailedMessageException {
 
 		// A single bundle is filled on every path and sent once after the try block.
 		Bundle result = new Bundle();

@@ -5,7 +5,7 @@ import android.os.Debug;
 import android.text.TextUtils;
 
 import fr.fenroren.sdk.payment.PaymentProtocolException;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.parse.ChoiceParser;
 import fr.fenroren.sdk.payment.parse.DetailParser;
@@ -175,7 +175,7 @@ public class PaymentRequests {
 	 * @throws IOException the server returned with an invalid response or could not be reached
 	 * @throws ClientProtocolException a problem occurred on the client side
 	 */
-	public static final long fetchServerTime(final int maxRetries, final int timeout, final PaymentManager2 paymentManager, final boolean sendCookies) throws AuthenticationException, IOException, ClientProtocolException {
+	public static final long fetchServerTime(final int maxRetries, final int timeout, final PaymentCore paymentManager, final boolean sendCookies) throws AuthenticationException, IOException, ClientProtocolException {
 		final HttpGet get = createGetRequest(serverTimeUrl, paymentManager, sendCookies);
 		int count = 0;
 		HttpResult result = null;
@@ -232,7 +232,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final Invoice fetchInvoice(final int maxRetries, final int timeout, final ProductParams params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final Invoice fetchInvoice(final int maxRetries, final int timeout, final ProductParams params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, invoiceAction, params, timeout, paymentManager, sendCookies);
 		final ListParser parser = new ListParser();
 		parseJsonResponse(parser, content);
@@ -254,7 +254,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final Token fetchToken(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final Token fetchToken(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, tokenAction, params, timeout, paymentManager, sendCookies);
 		final ChoiceParser parser = new ChoiceParser();
 		parseJsonResponse(parser, content);
@@ -276,7 +276,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final DatedToken fetchDatedToken(final int maxRetries, final int timeout, final ProductReference params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final DatedToken fetchDatedToken(final int maxRetries, final int timeout, final ProductReference params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, datedTokenAction, params, timeout, paymentManager, sendCookies);
 		final JsonTokenParser parser = new JsonTokenParser();
 		parseJsonResponse(parser, content);
@@ -299,7 +299,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final Record fetchRecord(final int maxRetries, final int timeout, final PaymentDetails params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final Record fetchRecord(final int maxRetries, final int timeout, final PaymentDetails params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, recordAction, params, timeout, paymentManager, sendCookies);
 		final JsonSessionParser parser = new JsonSessionParser();
 		parseJsonResponse(parser, content);
@@ -321,7 +321,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final TimestampedToken fetchTimestampedToken(final int maxRetries, final int timeout, final ProductLookup params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final TimestampedToken fetchTimestampedToken(final int maxRetries, final int timeout, final ProductLookup params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, lookupAction, params, timeout, paymentManager, sendCookies);
 		final DetailParser parser = new DetailParser();
 		parseJsonResponse(parser, content);
@@ -343,7 +343,7 @@ public class PaymentRequests {
 	 * @throws VersioningException declared by the request execution
 	 * @throws XmlPullParserException the XML response could not be parsed
 	 */
-	public static final CounterRecord fetchCounterRecord(final AppParams params, final int maxRetries, final int timeout, final PaymentManager2 paymentManager) throws ClientProtocolException, IOException, AuthenticationException, DetailedException, VersioningException, XmlPullParserException {
+	public static final CounterRecord fetchCounterRecord(final AppParams params, final int maxRetries, final int timeout, final PaymentCore paymentManager) throws ClientProtocolException, IOException, AuthenticationException, DetailedException, VersioningException, XmlPullParserException {
 		final byte[] content = fetchRawResponse(params, maxRetries, timeout, paymentManager);
 		final XmlInfoParser parser = new XmlInfoParser();
 		parseXmlResponse(parser, content);
@@ -365,7 +365,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final HashedCredential fetchHashedCredential(final int maxRetries, final int timeout, final PaymentRequest params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final HashedCredential fetchHashedCredential(final int maxRetries, final int timeout, final PaymentRequest params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, hashedCredentialAction, params, timeout, paymentManager, sendCookies);
 		final ResultParser parser = new ResultParser();
 		parseJsonResponse(parser, content);
@@ -387,7 +387,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws DetailedException thrown by the response parser
 	 */
-	public static final PlainCredential fetchPlainCredential(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentManager2 paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
+	public static final PlainCredential fetchPlainCredential(final int maxRetries, final int timeout, final PurchaseParams params, final PaymentCore paymentManager, final boolean sendCookies) throws ClientProtocolException, IOException, JSONException, AuthenticationException, DetailedException {
 		final String content = postRequest(maxRetries, plainCredentialAction, params, timeout, paymentManager, sendCookies);
 		final StatusParser parser = new StatusParser();
 		parseJsonResponse(parser, content);
@@ -411,7 +411,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access
 	 * @throws PaymentProtocolException declared by the request execution
 	 */
-	private static final String postRequest(final int maxRetries, final String action, final PaymentParams params, final int timeout, final PaymentManager2 paymentManager, final boolean shouldSendCookies) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException {
+	private static final String postRequest(final int maxRetries, final String action, final PaymentParams params, final int timeout, final PaymentCore paymentManager, final boolean shouldSendCookies) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException {
 		final HttpPost post = createPostRequest(postUrl, paymentManager, shouldSendCookies);
 		setFormEntity(post, action, params);
 		return executeWithRetry(post, maxRetries, timeout, paymentManager);
@@ -443,7 +443,7 @@ public class PaymentRequests {
 	 * @throws AuthenticationException server did not grant access 
 	 * @throws PaymentProtocolException declared for callers, not thrown here
 	 */
-	private static final String executeWithRetry(final HttpRequestBase request, final int maxRetries, final int timeout, final PaymentManager2 paymentManager) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException {
+	private static final String executeWithRetry(final HttpRequestBase request, final int maxRetries, final int timeout, final PaymentCore paymentManager) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException {
 		int count = 0;
 		boolean valid = false;
 		HttpResult result = null;
@@ -471,7 +471,7 @@ public class PaymentRequests {
 		result.readBody();
 		final Cookie cookie = result.getSessionCookie();
 		if (cookie != null) {
-			PaymentManager2.peekInstance().setToken(cookie.getValue(), cookie.getExpiryDate());
+			PaymentCore.peekInstance().setToken(cookie.getValue(), cookie.getExpiryDate());
 		}
 		final byte[] returnBody = result.getBody();
 		return new String(returnBody);
@@ -490,7 +490,7 @@ public class PaymentRequests {
 	 * @throws IOException the api returned an unreadable response (invalid output data)
 	 * @throws ClientProtocolException there was a Http communication problem with the api
 	 */
-	public static final Properties fetchPropertiesChecked(final int maxRetries, final int timeout, final PaymentManager2 paymentManager, final boolean sendCookies, final long expectedCRC) throws AuthenticationException, IOException, ClientProtocolException {
+	public static final Properties fetchPropertiesChecked(final int maxRetries, final int timeout, final PaymentCore paymentManager, final boolean sendCookies, final long expectedCRC) throws AuthenticationException, IOException, ClientProtocolException {
 		final HttpGet get = createGetRequest(propertiesUrl, paymentManager, sendCookies);
 		int count = 0;
 		HttpResult result = null;
@@ -538,7 +538,7 @@ public class PaymentRequests {
 	 * @param sendCookies currently ignored; the session token is sent whenever one is set
 	 * @return the ready Http request, or null if the url parameter is invalid (i.e., null)
 	 */
-	private static final HttpGet createGetRequest(final String forUrl, final PaymentManager2 paymentManager, final boolean sendCookies) {
+	private static final HttpGet createGetRequest(final String forUrl, final PaymentCore paymentManager, final boolean sendCookies) {
 		HttpGet get = null;
 		if(forUrl != null) {
 			get = new HttpGet(forUrl);
@@ -785,7 +785,7 @@ public class PaymentRequests {
 	 * @param sendCookies currently ignored; the session token is sent whenever one is set
 	 * @return the ready Http request, or null if the url parameter is invalid (i.e., null)
 	 */
-	private static final HttpPost createPostRequest(final String forUrl, final PaymentManager2 paymentManager, final boolean sendCookies) {
+	private static final HttpPost createPostRequest(final String forUrl, final PaymentCore paymentManager, final boolean sendCookies) {
 		HttpPost post;
 		if(forUrl == null) {
 			post = null;
@@ -822,7 +822,7 @@ public class PaymentRequests {
 	 * @throws PaymentProtocolException declared for callers, not thrown here
 	 * @throws VersioningException declared for callers
 	 */
-	private static final byte[] fetchRawResponse(final AppParams params, final int maxRetries, final int timeout, final PaymentManager2 paymentManager) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException, VersioningException {
+	private static final byte[] fetchRawResponse(final AppParams params, final int maxRetries, final int timeout, final PaymentCore paymentManager) throws ClientProtocolException, IOException, AuthenticationException, PaymentProtocolException, VersioningException {
 		final StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(rawUrl);
 		stringBuilder.append(fr.fenroren.sdk.payment.autoconfirm.StringDecoder.decode(new byte[]{}, 9481));
@@ -871,7 +871,7 @@ public class PaymentRequests {
 		result.readBody();
 		final Cookie cookie = result.getSessionCookie();
 		if (cookie != null) {
-			PaymentManager2.peekInstance().setToken(cookie.getValue(), cookie.getExpiryDate());
+			PaymentCore.peekInstance().setToken(cookie.getValue(), cookie.getExpiryDate());
 		}
 		final byte[] returnBody = result.getBody();
 		return returnBody;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.view.ButtonLayout;
 
@@ -65,9 +65,9 @@ public abstract class ButtonDialogView extends DialogView {
 		theparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		actionButton.setLayoutParams(theparams);
 		if (theme.getDensityLevel() == 0) {
-			actionButton.setPadding(0, 0, 0, PaymentManager2.scale(8f));
+			actionButton.setPadding(0, 0, 0, PaymentCore.scale(8f));
 		} else {
-			actionButton.setPadding(0, 0, 0, PaymentManager2.scale(10f));
+			actionButton.setPadding(0, 0, 0, PaymentCore.scale(10f));
 		}
 
 		actionButton.setOnClickListener(this);

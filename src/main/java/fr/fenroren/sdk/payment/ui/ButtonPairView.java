@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.view.ButtonLayout;
 
 /**
@@ -73,11 +73,11 @@ public class ButtonPairView extends DialogView {
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         leftButton.setLayoutParams(leftParams);
         if (theme.getDensityLevel() == 0) {
-            // Padding goes through PaymentManager2.scale. Density level 0 gets the smaller insets,
+            // Padding goes through PaymentCore.scale. Density level 0 gets the smaller insets,
             // 14 and 8 instead of 20 and 10.
-            leftButton.setPadding(PaymentManager2.scale(14), 0, 0, PaymentManager2.scale(8));
+            leftButton.setPadding(PaymentCore.scale(14), 0, 0, PaymentCore.scale(8));
         } else {
-            leftButton.setPadding(PaymentManager2.scale(20), 0, 0, PaymentManager2.scale(10));
+            leftButton.setPadding(PaymentCore.scale(20), 0, 0, PaymentCore.scale(10));
         }
         leftButton.setOnClickListener(this);
         leftButton.setFocusable(true);
@@ -89,9 +89,9 @@ public class ButtonPairView extends DialogView {
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Mirrors the left button: the padding sits on the right edge instead of the left.
         if (theme.getDensityLevel() == 0) {
-            rightButton.setPadding(0, 0, PaymentManager2.scale(14), PaymentManager2.scale(8));
+            rightButton.setPadding(0, 0, PaymentCore.scale(14), PaymentCore.scale(8));
         } else {
-            rightButton.setPadding(0, 0, PaymentManager2.scale(20), PaymentManager2.scale(10));
+            rightButton.setPadding(0, 0, PaymentCore.scale(20), PaymentCore.scale(10));
         }
         rightButton.setLayoutParams(rightParams);
         rightButton.setOnClickListener(this);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import fr.fenroren.sdk.payment.PaymentCallback;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.asset.AssetLoader;
 import fr.fenroren.sdk.payment.style.FontStyles;
@@ -70,7 +70,7 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 	private LinearLayout content;
 	private FrameLayout body;
 	private FrameLayout root;
-	protected PaymentManager2 theme;
+	protected PaymentCore theme;
 	private TextView messageView;
 	private RelativeLayout buttonArea;
 	private ImageView logo;
@@ -150,7 +150,7 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 
 	private void initViews() {
 
-		theme = PaymentManager2.peekInstance();
+		theme = PaymentCore.peekInstance();
 
 		setLayoutParams(new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
@@ -194,15 +194,15 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 		int right;
 		int bottom = 0;
 		if (theme.getDensityLevel() == 0) {
-			left = PaymentManager2.scale(8f);
-			top = PaymentManager2.scale(7f);
-			right = PaymentManager2.scale(8f);
-			bottom = PaymentManager2.scale(12f);
+			left = PaymentCore.scale(8f);
+			top = PaymentCore.scale(7f);
+			right = PaymentCore.scale(8f);
+			bottom = PaymentCore.scale(12f);
 		} else {
-			left = PaymentManager2.scale(8f);
-			top = PaymentManager2.scale(6f);
-			right = PaymentManager2.scale(8f);
-			bottom = PaymentManager2.scale(12f);
+			left = PaymentCore.scale(8f);
+			top = PaymentCore.scale(6f);
+			right = PaymentCore.scale(8f);
+			bottom = PaymentCore.scale(12f);
 		}
 		layout.setPadding(left, top, right, bottom);
 		return layout;
@@ -217,11 +217,11 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		if (theme.getDensityLevel() == 0) {
-			params.leftMargin = PaymentManager2.scale(8f);
-			params.topMargin = PaymentManager2.scale(6f);
+			params.leftMargin = PaymentCore.scale(8f);
+			params.topMargin = PaymentCore.scale(6f);
 		} else {
-			params.leftMargin = PaymentManager2.scale(8f);
-			params.topMargin = PaymentManager2.scale(10f);
+			params.leftMargin = PaymentCore.scale(8f);
+			params.topMargin = PaymentCore.scale(10f);
 		}
 		view.setLayoutParams(params);
 
@@ -237,11 +237,11 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT | Gravity.TOP;
 		if (theme.getDensityLevel() == 0) {
-			params.rightMargin = PaymentManager2.scale(0f);
-			params.topMargin = PaymentManager2.scale(2f);
+			params.rightMargin = PaymentCore.scale(0f);
+			params.topMargin = PaymentCore.scale(2f);
 		} else {
-			params.rightMargin = PaymentManager2.scale(1f);
-			params.topMargin = PaymentManager2.scale(6f);
+			params.rightMargin = PaymentCore.scale(1f);
+			params.topMargin = PaymentCore.scale(6f);
 		}
 
 		view.setOnClickListener(this);
@@ -365,9 +365,9 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 	protected int buttonSpacing() {
 
 		if (theme.getDensityLevel() == 0) {
-			return PaymentManager2.scale(34f) + PaymentManager2.scale(8f);
+			return PaymentCore.scale(34f) + PaymentCore.scale(8f);
 		} else {
-			return PaymentManager2.scale(44f) + PaymentManager2.scale(10f);
+			return PaymentCore.scale(44f) + PaymentCore.scale(10f);
 		}
 	}
 

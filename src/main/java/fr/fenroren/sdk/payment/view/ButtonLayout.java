@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.asset.AssetLoader;
 import fr.fenroren.sdk.payment.style.FontStyles;
 import fr.fenroren.sdk.payment.style.Palette;
@@ -27,7 +27,7 @@ public class ButtonLayout extends FrameLayout {
 	private ImageView iconView;
 	private TextView labelView;
 
-	public ButtonLayout(Context context, String text, PaymentManager2 manager, Boolean useAlternateColorScheme) {
+	public ButtonLayout(Context context, String text, PaymentCore manager, Boolean useAlternateColorScheme) {
 		super(context);
 
 		// Load icon

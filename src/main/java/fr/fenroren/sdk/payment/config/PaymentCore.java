@@ -57,7 +57,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PaymentManager2 {
+public class PaymentCore {
 
     private static int screenLongSide = -1;
 
@@ -73,7 +73,7 @@ public class PaymentManager2 {
     private VersioningException error;
     private boolean versionBlocked;
     private Context context;
-    private static PaymentManager2 instance;
+    private static PaymentCore instance;
     private static int screenShortSide;
     private static boolean supportsScreenDensities;
     private static float density;
@@ -153,14 +153,14 @@ public class PaymentManager2 {
         return Debug.isDebuggerConnected() ? 3 : 2;
     }
 
-    public static PaymentManager2 getInstance(Context ctx) {
+    public static PaymentCore getInstance(Context ctx) {
         if (instance == null) {
-            instance = new PaymentManager2(ctx);
+            instance = new PaymentCore(ctx);
         }
         return instance;
     }
 
-    public static PaymentManager2 peekInstance() {
+    public static PaymentCore peekInstance() {
         if (instance != null) {
             return instance;
         }
@@ -171,7 +171,7 @@ public class PaymentManager2 {
         return supportsScreenDensities ? (int) ((density * dim) + 0.5f) : (int) dim;
     }
 
-    private PaymentManager2(Context ctx) {
+    private PaymentCore(Context ctx) {
         this.token = null;
         this.profileId = -1;
         this.versionChecked = false;
