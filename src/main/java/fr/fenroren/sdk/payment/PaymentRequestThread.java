@@ -35,10 +35,10 @@ class PaymentRequestThread extends Thread {
 	public void run() {
 		
 		// Test if a token is available.
-		if (TextUtils.isEmpty(this.paymentFlow.paymentSession.getToken())) {
+		if (TextUtils.isEmpty(this.paymentFlow.core.getToken())) {
 			
 			// No token: dispatch the result of the session check.
-			if (this.paymentFlow.paymentSession.isAirplaneModeOn(this.paymentFlow.activity)) {
+			if (this.paymentFlow.core.isAirplaneModeOn(this.paymentFlow.activity)) {
 				this.paymentFlow.dispatchResult(this.paymentFlow.requestBundle.getInt(
 						PaymentConstants.REQUEST_TYPE_KEY,
 						-1),

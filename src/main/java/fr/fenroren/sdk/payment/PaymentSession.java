@@ -49,7 +49,7 @@ public class PaymentSession implements ConnectionCallback
 	public static int codeD = 3133;
 	public static int codeE = 1015;
 
-	PaymentCore paymentSession;
+	PaymentCore core;
 	Activity activity;
 	Bundle requestBundle;
 	private Handler handler;
@@ -197,7 +197,7 @@ public class PaymentSession implements ConnectionCallback
 		ResponseSender responseSender = new ResponseSender(activity);
 		try
 		{
-			responseSender.sendResult(paymentSession, requestBundle);
+			responseSender.sendResult(core, requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -214,7 +214,7 @@ public class PaymentSession implements ConnectionCallback
 		SubscriptionStatusHandler subscriptionHandler = new SubscriptionStatusHandler(activity);
 		try
 		{
-			subscriptionHandler.reportSubscriptionStatus(paymentSession, requestBundle);
+			subscriptionHandler.reportSubscriptionStatus(core, requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -588,8 +588,8 @@ public class PaymentSession implements ConnectionCallback
 		this.activity = activity;
 		this.handler = handler;
 		requestBundle = bundle;
-		paymentSession = PaymentCore.getInstance(this.activity);
-		if (!paymentSession.isVersionBlocked())
+		core = PaymentCore.getInstance(this.activity);
+		if (!core.isVersionBlocked())
 		{
 			sendInitRequest();
 			return;
