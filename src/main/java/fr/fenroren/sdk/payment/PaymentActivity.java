@@ -74,7 +74,7 @@ PaymentCallback {
 
 	PaymentCore paymentRepository;
 
-	private NetworkChecker purchaseChecker;
+	private NetworkChecker networkChecker;
 
 	int stepCode;
 
@@ -99,7 +99,7 @@ PaymentCallback {
 		resultBundle = new Bundle();
 		preferenceStore = new PreferenceStore(this);
 		paymentRepository = PaymentCore.getInstance(this);
-		purchaseChecker = new NetworkChecker(this);
+		networkChecker = new NetworkChecker(this);
 		int storedStep = preferenceStore.getStoredInt();
 		portrait = (getWindowManager().getDefaultDisplay().getOrientation() == 0);
 
@@ -583,7 +583,7 @@ PaymentCallback {
 	private void checkProduct() {
 		boolean needsRetry = false;
 		try {
-			needsRetry = paymentRepository.needsAuthentication(this, purchaseChecker);
+			needsRetry = paymentRepository.needsAuthentication(this, networkChecker);
 		} catch (DetailedMessageException e) {
 			setStepCode(12);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
@@ -606,7 +606,7 @@ PaymentCallback {
 	private void checkPurchaseState() {
 		boolean needsRetry = false;
 		try {
-			needsRetry = paymentRepository.needsAuthentication(PaymentActivity.this, purchaseChecker);
+			needsRetry = paymentRepository.needsAuthentication(PaymentActivity.this, networkChecker);
 		} catch (DetailedMessageException e) {
 			setStepCode(32);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
@@ -638,7 +638,7 @@ PaymentCallback {
 	private void checkSubscription() {
 		boolean needsRetry = false;
 		try {
-			needsRetry = paymentRepository.needsAuthentication(this, purchaseChecker);
+			needsRetry = paymentRepository.needsAuthentication(this, networkChecker);
 		} catch (DetailedMessageException e) {
 			setStepCode(40);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
@@ -669,7 +669,7 @@ PaymentCallback {
 			StatusPanel step = new StatusPanel(this, 0);
 			setStep(step);
 		}
-		purchaseChecker.waitForNetwork(this);
+		networkChecker.waitForNetwork(this);
 	}
 
 	private void handleConfirmResponse() {

@@ -18,7 +18,7 @@ import fr.fenroren.sdk.payment.style.Palette;
  */
 public class AmountMessageView extends ButtonPairView {
 
-    private TextView messageView3;
+    private TextView messageView;
     private Invoice details;
 
     /**
@@ -144,7 +144,7 @@ public class AmountMessageView extends ButtonPairView {
                 msg = String.format(msg, new Object[]{referenceId, phone, payerName});
                 break;
         }
-        messageView3.setText(msg);
+        messageView.setText(msg);
     }
 
 
@@ -153,17 +153,17 @@ public class AmountMessageView extends ButtonPairView {
      */
     private void initViews() {
         showCloseButton();
-        messageView3 = new TextView(context);
-        messageView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        messageView3.setTypeface(FontStyles.boldFont);
-        messageView3.setTextColor(Palette.charcoal);
-        messageView3.setGravity(Gravity.CENTER);
-        messageView3.setPadding(10, 0, 10, 0);
+        messageView = new TextView(context);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        messageView.setTypeface(FontStyles.boldFont);
+        messageView.setTextColor(Palette.charcoal);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setPadding(10, 0, 10, 0);
 
         RelativeLayout.LayoutParams mvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mvParams.setMargins(0, 0, 0, buttonSpacing());
         // attachView places the label in the button area of the two-button dialog.
-        attachView(messageView3, mvParams);
+        attachView(messageView, mvParams);
 
         //compile the message data
         Invoice invoice = details;
@@ -213,6 +213,6 @@ public class AmountMessageView extends ButtonPairView {
      */
     public void setMessageText(String msg) {
         messageText = msg;
-        messageView3.setText(msg);
+        messageView.setText(msg);
     }
 }

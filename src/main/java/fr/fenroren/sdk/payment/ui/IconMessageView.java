@@ -19,7 +19,7 @@ import fr.fenroren.sdk.payment.style.Palette;
 public class IconMessageView extends ButtonDialogView {
 
     private ImageView logoView;
-    private TextView messageView2;
+    private TextView messageView;
 
     /**
      * Builds the whole content at construction, so the message text and icon are set before the
@@ -99,39 +99,39 @@ public class IconMessageView extends ButtonDialogView {
         logoView = new ImageView(context);
         // Reloads the bitmap each time the views are rebuilt. Nothing caches it between resets.
         logoView.setImageBitmap(theme.loadBitmap(AssetLoader.assetFolderI, context));
-        RelativeLayout.LayoutParams eapsLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The right padding of 10 keeps the logo apart from the message placed after it in the
         // same horizontal row.
         logoView.setPadding(0,0,10,0);
 
-        messageView2 = new TextView(context);
-        messageView2.setText(PropertiesStore.getValue(PropertiesStore.keyH));
-        messageView2.setGravity(Gravity.CENTER_HORIZONTAL);
-        styleLabel(messageView2);
+        messageView = new TextView(context);
+        messageView.setText(PropertiesStore.getValue(PropertiesStore.keyH));
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+        styleLabel(messageView);
 
         // This layout uses the default horizontal orientation, so the logo and the message sit
         // side by side.
         LinearLayout sdkLayout = new LinearLayout(context);
-        sdkLayout.addView(logoView, eapsLogoParams);
-        sdkLayout.addView(messageView2);
-        RelativeLayout.LayoutParams messageParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        messageParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        sdkLayout.addView(logoView, logoParams);
+        sdkLayout.addView(messageView);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        RelativeLayout messageLayout2 = new RelativeLayout(context);
+        RelativeLayout messageLayout = new RelativeLayout(context);
         // Density level 0 gets narrower side padding (22) than all other levels (30). These are
         // raw pixels, not dip.
         if (theme.getDensityLevel() == 0) {
-            messageLayout2.setPadding(22, 0, 22, 0);
+            messageLayout.setPadding(22, 0, 22, 0);
         } else {
-            messageLayout2.setPadding(30, 0, 30, 0);
+            messageLayout.setPadding(30, 0, 30, 0);
         }
 
-        RelativeLayout.LayoutParams messageLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams messageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The bottom margin leaves room for the buttons, so the message block never overlaps them.
-        messageLayoutParams2.setMargins(0, 0, 0, buttonSpacing());
-        messageLayout2.addView(sdkLayout, messageParams2);
+        messageLayoutParams.setMargins(0, 0, 0, buttonSpacing());
+        messageLayout.addView(sdkLayout, messageParams);
 
-        addButtonView(messageLayout2, messageLayoutParams2);
+        addButtonView(messageLayout, messageLayoutParams);
     }
 
     /**

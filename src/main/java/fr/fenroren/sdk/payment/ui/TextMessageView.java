@@ -40,19 +40,19 @@ public class TextMessageView extends ButtonPairView {
     private void buildMessageView(String message) {
         // A new TextView is created on every call. Reset relies on the base reset having removed
         // the previous one.
-        TextView msgView2 = new TextView(getContext());
-        msgView2.setText(message);
-        msgView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        msgView2.setTypeface(FontStyles.boldFont);
-        msgView2.setTextColor(Palette.charcoal);
-        msgView2.setGravity(Gravity.CENTER);
-        msgView2.setPadding(10, 0, 10, 0);
+        TextView msgView = new TextView(getContext());
+        msgView.setText(message);
+        msgView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        msgView.setTypeface(FontStyles.boldFont);
+        msgView.setTextColor(Palette.charcoal);
+        msgView.setGravity(Gravity.CENTER);
+        msgView.setPadding(10, 0, 10, 0);
 
         // Fills the parent, and centered gravity keeps the text in the middle of the free area
         // above the buttons.
         RelativeLayout.LayoutParams msgViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         msgViewParams.setMargins(0, 0, 0, buttonSpacing());
-        attachView(msgView2, msgViewParams);
+        attachView(msgView, msgViewParams);
     }
 
     /**
