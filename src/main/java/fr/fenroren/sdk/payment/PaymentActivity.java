@@ -875,7 +875,7 @@ PaymentCallback {
 	// ---- listeners ----
 
 	@Override
-	public void onError() {
+	public void onRightButtonClick() {
 		switch (stepCode) {
 		case 0:
 		case 2:
@@ -913,7 +913,7 @@ PaymentCallback {
 	}
 
 	@Override
-	public void onClose() {
+	public void onLeftButtonClick() {
 		IconDetailView view;
 		switch (stepCode) {
 		case 0:
@@ -967,13 +967,13 @@ PaymentCallback {
 	}
 
 	@Override
-	public void onOpen() {
+	public void onCloseButtonClick() {
 		previousStep = currentStep;
 		setStep(new TwoLineMessageView(this));
 	}
 
 	@Override
-	public void onComplete() {
+	public void onActionButtonClick() {
 		if (currentStep instanceof TwoLineMessageView) {
 			setStep(previousStep);
 		} else {

@@ -6,11 +6,11 @@ package fr.fenroren.sdk.payment;
  */
 public interface PaymentCallback
 {
-	void onError();
+	void onRightButtonClick();
 
-	void onClose();
+	void onLeftButtonClick();
 
-	void onOpen();
+	void onCloseButtonClick();
 
-	void onComplete();
+	void onActionButtonClick();
 }

@@ -84,7 +84,7 @@ public abstract class ButtonDialogView extends DialogView {
 	@Override
 	public void onClick(View v) {
 		if (v == actionButton && listener != null) {
-			listener.onComplete();
+			listener.onActionButtonClick();
 		} else {
 			super.onClick(v);
 		}

@@ -126,9 +126,9 @@ public class ButtonPairView extends DialogView {
         // Each button goes to its own callback only when a listener is set. With no listener, or
         // for any other view, the base class handles the click.
         if (v == rightButton && listener != null) {
-            listener.onError();
+            listener.onRightButtonClick();
         } else if (v == leftButton && listener != null) {
-            listener.onClose();
+            listener.onLeftButtonClick();
         } else {
             super.onClick(v);
         }

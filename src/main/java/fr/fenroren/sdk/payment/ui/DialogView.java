@@ -385,7 +385,7 @@ public class DialogView extends FrameLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == closeButton) {
 			if (listener != null) {
-				listener.onOpen();
+				listener.onCloseButtonClick();
 			}
 		}
 
