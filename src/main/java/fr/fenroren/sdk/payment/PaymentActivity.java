@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.config.PropertiesStore;
 import fr.fenroren.sdk.payment.model.ItemCatalog;
 import fr.fenroren.sdk.payment.token.Invoice;
@@ -72,9 +72,9 @@ PaymentCallback {
 
 	DialogView currentStep;
 
-	PaymentManager2 paymentRepository;
+	PaymentCore paymentRepository;
 
-	private NetworkChecker purchaseChecker;
+	private NetworkChecker networkChecker;
 
 	int stepCode;
 
@@ -98,8 +98,8 @@ PaymentCallback {
 		handler = new Handler();
 		resultBundle = new Bundle();
 		preferenceStore = new PreferenceStore(this);
-		paymentRepository = PaymentManager2.getInstance(this);
-		purchaseChecker = new NetworkChecker(this);
+		paymentRepository = PaymentCore.getInstance(this);
+		networkChecker = new NetworkChecker(this);
 		int storedStep = preferenceStore.getStoredInt();
 		portrait = (getWindowManager().getDefaultDisplay().getOrientation() == 0);
 
@@ -583,7 +583,7 @@ PaymentCallback {
 	private void checkProduct() {
 		boolean needsRetry = false;
 		try {
-			needsRetry = paymentRepository.needsAuthentication(this, purchaseChecker);
+			needsRetry = paymentRepository.needsAuthentication(this, networkChecker);
 		} catch (DetailedMessageException e) {
 			setStepCode(12);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
@@ -606,7 +606,7 @@ PaymentCallback {
 	private void checkPurchaseState() {
 		boolean needsRetry = false;
 		try {
-			needsRetry = paymentRepository.needsAuthentication(PaymentActivity.this, purchaseChecker);
+			needsRetry = paymentRepository.needsAuthentication(PaymentActivity.this, networkChecker);
 		} catch (DetailedMessageException e) {
 			setStepCode(32);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
@@ -638,7 +638,7 @@ PaymentCallback {
 	private void checkSubscription() {
 		boolean needsRetry = false;
 		try {
-			needsRetry = paymentRepository.needsAuthentication(this, purchaseChecker);
+			needsRetry = paymentRepository.needsAuthentication(this, networkChecker);
 		} catch (DetailedMessageException e) {
 			setStepCode(40);
 			resultBundle.putString(PaymentConstants.PRODUCT_ID_KEY, intentBundle.getString(PaymentConstants.PRODUCT_ID_KEY));
@@ -669,7 +669,7 @@ PaymentCallback {
 			StatusPanel step = new StatusPanel(this, 0);
 			setStep(step);
 		}
-		purchaseChecker.waitForNetwork(this);
+		networkChecker.waitForNetwork(this);
 	}
 
 	private void handleConfirmResponse() {
@@ -875,7 +875,7 @@ PaymentCallback {
 	// ---- listeners ----
 
 	@Override
-	public void onError() {
+	public void onRightButtonClick() {
 		switch (stepCode) {
 		case 0:
 		case 2:
@@ -913,7 +913,7 @@ PaymentCallback {
 	}
 
 	@Override
-	public void onClose() {
+	public void onLeftButtonClick() {
 		IconDetailView view;
 		switch (stepCode) {
 		case 0:
@@ -967,13 +967,13 @@ PaymentCallback {
 	}
 
 	@Override
-	public void onOpen() {
+	public void onCloseButtonClick() {
 		previousStep = currentStep;
 		setStep(new TwoLineMessageView(this));
 	}
 
 	@Override
-	public void onComplete() {
+	public void onActionButtonClick() {
 		if (currentStep instanceof TwoLineMessageView) {
 			setStep(previousStep);
 		} else {

@@ -15,14 +15,14 @@ import android.view.View;
 import android.view.Window;
 
 import fr.fenroren.sdk.payment.bytedecoder.ByteDecoder;
-import fr.fenroren.sdk.payment.config.PaymentManager2;
+import fr.fenroren.sdk.payment.config.PaymentCore;
 import fr.fenroren.sdk.payment.network.ConnectionCallback;
 import fr.fenroren.sdk.payment.network.NetworkChecker;
 import fr.fenroren.sdk.payment.probe.DebugProbe;
 import fr.fenroren.sdk.payment.debugcheck.DebugGuard;
 import fr.fenroren.sdk.payment.decoding.StringDecoderZ;
 import fr.fenroren.sdk.payment.debugstate.DebugDetector;
-import fr.fenroren.sdk.payment.exception.AuthenticationException2;
+import fr.fenroren.sdk.payment.exception.ConfigurationException;
 import fr.fenroren.sdk.payment.exception.ConnectionException;
 import fr.fenroren.sdk.payment.exception.DebugStatusException;
 import fr.fenroren.sdk.payment.exception.DetailedMessageException;
@@ -49,7 +49,7 @@ public class PaymentSession implements ConnectionCallback
 	public static int codeD = 3133;
 	public static int codeE = 1015;
 
-	PaymentManager2 paymentSession;
+	PaymentCore core;
 	Activity activity;
 	Bundle requestBundle;
 	private Handler handler;
@@ -148,13 +148,13 @@ public class PaymentSession implements ConnectionCallback
 		}
 	}
 	
-	public void validateEnvironment(Context context) throws SecurityException, AuthenticationException2, PackageManager.NameNotFoundException
+	public void validateEnvironment(Context context) throws SecurityException, ConfigurationException, PackageManager.NameNotFoundException
 	{
 		checkPermissions(context);
 
 		if (!isConfigChangeHandled(context))
 		{
-			throw new AuthenticationException2(fr.fenroren.sdk.payment.monitor.MonitorProbe
+			throw new ConfigurationException(fr.fenroren.sdk.payment.monitor.MonitorProbe
 					.decodeBytes(new byte[] {}, 3108));
 		}
 	}
@@ -197,7 +197,7 @@ public class PaymentSession implements ConnectionCallback
 		ResponseSender responseSender = new ResponseSender(activity);
 		try
 		{
-			responseSender.sendResult(paymentSession, requestBundle);
+			responseSender.sendResult(core, requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -214,7 +214,7 @@ public class PaymentSession implements ConnectionCallback
 		SubscriptionStatusHandler subscriptionHandler = new SubscriptionStatusHandler(activity);
 		try
 		{
-			subscriptionHandler.reportSubscriptionStatus(paymentSession, requestBundle);
+			subscriptionHandler.reportSubscriptionStatus(core, requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -266,7 +266,7 @@ public class PaymentSession implements ConnectionCallback
 		PurchaseStatusHandler purchaseHandler = new PurchaseStatusHandler(activity);
 		try
 		{
-			purchaseHandler.reportPurchaseStatus(PaymentManager2.getInstance(activity), requestBundle);
+			purchaseHandler.reportPurchaseStatus(PaymentCore.getInstance(activity), requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -307,7 +307,7 @@ public class PaymentSession implements ConnectionCallback
 		TransactionStatusHandler transactionHandler = new TransactionStatusHandler(activity);
 		try
 		{
-			transactionHandler.reportTransactionStatus(PaymentManager2.getInstance(activity), requestBundle);
+			transactionHandler.reportTransactionStatus(PaymentCore.getInstance(activity), requestBundle);
 		}
 		catch (AuthenticationException e)
 		{
@@ -565,7 +565,7 @@ public class PaymentSession implements ConnectionCallback
 
 	protected void checkAccessToken(Bundle bundle) throws InvalidInputException
 	{
-		if (TextUtils.isEmpty(PaymentManager2.peekInstance().getSubscriberId()))
+		if (TextUtils.isEmpty(PaymentCore.peekInstance().getSubscriberId()))
 		{
 			if (requestState == 4 ||
 					requestState == 5)
@@ -575,21 +575,21 @@ public class PaymentSession implements ConnectionCallback
 		}
 	}
 	
-	public void start(Activity activity,Bundle bundle, Handler handler) throws SecurityException, DebugStatusException, SessionExpiredException, InvalidInputException, PackageManager.NameNotFoundException, AuthenticationException2, ConnectionException
+	public void start(Activity activity,Bundle bundle, Handler handler) throws SecurityException, DebugStatusException, SessionExpiredException, InvalidInputException, PackageManager.NameNotFoundException, ConfigurationException, ConnectionException
 	{
 		checkPermissions(activity);
 
 		if (!isConfigChangeHandled(activity))
 		{
-			throw new AuthenticationException2(ExitGuard.decode(new byte[] {},33922));
+			throw new ConfigurationException(ExitGuard.decode(new byte[] {},33922));
 		}
 		
 		readRequestType(bundle);
 		this.activity = activity;
 		this.handler = handler;
 		requestBundle = bundle;
-		paymentSession = PaymentManager2.getInstance(this.activity);
-		if (!paymentSession.isVersionBlocked())
+		core = PaymentCore.getInstance(this.activity);
+		if (!core.isVersionBlocked())
 		{
 			sendInitRequest();
 			return;
@@ -598,7 +598,7 @@ public class PaymentSession implements ConnectionCallback
 		checkAccessToken(bundle);
 		Thread thread = new PaymentRequestThread(this, activity);
 		thread.setDaemon(true);
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 	

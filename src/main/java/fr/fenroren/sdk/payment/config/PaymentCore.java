@@ -18,13 +18,13 @@ import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.asset.AssetLoader;
 import fr.fenroren.sdk.payment.http.PaymentRequests;
 import fr.fenroren.sdk.payment.network.NetworkChecker;
-import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
+import fr.fenroren.sdk.payment.model.params.PaymentRequest;
 import fr.fenroren.sdk.payment.model.params.AppParams;
 import fr.fenroren.sdk.payment.model.params.PaymentDetails;
 import fr.fenroren.sdk.payment.model.params.ProductLookup;
 import fr.fenroren.sdk.payment.model.params.ProductParams;
 import fr.fenroren.sdk.payment.model.params.ProductReference;
-import fr.fenroren.sdk.payment.model.params.PurchaseParams2;
+import fr.fenroren.sdk.payment.model.params.PurchaseParams;
 import fr.fenroren.sdk.payment.token.CounterRecord;
 import fr.fenroren.sdk.payment.token.DatedToken;
 import fr.fenroren.sdk.payment.token.HashedCredential;
@@ -57,9 +57,9 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PaymentManager2 {
+public class PaymentCore {
 
-    private static int cachedDensityLevel = -1;
+    private static int screenLongSide = -1;
 
     private int profileId;
     private String token;
@@ -73,19 +73,19 @@ public class PaymentManager2 {
     private VersioningException error;
     private boolean versionBlocked;
     private Context context;
-    private static PaymentManager2 instance;
+    private static PaymentCore instance;
     private static int screenShortSide;
-    private static boolean debuggable;
+    private static boolean supportsScreenDensities;
     private static float density;
 
     static {
         screenShortSide = -1;
-        debuggable = false;
+        supportsScreenDensities = false;
         density = 0.0f;
     }
 
     // Pre-check for a product: returns the server status 21 or 24, or -1 when the request should go on.
-    private int processRequest(Bundle extras, NetworkChecker nc, int lo, int hi) throws AuthenticationException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, ClientProtocolException, IOException, JSONException, DetailedException {
+    private int processRequest(Bundle extras, NetworkChecker nc, int maxRetries, int timeout) throws AuthenticationException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, ClientProtocolException, IOException, JSONException, DetailedException {
         SecureBase result = null;
         int code = -1;
         try {
@@ -95,7 +95,7 @@ public class PaymentManager2 {
                 if (!extras.getBoolean(PaymentConstants.CHARGE_AGAIN_KEY)) {
                     ProductReference rp = new ProductReference(extras);
                     productId = rp.getProductId();
-                    result = PaymentRequests.fetchDatedToken(lo, hi, rp, this, nc.isWifiConnected());
+                    result = PaymentRequests.fetchDatedToken(maxRetries, timeout, rp, this, nc.isWifiConnected());
                 } else {
                     return -1;
                 }
@@ -103,7 +103,7 @@ public class PaymentManager2 {
                 if (type == 1) {
                     ProductLookup lp = new ProductLookup(extras);
                     productId = lp.getProductId();
-                    result = PaymentRequests.fetchTimestampedToken(lo, hi, lp, this, nc.isWifiConnected());
+                    result = PaymentRequests.fetchTimestampedToken(maxRetries, timeout, lp, this, nc.isWifiConnected());
                 }
             }
             if (result == null) {
@@ -141,11 +141,11 @@ public class PaymentManager2 {
         }
     }
 
-    private static Bitmap resizeBitmap(Bitmap image, int screenWidth, int screenHeight) {
+    private static Bitmap resizeBitmap(Bitmap image, int targetHeight, int targetWidth) {
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
         Matrix translatedMatrix = new Matrix();
-        translatedMatrix.postScale(((float) screenHeight) / ((float) imageWidth), ((float) screenWidth) / ((float) imageHeight));
+        translatedMatrix.postScale(((float) targetWidth) / ((float) imageWidth), ((float) targetHeight) / ((float) imageHeight));
         return Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight, translatedMatrix, false);
     }
 
@@ -153,14 +153,14 @@ public class PaymentManager2 {
         return Debug.isDebuggerConnected() ? 3 : 2;
     }
 
-    public static PaymentManager2 getInstance(Context ctx) {
+    public static PaymentCore getInstance(Context ctx) {
         if (instance == null) {
-            instance = new PaymentManager2(ctx);
+            instance = new PaymentCore(ctx);
         }
         return instance;
     }
 
-    public static PaymentManager2 peekInstance() {
+    public static PaymentCore peekInstance() {
         if (instance != null) {
             return instance;
         }
@@ -168,16 +168,16 @@ public class PaymentManager2 {
     }
 
     public static int scale(float dim) {
-        return debuggable ? (int) ((density * dim) + 0.5f) : (int) dim;
+        return supportsScreenDensities ? (int) ((density * dim) + 0.5f) : (int) dim;
     }
 
-    private PaymentManager2(Context ctx) {
+    private PaymentCore(Context ctx) {
         this.token = null;
         this.profileId = -1;
         this.versionChecked = false;
         this.error = null;
         this.versionBlocked = false;
-        this.telephonyManager = (TelephonyManager) ctx.getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         initDisplay(ctx);
         this.imageCache = new AssetLoader();
         this.context = ctx;
@@ -190,21 +190,21 @@ public class PaymentManager2 {
         PackageManager pm = ctx.getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            debuggable = (appInfo.flags & 8192) == 8192;
+            supportsScreenDensities = (appInfo.flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES;
         } catch (PackageManager.NameNotFoundException e) {
         }
     }
 
     private void initDisplay(Context ctx) {
         if (screenShortSide == -1) {
-            Display display = ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             display.getMetrics(displaymetrics);
             density = displaymetrics.density;
             screenShortSide = display.getWidth();
-            cachedDensityLevel = display.getHeight();
-            if (screenShortSide > cachedDensityLevel) {
-                cachedDensityLevel = display.getWidth();
+            screenLongSide = display.getHeight();
+            if (screenShortSide > screenLongSide) {
+                screenLongSide = display.getWidth();
                 screenShortSide = display.getHeight();
             }
         }
@@ -212,7 +212,7 @@ public class PaymentManager2 {
 
     public Bitmap loadBitmap(String name, Context ctx) {
         Bitmap bm = this.imageCache.loadBitmap(name, ctx, getDensityLevel());
-        return (!debuggable || name.equals(AssetLoader.assetFolderB) || name.equals(AssetLoader.assetFolderC)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
+        return (!supportsScreenDensities || name.equals(AssetLoader.assetFolderB) || name.equals(AssetLoader.assetFolderC)) ? bm : resizeBitmap(bm, (int) (((float) bm.getHeight()) * density), (int) (((float) bm.getWidth()) * density));
     }
 
     public Invoice processOrder(Context c, Bundle extras, int tentatives) throws ConnectException, AuthenticationException, ClientProtocolException, IOException, JSONException, DetailedException, ServiceUnavailableException, ExitOnErrorException, RequestFailureException, DetailedMessageException, ConnectionException {
@@ -229,16 +229,16 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         ProductParams op;
-        if (processRequest(extras, nc, lo, hi) > -1) {
+        if (processRequest(extras, nc, maxRetries, timeout) > -1) {
             orderReceipt = new Invoice();
             orderReceipt.setCheckValue(21);
         } else {
             op = new ProductParams(extras);
             try {
-                orderReceipt = PaymentRequests.fetchInvoice(lo, hi, op, this, nc.isWifiConnected());
+                orderReceipt = PaymentRequests.fetchInvoice(maxRetries, timeout, op, this, nc.isWifiConnected());
             } catch (AuthenticationException e3) {
                 if (nc.isWifiConnected()) {
                     throw e3;
@@ -279,11 +279,11 @@ public class PaymentManager2 {
             }
         }
         PaymentDetails tp = new PaymentDetails(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         Record statusReceipt = null;
         try {
-            statusReceipt = PaymentRequests.fetchRecord(lo, hi, tp, this, nc.isWifiConnected());
+            statusReceipt = PaymentRequests.fetchRecord(maxRetries, timeout, tp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -343,7 +343,7 @@ public class PaymentManager2 {
             if (this.configStore.isExpired()) {
                 Thread t = new ContextTask(this, c);
                 t.setDaemon(true);
-                t.setPriority(10);
+                t.setPriority(Thread.MAX_PRIORITY);
                 t.start();
             }
         }
@@ -382,11 +382,11 @@ public class PaymentManager2 {
             }
         }
         ProductReference query = new ProductReference(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         DatedToken providerReceipt = null;
         try {
-            providerReceipt = PaymentRequests.fetchDatedToken(lo, hi, query, this, nc.isWifiConnected());
+            providerReceipt = PaymentRequests.fetchDatedToken(maxRetries, timeout, query, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -412,10 +412,10 @@ public class PaymentManager2 {
             extras.putString(PaymentConstants.APP_ID_KEY, apiKey);
             extras.putString(PaymentConstants.SDK_VER_KEY, PaymentRequests.sdkVersion);
             AppParams vp = new AppParams(extras);
-            int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-            int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+            int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+            int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
             try {
-                vr = PaymentRequests.fetchCounterRecord(vp, lo, hi, this);
+                vr = PaymentRequests.fetchCounterRecord(vp, maxRetries, timeout, this);
             } catch (AuthenticationException e) {
                 if (nc.isWifiConnected()) {
                     throw e;
@@ -440,15 +440,15 @@ public class PaymentManager2 {
             }
         }
         PaymentRequest sp = new PaymentRequest(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         HashedCredential scheduleReceipt = null;
-        if (extras.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY) == 0 && processRequest(extras, nc, lo, hi) > -1) {
+        if (extras.getInt(PaymentConstants.PRODUCT_SCHEDULE_KEY) == 0 && processRequest(extras, nc, maxRetries, timeout) > -1) {
             scheduleReceipt = new HashedCredential();
             scheduleReceipt.setCheckValue(21);
         } else {
             try {
-                scheduleReceipt = PaymentRequests.fetchHashedCredential(lo, hi, sp, this, nc.isWifiConnected());
+                scheduleReceipt = PaymentRequests.fetchHashedCredential(maxRetries, timeout, sp, this, nc.isWifiConnected());
             } catch (AuthenticationException e3) {
                 if (nc.isWifiConnected()) {
                     throw e3;
@@ -471,7 +471,7 @@ public class PaymentManager2 {
     }
 
     public boolean isAirplaneModeOn(Context c) {
-        return Settings.System.getInt(c.getContentResolver(), "airplane_mode_on", 0) != 0;
+        return Settings.System.getInt(c.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     public byte[] loadBytes(String name, Context ctx) {
@@ -496,11 +496,11 @@ public class PaymentManager2 {
             }
         }
         ProductLookup fp = new ProductLookup(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         TimestampedToken regReceipt = null;
         try {
-            regReceipt = PaymentRequests.fetchTimestampedToken(lo, hi, fp, this, nc.isWifiConnected());
+            regReceipt = PaymentRequests.fetchTimestampedToken(maxRetries, timeout, fp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -521,12 +521,12 @@ public class PaymentManager2 {
         NetworkChecker nc = new NetworkChecker(ctx);
         if (nc.isMobileOnlyConnected()) {
             if (nc.isMobileDataActive()) {
-                int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-                int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+                int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+                int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
                 try {
-                    long lastSync = PaymentRequests.fetchServerTime(lo, hi, this, nc.isWifiConnected());
+                    long lastSync = PaymentRequests.fetchServerTime(maxRetries, timeout, this, nc.isWifiConnected());
                     if (lastSync != -1) {
-                        this.configStore.store(PaymentRequests.fetchPropertiesChecked(lo, hi, this, nc.isWifiConnected(), lastSync));
+                        this.configStore.store(PaymentRequests.fetchPropertiesChecked(maxRetries, timeout, this, nc.isWifiConnected(), lastSync));
                         return;
                     }
                     return;
@@ -559,12 +559,12 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        PurchaseParams2 pp = new PurchaseParams2(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        PurchaseParams pp = new PurchaseParams(extras);
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         Token providerPurchaseReceipt = null;
         try {
-            providerPurchaseReceipt = PaymentRequests.fetchToken(lo, hi, pp, this, nc.isWifiConnected());
+            providerPurchaseReceipt = PaymentRequests.fetchToken(maxRetries, timeout, pp, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             if (nc.isWifiConnected()) {
                 throw e3;
@@ -594,12 +594,12 @@ public class PaymentManager2 {
             } catch (Exception e2) {
             }
         }
-        PurchaseParams2 subscriptionPayload = new PurchaseParams2(extras);
-        int hi = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyB));
-        int lo = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.keyA));
+        PurchaseParams subscriptionPayload = new PurchaseParams(extras);
+        int timeout = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.timeoutKey));
+        int maxRetries = Integer.parseInt(PropertiesStore.getValue(PropertiesStore.maxRetriesKey));
         PlainCredential subscriptionReceipt = null;
         try {
-            subscriptionReceipt = PaymentRequests.fetchPlainCredential(lo, hi, subscriptionPayload, this, nc.isWifiConnected());
+            subscriptionReceipt = PaymentRequests.fetchPlainCredential(maxRetries, timeout, subscriptionPayload, this, nc.isWifiConnected());
         } catch (AuthenticationException e3) {
             this.tokenStore.clear();
             if (nc.isWifiConnected()) {
