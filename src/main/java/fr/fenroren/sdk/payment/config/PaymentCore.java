@@ -18,7 +18,7 @@ import fr.fenroren.sdk.payment.PaymentConstants;
 import fr.fenroren.sdk.payment.asset.AssetLoader;
 import fr.fenroren.sdk.payment.http.PaymentRequests;
 import fr.fenroren.sdk.payment.network.NetworkChecker;
-import fr.fenroren.sdk.payment.model.params.PaymentRequest;
+import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
 import fr.fenroren.sdk.payment.model.params.AppParams;
 import fr.fenroren.sdk.payment.model.params.PaymentDetails;
 import fr.fenroren.sdk.payment.model.params.ProductLookup;

@@ -20,7 +20,7 @@ import fr.fenroren.sdk.payment.parse.XmlInfoParser;
 import fr.fenroren.sdk.payment.model.params.AppParams;
 import fr.fenroren.sdk.payment.model.params.PaymentDetails;
 import fr.fenroren.sdk.payment.model.params.PaymentParams;
-import fr.fenroren.sdk.payment.model.params.PaymentRequest;
+import fr.fenroren.sdk.payment.core.model.params.PaymentRequest;
 import fr.fenroren.sdk.payment.model.params.ProductLookup;
 import fr.fenroren.sdk.payment.model.params.ProductParams;
 import fr.fenroren.sdk.payment.model.params.ProductReference;

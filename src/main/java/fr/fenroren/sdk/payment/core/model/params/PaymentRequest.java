@@ -1,8 +1,9 @@
-package fr.fenroren.sdk.payment.model.params;
+package fr.fenroren.sdk.payment.core.model.params;
 
 import android.os.Bundle;
 
 import fr.fenroren.sdk.payment.PaymentConstants;
+import fr.fenroren.sdk.payment.model.params.PaymentParams;
 
 /**
  * <p>Expected parameters: merchant id, product id, price, auto-confirm and, optionally, description,
