@@ -1,7 +1,6 @@
 package net.cyvenor.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
@@ -947,7 +946,7 @@ public class TapHistory implements Comparable<TapHistory> {
     final private static List<TapHistory> loadHistory() {
         synchronized (historyLock) {
             List<TapHistory> retList = new ArrayList<TapHistory>();
-            SharedPreferences prefs = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences prefs = Const.getPreferences();
             final String valueString = prefs.getString(TAP_HISTORY_INSTALLED_SHARED_NAME, "");
             // The stored format is "appId:millis," repeated, newest first. An empty preference
             // splits to one empty element, which has fewer than two parts and is skipped, so the
@@ -1001,7 +1000,7 @@ public class TapHistory implements Comparable<TapHistory> {
             for (TapHistory history : tapHistoryList) {
                 valueString.append(history.getAppId()).append(":").append(history.createTime).append(",");
             }
-            SharedPreferences prefs = CyvenorFactory.activeActivity.getSharedPreferences(CyvenorFactory.PREFERENCE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences prefs = Const.getPreferences();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(TAP_HISTORY_INSTALLED_SHARED_NAME, valueString.toString());
             editor.commit();
